@@ -1,0 +1,7 @@
+package com.dorvenia.sadakplay;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class AppConstants {
+}

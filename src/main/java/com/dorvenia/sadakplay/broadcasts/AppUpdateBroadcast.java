@@ -1,0 +1,41 @@
+package com.dorvenia.sadakplay.broadcasts;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.dorvenia.sadakplay.app.util.AppHelper;
+import com.dorvenia.sadakplay.app.util.NetworkUtils2;
+import com.dorvenia.sadakplay.external.analytics.AnalyticsTracker;
+import com.dorvenia.sadakplay.external.analytics.NameValuePair;
+import com.dorvenia.sadakplay.model.parse.ProfileHandler;
+import com.parse.ParseUser;
+
+import org.b.b_2;
+import org.b.c_2;
+
+import java.util.ArrayList;
+
+/**
+ * This class receives the app update broadcast.
+ */
+public class AppUpdateBroadcast extends BroadcastReceiver {
+
+    private b_2 LOG = c_2.J(AppUpdateBroadcast.class);
+
+
+    @Override
+    public void onReceive(final Context context, final Intent intent) {
+        Uri referrer = intent.getData();
+        LOG.info("App update: " + referrer);
+        final String userAppVersion = ParseUser.getCurrentUser().getUserAppVersion();
+        ProfileHandler.saveAppVendor(context, NetworkUtils2.getAppVendor(context));
+        ProfileHandler.saveAppVersion(context, AppHelper.getAppVersion(context));
+        ProfileHandler.saveUserMetaDataOnBoard(context);
+        AnalyticsTracker.trackEvent(context, "app_update_request_end", new ArrayList<NameValuePair>() {{
+            add(new NameValuePair("Version", AppHelper.getVersionName(context)));
+            add(new NameValuePair("prevVersion", userAppVersion == null ? "NULL" : userAppVersion));
+        }});
+    }
+}

@@ -1,0 +1,135 @@
+package com.dorvenia.sadakplay.drm;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.channels.FileChannel;
+
+import org.b.b_2;
+import org.b.c_2;
+
+public class UriFileChannel {
+
+    private final b_2 LOG = c_2.J(UriFileChannel.class);
+
+    private long position;
+    private FileChannel channel;
+    private ParcelFileDescriptor descriptor;
+    private boolean readMode;
+
+    public UriFileChannel(Uri uri, Context appContext) {
+        if (uri != null) {
+            try {
+                LOG.info("URI: " + uri);
+                descriptor = appContext.getContentResolver()
+                        .openFileDescriptor(uri, "rw");
+                channel = new FileInputStream(descriptor.getFileDescriptor()).getChannel();
+                readMode = true;
+                LOG.info("File channel: " + channel);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public int read(ByteBuffer buffer) {
+        if (!readMode) {
+            try {
+                channel.close();
+                channel = new FileInputStream(descriptor.getFileDescriptor()).getChannel();
+                readMode = true;
+                LOG.info("File channel: " + channel);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        try {
+            LOG.info("File setPosition before read: " + position);
+            channel.position(position);
+            int totalRead = channel.read(buffer);
+            LOG.info("total bytes read: " + totalRead);
+            position = channel.position();
+            LOG.info("File setPosition: " + position);
+            return totalRead;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return -1;
+    }
+
+    public void writeAt(ByteBuffer buffer, Uri fileUri, Context appContext, long position, boolean marker) {
+        try {
+            ParcelFileDescriptor descriptor = appContext.getContentResolver().openFileDescriptor(fileUri, "wa");
+            FileOutputStream fileOutputStream = new FileOutputStream(descriptor.getFileDescriptor());
+            LOG.info("Position in append string: " + position);
+            if (marker) {
+                // Appends the fixed marker instead of the buffer contents
+                fileOutputStream.write("ril#yn-1".getBytes());
+                LOG.info("File appended successfulyy. wrote: ");
+            } else {
+                FileChannel channel = fileOutputStream.getChannel();
+                channel.position(position);
+                fileOutputStream.write(buffer.array());
+                LOG.info("File written successfulyy. wrote: ");
+                channel.close();
+            }
+            fileOutputStream.close();
+            descriptor.close();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public int write(ByteBuffer buffer) {
+        if (readMode) {
+            try {
+                channel.close();
+                channel = new FileOutputStream(descriptor.getFileDescriptor()).getChannel();
+                readMode = false;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        try {
+            LOG.info("File setPosition before write: " + position);
+            channel.position(position);
+            ((Buffer) buffer).flip();
+            channel.force(false);
+            int totalWritten =  channel.write(buffer);
+            LOG.info("Total bytes wrote: " + totalWritten);
+            position = channel.position();
+            LOG.info("File setPosition write: " + position);
+            return totalWritten;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return -1;
+    }
+
+    public UriFileChannel seek(long position) {
+        this.position = position;
+        return this;
+    }
+
+    public long size() throws IOException {
+        return channel.size();
+    }
+
+    public void close() {
+        try {
+            channel.close();
+            descriptor.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

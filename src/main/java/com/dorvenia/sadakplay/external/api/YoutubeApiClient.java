@@ -1,0 +1,180 @@
+package com.dorvenia.sadakplay.external.api;
+
+import com.c.a.aa;
+import com.c.a.x;
+import com.c.a.z;
+import com.dorvenia.sadakplay.ui.Comment;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.b.b_2;
+import org.b.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class YoutubeApiClient {
+    private final b_2 LOG = c_2.J(YoutubeApiClient.class);
+    private static YoutubeApiClient instance = null;
+
+    private YoutubeApiClient() {}
+
+    public static YoutubeApiClient getInstance() {
+        if (instance == null) {
+            instance = new YoutubeApiClient();
+        }
+        return instance;
+    }
+
+    private String fetchUrl(String ytdUrl) {
+        aa builder = new aa();
+
+        builder.kL(ytdUrl);
+
+
+        z request = builder.afK();
+
+        x client = new x();
+
+        try {
+            return client.c(request).aeO().afP().afV();
+        } catch (IOException e) {
+            e.printStackTrace();
+            LOG.error("Youtube Api Exception " + e);
+
+        }
+        return null;
+    }
+
+    public YoutubeResult checkEmbeddable(final String url, String pub_key) {
+
+        try {
+            String response = getInstance().fetchUrl(url);
+            LOG.info("YTD Response " + response);
+
+            if (response != null && response.length() > 0) {
+
+                JSONObject jsonObject = new JSONObject(response);
+
+                int total = jsonObject.getJSONArray("items").length();
+                if (total > 0) {
+                    JSONObject item = (JSONObject) jsonObject.getJSONArray("items").get(0);
+                    boolean embeddable = item.getJSONObject("status").getBoolean("embeddable");
+                    return new YoutubeResult(pub_key,null,embeddable);
+                }else{
+                    return new YoutubeResult(pub_key,new YoutubeException(this,pub_key,"Youtube Code Expired"),false);
+
+                }
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            LOG.error("YTD  " + e);
+            return new YoutubeResult(pub_key,e,false);
+        }
+        // No response from the API
+        return new YoutubeResult(pub_key,null,false);
+    }
+
+
+    public YoutubeStatistics fetchStatistics(String youtubeVideoCode, String pub_key, String url) throws YoutubeException {
+        String response = getInstance().fetchUrl(url);
+        LOG.info("YTD Response " + response);
+
+        if (response != null && response.length() > 0) {
+
+
+            JSONObject jsonObject = null;
+            try {
+                jsonObject = new JSONObject(response);
+                int total = jsonObject.getJSONArray("items").length();
+
+                if (total > 0) {
+                    JSONObject jsonObj = (JSONObject) jsonObject.getJSONArray("items").get(0);
+
+                    JSONObject jsonObj2 = jsonObj.optJSONObject("statistics");
+                    LOG.info("JSON OBJ " + jsonObj2);
+                    return new YoutubeStatistics(this, jsonObj2.getString("viewCount"), jsonObj2.getString("likeCount"), jsonObj2.getString("dislikeCount"));
+
+                } else {
+                    LOG.info("YTD Invalid Response " + total);
+
+                    throw new YoutubeException(this, youtubeVideoCode, "Invalid Youtube Code");
+
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    public String fetchDescription(String pub_key) {
+
+        String desc = null;
+        try {
+            String response = fetchUrl("https://www.googleapis.com/youtube/v3/videos?id=" + pub_key + "&part=snippet&fields=items/snippet/description&key=" + "YOUR_YOUTUBE_API_KEY");
+            if (response != null) {
+                JSONObject jsonObject = new JSONObject(response);
+
+                if (jsonObject.has("items")) {
+                    JSONArray jsonObj2 = jsonObject.getJSONArray("items");
+                    if (jsonObj2.length() > 0) {
+                        desc = jsonObj2.getJSONObject(0).getJSONObject("snippet").getString("description");
+
+
+                    }
+                    LOG.info("Desc Response " + desc);
+                }
+
+            } else {
+                LOG.error("Comments response " + response);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+
+        return desc;
+    }
+
+    public List<Comment> fetchComments(String pub_key) {
+        List<Comment> comments = new ArrayList<Comment>();
+        try {
+            LOG.warn("Comments URL " + "https://www.googleapis.com/youtube/v3/commentThreads?part=snippet&maxResults=10&videoId=" + pub_key);
+
+            String response = fetchUrl("https://www.googleapis.com/youtube/v3/commentThreads?part=snippet&maxResults=10&videoId=" + pub_key + "&key=" + "YOUR_YOUTUBE_API_KEY");
+            if (response != null) {
+                JSONObject jsonObject = new JSONObject(response);
+                int total = 0;
+                if (jsonObject.has("pageInfo")) {
+                    total = jsonObject.getJSONObject("pageInfo").getInt("totalResults");
+
+                }
+                LOG.warn("Comments TOTAL COUNT " + total + " : " + jsonObject);
+                if (jsonObject.has("items")) {
+                    JSONArray jsonArray = jsonObject.getJSONArray("items");
+
+                    for (int i = 0; i < total; i++) {
+                        JSONObject jsonObj2 = jsonArray.getJSONObject(i);
+                        JSONObject snnippet = jsonObj2.getJSONObject("snippet");
+                        JSONObject topLevelComment = snnippet.getJSONObject("topLevelComment");
+                        JSONObject commnetsnnippet = topLevelComment.getJSONObject("snippet");
+                        String imageUrl = commnetsnnippet.getString("authorProfileImageUrl");
+                        if (imageUrl.contains("s28-"))
+                            imageUrl = imageUrl.replace("s28-", "s128-");
+                        comments.add(new Comment(commnetsnnippet.getString("textDisplay"), commnetsnnippet.getString("authorDisplayName"), imageUrl));
+                        LOG.info("Comments Desc Response " + comments.get(i));
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            LOG.warn("Comments  " + e);
+            e.printStackTrace();
+        }
+
+        return comments;
+    }
+}

@@ -1,0 +1,105 @@
+package com.dorvenia.sadakplay.model;
+
+import android.content.Context;
+
+import com.dorvenia.sadakplay.data.InitiatorMetaData;
+import com.dorvenia.sadakplay.external.analytics.AnalyticsTracker;
+import com.dorvenia.sadakplay.external.analytics.EventParam;
+import com.dorvenia.sadakplay.external.dagger.DaggerUtil;
+import com.dorvenia.sadakplay.external.network.ClientRestHandler;
+import com.dorvenia.sadakplay.external.network.RestCallback;
+import com.dorvenia.sadakplay.model.parse.ParseUtil;
+import com.dorvenia.sadakplay.app.util.StringUtils;
+import com.parse.ParseException;
+import com.parse.ParseUser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
+
+/**
+ * After a store connection this fetches the initiator metadata, records the connection in
+ * analytics and copies the initiator into the current Parse user once.
+ */
+public class PostSpotConnectionManager {
+    public org.b.b_2 LOG = org.b.c_2.J(PostSpotConnectionManager.class);
+    Context mContext;
+
+    /**
+     * Injection runs in the constructor, so clientRestHandler is set before initiatorData is
+     * called.
+     */
+    public PostSpotConnectionManager(Context context) {
+        this.mContext = context;
+        DaggerUtil.inject(this);
+    }
+
+    @Inject
+    ClientRestHandler clientRestHandler;
+
+    public void initiatorData(final long connectTime) {
+
+        clientRestHandler.fetchInitiatorMetadata(new RestCallback() {
+            @Override
+            public void onResult(boolean isSuccess, Object metaData) {
+                LOG.info("Calling for intiator meta data");
+                // Only a successful fetch is tracked or stored. On failure nothing is tracked or
+                // stored.
+                if (isSuccess) {
+                    trackStoreConnectSuccess(connectTime);
+                    LOG.info("Got data.");
+                    InitiatorMetaData data = (InitiatorMetaData) metaData;
+                    ParseUser user = ParseUser.getCurrentUser();
+                    // The initiator fields are filled only while none is stored, so the first
+                    // recorded initiator is kept and later connections leave it unchanged.
+                    if (StringUtils.isEmpty(user.getInitiatorUserName())) { //Data is empty... update
+                        AnalyticsTracker.identifyUser(clientRestHandler.getInitiatorMetaData(), mContext, ParseUtil.getUsername(mContext));
+                        LOG.info("initiator is empty.... saving to parse...");
+                        user.setInitiatorUserName(StringUtils.toSafeString(data.getUsername()));
+                        // Depth is one more than the initiator's, e.g. an initiator at depth 2
+                        // gives this user depth 3.
+                        user.setInitiatorDepth(data.getDepth() + 1);
+                        user.setInitiatorRegion(StringUtils.toSafeString(data.getRegion()));
+                        user.setInitiatorRole(StringUtils.toSafeString(data.getRole()));
+                        user.setSeedName(StringUtils.toSafeString(data.getSeedName()));
+                        LOG.info("saving to parse....");
+
+                        // The user is pinned locally only. A failure is printed and ignored, and
+                        // the in-memory user keeps the new values.
+                        try {
+                            user.pin();
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
+
+
+
+                    } else {
+                        LOG.info("initiator is not empty....");
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * The event always carries the store name and time taken. The initiator fields are added only
+     * when metadata is present.
+     */
+    public void trackStoreConnectSuccess(long connectTime) {
+        // track event in analytics
+        List<EventParam> params = new ArrayList<>();
+        params.add(new EventParam("storeName", clientRestHandler.getServerUsername()));
+        params.add(new EventParam("timeTaken", connectTime));
+        LOG.info("initiator metadata: "+clientRestHandler.getInitiatorMetaData());
+        if (clientRestHandler.getInitiatorMetaData()!=null) {
+            params.add(new EventParam("initiatorUsername", clientRestHandler.getInitiatorMetaData().getUsername()));
+            params.add(new EventParam("initiatorRole", StringUtils.toSafeString(clientRestHandler.getInitiatorMetaData().getRole())));
+            LOG.info("initiator role: "+clientRestHandler.getInitiatorMetaData().getRole());
+            params.add(new EventParam("initiatorDepth", clientRestHandler.getInitiatorMetaData().getDepth()));
+            params.add(new EventParam("initiatorRegion", StringUtils.toSafeString(clientRestHandler.getInitiatorMetaData().getRegion())));
+        }
+        AnalyticsTracker.trackEvent(mContext, "app_connect_store_success", params);
+    }
+}

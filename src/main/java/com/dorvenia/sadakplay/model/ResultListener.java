@@ -1,0 +1,5 @@
+package com.dorvenia.sadakplay.model;
+
+public interface ResultListener {
+    void onResult(Object result, Integer statusCode, Exception exception);
+}

@@ -1,0 +1,55 @@
+package com.dorvenia.sadakplay.model.sync;
+
+import com.dorvenia.sadakplay.model.OfferManager;
+import com.dorvenia.sadakplay.model.parse.FavoriteManager;
+import com.dorvenia.sadakplay.model.parse.OfflineCatalogueHandler;
+import com.dorvenia.sadakplay.model.parse.SadakPlayStoreHandler;
+import com.dorvenia.sadakplay.model.parse.UnlockManager;
+import com.dorvenia.sadakplay.model.parse.WalletManager;
+import com.dorvenia.sadakplay.offers.ReferralHandler;
+
+import org.b.b_2;
+import org.b.c_2;
+
+/**
+ * class responsible for managing the thread that handles the Pull Synchs to
+ * be done on activity stacks.
+ */
+public class PullSyncHandler {
+    private static b_2 LOG = c_2.J(PullSyncHandler.class);
+    private ActivityStackManager activityStackManager;
+
+    /**
+     * Creates the sync thread and starts it at once, so every sync request runs on that one
+     * background thread. A request made before the thread has built its handler is dropped, not
+     * queued.
+     */
+    public PullSyncHandler(UnlockManager unlockManager,
+                           FavoriteManager mContentFavoriteHandler,
+                           WalletManager mWalletHandler, SadakPlayStoreHandler mSadakPlayStoreHandler, OfflineCatalogueHandler offlineCatalogueHandler, OfferManager offerManager, ReferralHandler referralHandler) {
+
+        activityStackManager = new ActivityStackManager(this, unlockManager,
+                mContentFavoriteHandler, mWalletHandler, mSadakPlayStoreHandler, offlineCatalogueHandler, offerManager, referralHandler);
+        activityStackManager.start();
+    }
+
+    /**
+     * Each sync method only posts a request and returns; the work itself runs later on the sync
+     * thread.
+     */
+    public void syncUnlocks() {
+        activityStackManager.syncUnlocks();
+    }
+
+    public void syncFavorites() {
+        activityStackManager.syncFavorites();
+    }
+
+    public void syncWallet() {
+        activityStackManager.syncWallet();
+    }
+
+    public void validateOffers() {
+        activityStackManager.validateOffers();
+    }
+}

@@ -1,0 +1,44 @@
+package com.dorvenia.sadakplay.network.p2p.server;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+
+public class NanoConsumerService extends Service {
+
+    private static final org.b.b_2 LOG
+                    = org.b.c_2.J(NanoConsumerService.class);
+    // HTTP Server
+    private NanoServer nanoServer;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        LOG.info("onCreateNanoConsumerService");
+
+        try {
+            nanoServer = new NanoServer(getApplicationContext(),
+                                               8766);
+            nanoServer.start();
+            LOG.info("consumer server started");
+        } catch (Exception e) {
+            LOG.h("Server could not be started", e);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LOG.info("onDestroy");
+        if (nanoServer != null) {
+            nanoServer.stop();
+        }
+    }
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -1,0 +1,48 @@
+package com.dorvenia.sadakplay.services;
+
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.os.AsyncTask;
+
+import com.dorvenia.sadakplay.app.util.AppHelper;
+
+import org.b.b_2;
+import org.b.c_2;
+
+/**
+ * Job service that logs the id of its worker thread, then reports the job finished from the main
+ * thread.
+ */
+public class MyJobScheduler extends JobService {
+    static final b_2 LOG = c_2.J(MyJobScheduler.class);
+
+    @Override
+    public boolean onStartJob(final JobParameters params) {
+        AppHelper.showShortToast(this,"Job Started");
+        new AsyncTask<Object,Void,Object>(){
+
+            @Override
+            protected Object doInBackground(final Object[] params) {
+                LOG.info("JOB " + Thread.currentThread().getId());
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(final Object o) {
+                super.onPostExecute(o);
+                // onPostExecute runs on the main thread; passing true asks the scheduler to
+                // reschedule the job.
+                MyJobScheduler.this.jobFinished(params,true);
+                MyJobScheduler.this.onStopJob(params);
+            }
+        }.execute();
+        return false;
+    }
+
+    @Override
+    public boolean onStopJob(final JobParameters params) {
+        AppHelper.showShortToast(this,"Job Stop");
+        LOG.info("JOB " + Thread.currentThread().getId());
+        return false;
+    }
+}

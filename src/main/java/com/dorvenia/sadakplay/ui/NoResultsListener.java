@@ -1,0 +1,5 @@
+package com.dorvenia.sadakplay.ui;
+
+public interface NoResultsListener {
+    void onNoResults(String language);
+}
