@@ -22,8 +22,8 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import org.logging.Logger2;
-import org.logging.LoggerFactory2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import javax.inject.Inject;
 
@@ -43,7 +43,7 @@ public class MyApplication extends Application implements Application.ActivityLi
      * Starts true so callers see the app as foreground before any activity callback has run.
      */
     private static boolean inForeground = true;
-    Logger2 LOG = LoggerFactory2.getLogger(MyApplication.class);
+    Logger LOG = LoggerFactory.getLogger(MyApplication.class);
     @Inject
     protected P2PController p2PController;
     @Inject

@@ -12,8 +12,8 @@ import com.dorvenia.sadakplay.external.analytics.NameValuePair;
 import com.dorvenia.sadakplay.model.parse.ProfileHandler;
 import com.parse.ParseUser;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class AppUpdateBroadcast extends BroadcastReceiver {
 
-    private b_2 LOG = c_2.J(AppUpdateBroadcast.class);
+    private Logger LOG = LoggerFactory.getLogger(AppUpdateBroadcast.class);
 
 
     @Override

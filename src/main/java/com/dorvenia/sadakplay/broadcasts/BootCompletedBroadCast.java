@@ -11,8 +11,8 @@ import com.dorvenia.sadakplay.network.p2p.P2PController;
 
 import javax.inject.Inject;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * This class starts P2P connectivity once the device is restarted
@@ -23,7 +23,7 @@ public class BootCompletedBroadCast extends BroadcastReceiver {
     @Inject P2PController mP2PController;
 
 
-    private b_2 LOG = c_2.J(BootCompletedBroadCast.class);
+    private Logger LOG = LoggerFactory.getLogger(BootCompletedBroadCast.class);
 
     public BootCompletedBroadCast() {
         DaggerUtil.inject(this);

@@ -33,15 +33,15 @@ import java.util.Random;
 
 import javax.inject.Inject;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * This class handles the actions triggered from the app's notifications.
  */
 public class CommonActionBroadcast extends BroadcastReceiver {
-    b_2 LOG = c_2.mc(CommonActionBroadcast.class.getSimpleName());
+    Logger LOG = LoggerFactory.getLogger(CommonActionBroadcast.class.getSimpleName());
 
     @Inject
     ContentManager contentManager;
@@ -143,10 +143,10 @@ public class CommonActionBroadcast extends BroadcastReceiver {
                 case "video":
                     if (accepted == true) {
                         EventBus eventBus = EventBus.getDefault();
-                        eventBus.ar(900);
+                        eventBus.post(900);
                     } else {
                         EventBus eventBus = EventBus.getDefault();
-                        eventBus.ar(1000);
+                        eventBus.post(1000);
                     }
                     notifyResult(false, "app_receiver_notification_select", accepted, notificationId, paymentRequest);
                     break;
@@ -198,16 +198,16 @@ public class CommonActionBroadcast extends BroadcastReceiver {
                     "Coins Received",
                     "Your Wallet is credited with " + amount + " coins.", new Random().nextInt());
             EventBus eventBus = EventBus.getDefault();
-            eventBus.ar(600);
+            eventBus.post(600);
             AnalyticsTracker.trackEvent(context, "app_receiver_credits_success", new ArrayList<NameValuePair>() {{
                 add(new NameValuePair("amount", amount));
                 add(new NameValuePair("balance", mWalletHandler.getWallet().getBalance()));
             }});
         } catch (WalletException wex) {
-            LOG.h(" error in wallet credit: ", wex);
+            LOG.error(" error in wallet credit: ", wex);
             AppHelper.showShortToast(context, "Payment credited failed. " + wex.getMessage());
             EventBus eventBus = EventBus.getDefault();
-            eventBus.ar(600);
+            eventBus.post(600);
             AnalyticsTracker.trackEvent(context, "app_receiver_credits_success", new ArrayList<NameValuePair>() {{
                 add(new NameValuePair("amount", amount));
                 add(new NameValuePair("balance", mWalletHandler.getWallet().getBalance()));

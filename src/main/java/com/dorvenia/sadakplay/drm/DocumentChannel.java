@@ -19,7 +19,7 @@ public class DocumentChannel {
     private FileChannel outChannel;
     private ParcelFileDescriptor descriptor;
     private long position;
-    private final  org.b.b_2 LOG =  org.b.c_2.J(DocumentChannel.class);
+    private final  org.slf4j.Logger LOG =  org.slf4j.LoggerFactory.getLogger(DocumentChannel.class);
     private Context mContext;
     public DocumentChannel(Uri uri, Context context){
         try {
@@ -123,9 +123,9 @@ public class DocumentChannel {
             fos.close();
             LOG.info("WROTE: " + data + " to: " + path);
         } catch (FileNotFoundException e) {
-            LOG.h(" Error in filenotfound: ",e);
+            LOG.error(" Error in filenotfound: ",e);
         }catch (Exception e){
-            LOG.h(" Error in io: ",e);
+            LOG.error(" Error in io: ",e);
         }
     }
 
@@ -138,9 +138,9 @@ public class DocumentChannel {
             fos.close();
             LOG.info("Appended: " + data + " to: " + path);
         } catch (FileNotFoundException e) {
-            LOG.h(" Error in filenotfound: ",e);
+            LOG.error(" Error in filenotfound: ",e);
         }catch (Exception e){
-            LOG.h(" Error in io: ",e);
+            LOG.error(" Error in io: ",e);
         }
     }
 

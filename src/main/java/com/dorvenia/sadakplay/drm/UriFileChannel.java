@@ -12,12 +12,12 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class UriFileChannel {
 
-    private final b_2 LOG = c_2.J(UriFileChannel.class);
+    private final Logger LOG = LoggerFactory.getLogger(UriFileChannel.class);
 
     private long position;
     private FileChannel channel;

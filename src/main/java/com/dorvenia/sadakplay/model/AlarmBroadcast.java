@@ -18,7 +18,7 @@ import javax.inject.Inject;
  * then restarts send mode and a storage refresh.
  */
 public class AlarmBroadcast extends BroadcastReceiver {
-    private static final org.b.b_2 LOG = org.b.c_2.J(AlarmBroadcast.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(AlarmBroadcast.class);
     Context context;
     @Inject
     P2PController p2PController;

@@ -51,7 +51,7 @@ public class AsyncTaskManager extends AsyncTask<AsyncTaskDataWrapper, String, As
     public static final int THREAD_GET_HOME_LISTS = 2400;
     public static final int THREAD_GET_HOME_CATEGORY_LIST = 2500;
     public static final int THREAD_GET_HOME_LISTS_WITH_OFFSET_AND_LIMIT = 2600;
-    private org.b.b_2 LOG = org.b.c_2.J(AsyncTaskManager.class);
+    private org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(AsyncTaskManager.class);
     public static final int THREAD_FILTER_ACTIVE_SKUIDS = 1000;
     public static final int THREAD_GET_SPECIFIC_CONTENT = 1100;
     public static final int THREAD_COPY_PREPACKED_LIBRARY = 1200;
@@ -115,7 +115,7 @@ public class AsyncTaskManager extends AsyncTask<AsyncTaskDataWrapper, String, As
                     threadData.setProcessedObject(contentManager.getContents(false, new ArrayList<>()));
                 } catch (Exception e) {
                     threadData.setException(e);
-                    LOG.h("Error in get contents: ", e);
+                    LOG.error("Error in get contents: ", e);
                 }
                 break;
             case THREAD_SYNC_PARSE_DATA:
@@ -130,7 +130,7 @@ public class AsyncTaskManager extends AsyncTask<AsyncTaskDataWrapper, String, As
                     threadData.setProcessedObject(null);
                 } catch (Exception e) {
                     threadData.setProcessedObject(e);
-                    LOG.g("Error in wallet transaction: ", e);
+                    LOG.warn("Error in wallet transaction: ", e);
                 }
                 break;
             case THREAD_GET_WALLET:
@@ -144,7 +144,7 @@ public class AsyncTaskManager extends AsyncTask<AsyncTaskDataWrapper, String, As
                     threadData.setProcessedObject(this.walletHandler.getTransactions());
                     threadData.setException(null);
                 } catch (CodedException e) {
-                    LOG.h("error in fetching stores: ", e);
+                    LOG.error("error in fetching stores: ", e);
                     threadData.setException(e);
                 }
                 break;
@@ -155,7 +155,7 @@ public class AsyncTaskManager extends AsyncTask<AsyncTaskDataWrapper, String, As
                     threadData.setProcessedObject(contentManager.scanAndFetchMetadata());
                 } catch (Exception e) {
                     threadData.setException(e);
-                    LOG.h("Error in get contents: ", e);
+                    LOG.error("Error in get contents: ", e);
                 }
                 break;
             case THREAD_GET_OFFLINE_CATALOGUE:
@@ -165,7 +165,7 @@ public class AsyncTaskManager extends AsyncTask<AsyncTaskDataWrapper, String, As
                     threadData.setProcessedObject(recentItems);
                 } catch (CodedException e) {
                     threadData.setException(e);
-                    LOG.h("error in network exceptions: ", e);
+                    LOG.error("error in network exceptions: ", e);
                 }
                 break;
 
@@ -174,7 +174,7 @@ public class AsyncTaskManager extends AsyncTask<AsyncTaskDataWrapper, String, As
                     threadData.setProcessedObject(sadakPlayStoreHandler.getRecentSadakStores());
                     threadData.setException(null);
                 } catch (CodedException e) {
-                    LOG.h("error in fetching stores: ", e);
+                    LOG.error("error in fetching stores: ", e);
                     threadData.setException(e);
                 }
                 break;
@@ -183,7 +183,7 @@ public class AsyncTaskManager extends AsyncTask<AsyncTaskDataWrapper, String, As
                     threadData.setProcessedObject(sadakPlayStoreHandler.checkForServerCall());
                     threadData.setException(null);
                 } catch (CodedException e) {
-                    LOG.h("error in fetching stores: ", e);
+                    LOG.error("error in fetching stores: ", e);
                     threadData.setException(e);
                 }
                 break;
@@ -195,7 +195,7 @@ public class AsyncTaskManager extends AsyncTask<AsyncTaskDataWrapper, String, As
                     threadData.setProcessedObject(libraries);
                 } catch (CodedException e) {
                     threadData.setException(e);
-                    LOG.h("error in network exceptions: ", e);
+                    LOG.error("error in network exceptions: ", e);
                 }
                 break;
             case THREAD_FILTER_ACTIVE_SKUIDS:
@@ -246,7 +246,7 @@ public class AsyncTaskManager extends AsyncTask<AsyncTaskDataWrapper, String, As
                     AppPreferences.markLibraryCopied(mContext);
                     threadData.setProcessedObject(null);
                 } catch (IOException e) {
-                    LOG.h("error in file write: ", e);
+                    LOG.error("error in file write: ", e);
                     threadData.setException(e);
                 }
                 break;
@@ -261,7 +261,7 @@ public class AsyncTaskManager extends AsyncTask<AsyncTaskDataWrapper, String, As
                     threadData.setException(null);
                 } catch (Exception e) {
                     threadData.setException(e);
-                    LOG.h("Assets fetch error: ", e);
+                    LOG.error("Assets fetch error: ", e);
                 }
                 break;
             case THREAD_GET_LOCAL_NOTIFICATIONS:
@@ -324,7 +324,7 @@ public class AsyncTaskManager extends AsyncTask<AsyncTaskDataWrapper, String, As
                     threadData.setProcessedObject(true);
                 } catch (Exception e) {
                     threadData.setException(e);
-                    LOG.h("Error in get contents: ", e);
+                    LOG.error("Error in get contents: ", e);
                 }
                 break;
 

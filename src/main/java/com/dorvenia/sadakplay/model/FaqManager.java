@@ -7,8 +7,8 @@ import com.dorvenia.sadakplay.app.util.NetworkUtils;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
 public class FaqManager {
     private Context context;
     private ContentRepository contentManager;
-    private b_2 LOG = c_2.J(FaqManager.class);
+    private Logger LOG = LoggerFactory.getLogger(FaqManager.class);
 
     public FaqManager(Context context, ContentRepository contentManager) {
         this.context = context;

@@ -29,7 +29,7 @@ import java.util.Map;
  * OfferReward.
  */
 public class OfferManager {
-    org.b.b_2 LOG = org.b.c_2.J(OfferManager.class);
+    org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(OfferManager.class);
     WalletManager walletHandler;
     Context context;
     final ConfigManager configHandler;

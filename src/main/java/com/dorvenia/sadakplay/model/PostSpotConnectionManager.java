@@ -23,7 +23,7 @@ import javax.inject.Inject;
  * analytics and copies the initiator into the current Parse user once.
  */
 public class PostSpotConnectionManager {
-    public org.b.b_2 LOG = org.b.c_2.J(PostSpotConnectionManager.class);
+    public org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(PostSpotConnectionManager.class);
     Context mContext;
 
     /**

@@ -14,8 +14,8 @@ import com.dorvenia.sadakplay.app.util.AppConfig;
 import com.dorvenia.sadakplay.app.util.NetworkUtils;
 import com.dorvenia.sadakplay.app.util.StorageUtils;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class ReferralBonusManager {
 
     Context mContext;
     ClientRestHandler clientRestHandler;
-    public b_2 LOG = c_2.J(ReferralBonusManager.class);
+    public Logger LOG = LoggerFactory.getLogger(ReferralBonusManager.class);
     WalletManager mWalletHandler;
     String MSG_SIGNON_BONUS_PARTICULARS="Sign-on Bonus";
     public static final String SIGN_ON_BONUS_META_INFO = "SignOn";
@@ -58,9 +58,9 @@ public class ReferralBonusManager {
 
             trackinSegment(AppConfig.maxRating, clientRestHandler.getServerUsername(), ""+mWalletHandler.getWallet().getBalance(), null, "", particularsIdentifier);
             LOG.info("SIGN ON BONUS POSTING EVENT ");
-            org.greenrobot.eventbus.c_2.akR().as(1700);
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(1700);
         } catch (WalletException e) {
-            LOG.h("error while giving bonus", e);
+            LOG.error("error while giving bonus", e);
             CrashReporter.reportException(mContext, e);
             trackinSegment(AppConfig.maxRating, clientRestHandler.getServerUsername(), ""+mWalletHandler.getWallet().getBalance(), e.getMessage(), "", "app_referred_credit_failure");
         }

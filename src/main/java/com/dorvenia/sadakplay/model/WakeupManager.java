@@ -7,8 +7,8 @@ import android.content.Intent;
 
 import com.dorvenia.sadakplay.broadcasts.CommonActionBroadcast;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Calendar;
 import java.util.Random;
@@ -19,7 +19,7 @@ public class WakeupManager {
     int repeatIntervalTime =10*60*1000;
     int requestcode;
     private Context mContext;
-    private static final b_2 LOG = c_2.J(WakeupManager.class);
+    private static final Logger LOG = LoggerFactory.getLogger(WakeupManager.class);
     public WakeupManager(Context context){
         mContext=context;
     }

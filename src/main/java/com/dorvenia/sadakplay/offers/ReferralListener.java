@@ -9,15 +9,15 @@ import com.dorvenia.sadakplay.external.dagger.DaggerUtil;
 
 import javax.inject.Inject;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Receives Google Play install referrer broadcasts
  */
 public class ReferralListener extends BroadcastReceiver
 {
-	b_2 LOG = c_2.mc(ReferralListener.class.getSimpleName());
+	Logger LOG = LoggerFactory.getLogger(ReferralListener.class.getSimpleName());
 	@Inject
 	ReferralHandler referralHandler;
 

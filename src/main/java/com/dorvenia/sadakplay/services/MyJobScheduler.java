@@ -6,15 +6,15 @@ import android.os.AsyncTask;
 
 import com.dorvenia.sadakplay.app.util.AppHelper;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Job service that logs the id of its worker thread, then reports the job finished from the main
  * thread.
  */
 public class MyJobScheduler extends JobService {
-    static final b_2 LOG = c_2.J(MyJobScheduler.class);
+    static final Logger LOG = LoggerFactory.getLogger(MyJobScheduler.class);
 
     @Override
     public boolean onStartJob(final JobParameters params) {

@@ -1,7 +1,7 @@
 package com.dorvenia.sadakplay.ui;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * @overview Just a bunch of constants used in the application.
@@ -13,5 +13,5 @@ public class AppConstants {
     /**
      * Created once, when AppConstants is first loaded.
      */
-    public static b_2 LOG = c_2.J(AppConstants.class);
+    public static Logger LOG = LoggerFactory.getLogger(AppConstants.class);
 }

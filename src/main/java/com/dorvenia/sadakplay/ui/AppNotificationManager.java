@@ -22,8 +22,8 @@ import com.dorvenia.sadakplay.data.notification.Notification;
 import com.dorvenia.sadakplay.model.ContentRepository;
 import com.dorvenia.sadakplay.app.util.ImageLoader;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
@@ -40,7 +40,7 @@ import lombok.Data;
 @Data
 public class AppNotificationManager {
 
-    public static b_2 LOG = c_2.J(AppNotificationManager.class);
+    public static Logger LOG = LoggerFactory.getLogger(AppNotificationManager.class);
 
     // Notification ids per video SKU, created on first use
     private static Map<String, Integer> notificationIds;
@@ -488,7 +488,7 @@ public class AppNotificationManager {
         // Announces the notification id on the default EventBus after the notification is issued.
         Notification notification = new Notification();
         notification.nid = nid;
-        EventBus.getDefault().ar(notification);
+        EventBus.getDefault().post(notification);
 
     }
 
@@ -545,7 +545,7 @@ public class AppNotificationManager {
             mNotifyMgr.notify(1, mBuilder.build());
             Notification notification = new Notification();
             notification.nid = nid;
-            EventBus.getDefault().ar(notification);
+            EventBus.getDefault().post(notification);
         }
 
     }

@@ -29,8 +29,8 @@ import com.dorvenia.sadakplay.model.storage.StorageContentsSyncHandler;
 import com.dorvenia.sadakplay.ui.customviews.ContentState;
 import com.dorvenia.sadakplay.ui.customviews.CustomSearchView;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public class CatalogueFragment extends Fragment implements ActionBar.TabListener
      * When set, the content is refreshed on the next resume.
      */
     public static boolean isContentRefreshCatalogueCalled = false;
-    public static b_2 LOG = c_2.J(CatalogueFragment.class);
+    public static Logger LOG = LoggerFactory.getLogger(CatalogueFragment.class);
     ActionBar actionBar;
     List<Video> allVideos;
     Button refreshContent;

@@ -73,7 +73,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.inject.Inject;
 
 public class DeviceSearchActivity extends AppCompatActivity {
-    static final org.b.b_2 LOG = org.b.c_2.mc("DeviceSearchActivity");
+    static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger("DeviceSearchActivity");
     TextView headingText;
     TextView timerText;
     TextView retryLabel;
@@ -970,7 +970,7 @@ public class DeviceSearchActivity extends AppCompatActivity {
 
 
         } catch (WalletException e) {
-            LOG.h(" error in wallet credit: ", e);
+            LOG.error(" error in wallet credit: ", e);
             AppHelper.showShortToast(getApplicationContext(), "Payment credited failed. " + e.getMessage());
             EventBus.getDefault().post(600);
 

@@ -9,8 +9,8 @@ import com.dorvenia.sadakplay.model.parse.ParseUtil;
 import com.dorvenia.sadakplay.app.ui.callback.ResultCallback;
 import com.parse.ParseException;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,7 +21,7 @@ import java.util.List;
  * videos. getInstance has no locking, so call it from one thread.
  */
 public class HomeContentManager {
-    static final b_2 LOG = c_2.J(HomeContentManager.class);
+    static final Logger LOG = LoggerFactory.getLogger(HomeContentManager.class);
     private PrepareTask loadTask;
     ListsHandler mListsHandler;
     ContentRepository contentManager;

@@ -88,7 +88,7 @@ import org.greenrobot.eventbus.Subscribe;
  * lives in parallel lists that must stay aligned by index.
  */
 public class HomeFragment extends Fragment implements View.OnClickListener  {
-    public static org.b.b_2 LOG = org.b.c_2.J(HomeFragment.class);
+    public static org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(HomeFragment.class);
     NoResultsListener callback;
     @BindView(R.id.LoadingProgressLayout)
     LinearLayout loadingProgressLayout;
@@ -313,7 +313,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EventBus.getDefault().ar(event);
+                            EventBus.getDefault().post(event);
                             // The loading flag is cleared only after the event is posted, so the
                             // same row cannot start a second fetch in between.
                             data.setLoading(false);
@@ -351,8 +351,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
         ButterKnife.bind(this, rootView);
         DaggerUtil.inject(this);
 
-        if (!EventBus.getDefault().ap(this)) {
-            EventBus.getDefault().ao(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         contextWeakReference = new WeakReference<Context>(getContext());
 
@@ -903,7 +903,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
                 }
             }
         } catch (Exception e) {
-            LOG.h("Exception ", e);
+            LOG.error("Exception ", e);
         }
     }
 
@@ -1081,7 +1081,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
                 }
             }
         } catch (Exception e) {
-            LOG.h("Exception ", e);
+            LOG.error("Exception ", e);
         }
         return category;
     }
@@ -1219,7 +1219,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
             }
 
         } catch (Exception e) {
-            LOG.h("Exception ", e);
+            LOG.error("Exception ", e);
         }
         return null;
     }
@@ -1378,7 +1378,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
             AppHelper.showShortToast(contextWeakReference.get(), "Deleted Successfully!");
 
         } catch (Exception e) {
-            LOG.h("error in deletecontentItem: ", e);
+            LOG.error("error in deletecontentItem: ", e);
         }
     }
 
@@ -1454,8 +1454,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
     public void onDestroyView() {
         // State is cleared before unregistering, so late events see empty lists.
         cancelLoading();
-        if (EventBus.getDefault().ap(this)) {
-            EventBus.getDefault().aq(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroyView();
     }

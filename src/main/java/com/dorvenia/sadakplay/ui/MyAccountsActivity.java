@@ -48,7 +48,7 @@ import java.util.Date;
 import javax.inject.Inject;
 
 public class MyAccountsActivity extends AppCompatActivity implements View.OnClickListener {
-    final org.b.b_2 LOG = org.b.c_2.J(MyAccountsActivity.class);
+    final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(MyAccountsActivity.class);
     private final int[] coinAmounts = {10, 20, 50, 100};
     private final String fyberAppId = "YOUR_FYBER_APP_ID";
     private final String fyberSecurityToken = "YOUR_FYBER_SECURITY_TOKEN";
@@ -572,7 +572,7 @@ public class MyAccountsActivity extends AppCompatActivity implements View.OnClic
                 }
             });
         } catch (WalletException ws) {
-            LOG.h(" error in wallet credit: ", ws);
+            LOG.error(" error in wallet credit: ", ws);
             AppHelper.showShortToast(this, "Payment credited failed. " + ws.getMessage());
             AnalyticsTracker.trackEvent(MyAccountsActivity.this, "app_offerwall_credits_success", new ArrayList<NameValuePair>() {
                 {

@@ -32,8 +32,8 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * it also reloads when a Notification is posted on the default EventBus.
  */
 public class NotificationActivity extends AppCompatActivity {
-    private static final b_2 LOG = c_2.J(NotificationActivity.class);
+    private static final Logger LOG = LoggerFactory.getLogger(NotificationActivity.class);
 
     private RecyclerView recyclerView;
     NotificationListAdapter adapter;

@@ -25,15 +25,15 @@ import com.dorvenia.sadakplay.app.util.NetworkUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Shows bonus offers. Each load makes a first query and, from its callback, a second query handled
  * by offersCallback.
  */
 public class OffersActivity extends AppCompatActivity implements OnOfferClickListener {
-    b_2 LOG = c_2.J(OffersActivity.class);
+    Logger LOG = LoggerFactory.getLogger(OffersActivity.class);
     RecyclerView recyclerView;
     TextView emptyMessageView;
     OfferListAdapter adapter;

@@ -324,7 +324,7 @@ public class SellerCatalogueActivity extends AppCompatActivity implements  Video
                     fragmentTransaction.add(R.id.containerView, mainFragment, "mainFragment");
                     fragmentTransaction.commit();
                 } catch (Exception ex) {
-                    LOG.h("Error in loading fragment: ", ex);
+                    LOG.error("Error in loading fragment: ", ex);
                     CrashReporter.reportException(getApplicationContext(), ex);
                 }
                 fragmentLoaded = true;
@@ -335,7 +335,7 @@ public class SellerCatalogueActivity extends AppCompatActivity implements  Video
     }
 
     public void onApiError(RetrofitError retrofitError) {
-        LOG.g("Error in api call retrofit", retrofitError);
+        LOG.warn("Error in api call retrofit", retrofitError);
         AppHelper.showLongToast(getApplicationContext(), "Could not connect, Retry again!");
         progressBar.setVisibility(View.GONE);
     }

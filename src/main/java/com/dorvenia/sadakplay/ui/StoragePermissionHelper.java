@@ -12,8 +12,8 @@ import com.dorvenia.sadakplay.app.util.AppHelper;
 import com.dorvenia.sadakplay.app.util.AppPreferences;
 import com.dorvenia.sadakplay.app.util.StorageUtils;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 
@@ -22,7 +22,7 @@ import java.io.File;
  * chosen tree and stores its URI.
  */
 public class StoragePermissionHelper {
-    public static b_2 LOG = c_2.J(StoragePermissionHelper.class);
+    public static Logger LOG = LoggerFactory.getLogger(StoragePermissionHelper.class);
 
     /**
      * Used by both openDocumentTree and onActivityResult. Results carrying any other code are

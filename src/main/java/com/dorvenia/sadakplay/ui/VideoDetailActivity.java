@@ -99,7 +99,7 @@ import javax.inject.Inject;
 
 public class VideoDetailActivity extends AppCompatActivity implements VideoActionListener {
 
-  static final org.b.b_2 LOG = org.b.c_2.J(VideoDetailActivity.class);
+  static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(VideoDetailActivity.class);
 
   @BindView(R.id.btn_primary_state)
   ImageView btnPrimaryState;
@@ -587,7 +587,7 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
     }
     bindBackground();
 
-    org.greenrobot.eventbus.c_2.akR().ao(this);
+    org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
     findViewById(R.id.floating_menu).setVisibility(View.VISIBLE);
 
@@ -1885,7 +1885,7 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
 
     super.onDestroy();
 
-    org.greenrobot.eventbus.c_2.akR().aq(this);
+    org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
   }
 
 
@@ -2103,7 +2103,7 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
 
           if (existingDownload == null) {
 
-            org.greenrobot.eventbus.c_2.akR().ar(new DownloadState(mVideo, false, false, false, false, "QUEUED"));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new DownloadState(mVideo, false, false, false, false, "QUEUED"));
           }
           mVideo.setFavorite(true);
 
@@ -2466,7 +2466,7 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
 
       OuterRecyclerAdapter.doPlayTimeTransaction(StringUtils.formatProviderName(provider) + "App", mVideo.getSkuId(), this);
 
-      org.greenrobot.eventbus.c_2.akR().as(2300);
+      org.greenrobot.eventbus.EventBus.getDefault().postSticky(2300);
     }
     else {
 
@@ -2637,7 +2637,7 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
 
       refreshState();
 
-      org.greenrobot.eventbus.c_2.akR().at(newState);
+      org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(newState);
     }
   }
 

@@ -61,8 +61,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -70,8 +70,8 @@ import retrofit.client.Response;
 
 public class AppHelper {
 
-    private  static b_2 errorLog = c_2.J(AppHelper.class);
-    static  b_2 LOG = c_2.J(AppHelper.class);
+    private  static Logger errorLog = LoggerFactory.getLogger(AppHelper.class);
+    static  Logger LOG = LoggerFactory.getLogger(AppHelper.class);
     public static String cachedVersionName = null;
     public static boolean updateAllowed = true;
     private static NotificationCompat.Builder mBuilder = null;
@@ -366,7 +366,7 @@ public class AppHelper {
             progressDialog.show();
             progressDialog.setCancelable(false);
         } catch (Exception e) {
-            LOG.h("Error in progress: ", e);
+            LOG.error("Error in progress: ", e);
             progressDialog = null;
         }
         return progressDialog;
@@ -485,7 +485,7 @@ public class AppHelper {
             }
         } catch (Exception e) {
             CrashReporter.reportLogException(1, "FormatDate:MyAccount", "date: " + dateStr, e);
-            LOG.h("error parsing date.", e);
+            LOG.error("error parsing date.", e);
             d = "";
         }
         return d;

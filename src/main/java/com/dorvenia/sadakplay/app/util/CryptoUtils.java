@@ -10,12 +10,12 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class CryptoUtils {
 
-    private static b_2 LOG = c_2.J(CryptoUtils.class);
+    private static Logger LOG = LoggerFactory.getLogger(CryptoUtils.class);
 
     private static String AES_KEY = "AES_KEY_16_CHARS";
 
@@ -63,7 +63,7 @@ public class CryptoUtils {
 
         } catch (Exception e) {
 
-            LOG.h("", e);
+            LOG.error("", e);
 
         }
 
@@ -91,7 +91,7 @@ public class CryptoUtils {
 
         } catch (Exception e) {
 
-            LOG.h("", e);
+            LOG.error("", e);
 
         }
 

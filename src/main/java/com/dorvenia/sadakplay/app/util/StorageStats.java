@@ -6,7 +6,7 @@ import android.os.StatFs;
 import java.io.File;
 
 public class StorageStats {
-    public static org.b.b_2 LOG = org.b.c_2.J(StorageStats.class);
+    public static org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(StorageStats.class);
 
     public static boolean isExternalMounted() {
         return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);

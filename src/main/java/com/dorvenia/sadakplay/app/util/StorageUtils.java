@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class StorageUtils {
 
-    private static org.b.b_2 LOG = org.b.c_2.J(StorageUtils.class);
+    private static org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(StorageUtils.class);
     private static long oneYearSeconds = 365 * 24 * 60 * 60;
 
     public static String getStoragePath() {
@@ -154,7 +154,7 @@ public class StorageUtils {
                     file.createNewFile();
                     path = file.getAbsolutePath();
                 } catch (IOException e) {
-                    LOG.h("Errror in file creation: ", e);
+                    LOG.error("Errror in file creation: ", e);
                 }
             }
             else {
@@ -181,7 +181,7 @@ public class StorageUtils {
                     file.createNewFile();
                     path = file.getAbsolutePath();
                 } catch (IOException e) {
-                    LOG.h("Errror in file creation: ", e);
+                    LOG.error("Errror in file creation: ", e);
                 }
             }
             else {
@@ -247,13 +247,13 @@ public class StorageUtils {
                     }
                 }
                 catch (Exception e) {
-                    LOG.g("exception in parsing json: ", e);
+                    LOG.warn("exception in parsing json: ", e);
                     dbValues.add(json.get(next));
                 }
             }
             saveWalletStatus(dbValues, context);
         } catch (JSONException e) {
-            LOG.h("Json walet update error: ", e);
+            LOG.error("Json walet update error: ", e);
         }
     }
 
@@ -322,7 +322,7 @@ public class StorageUtils {
             outputStream = new FileOutputStream(path, false);
             outputStream.write(encrpyted.getBytes());
         } catch (Exception e) {
-            LOG.h("", e);
+            LOG.error("", e);
         }
     }
 
@@ -344,7 +344,7 @@ public class StorageUtils {
                 outputStream = new FileOutputStream(path, false);
                 outputStream.write(encrpyted.getBytes());
             } catch (Exception e) {
-                LOG.h("", e);
+                LOG.error("", e);
             }
         }
     }
@@ -368,7 +368,7 @@ public class StorageUtils {
                 }
             }
         } catch (Exception e) {
-            LOG.h("exception in file read: ", e);
+            LOG.error("exception in file read: ", e);
             CrashReporter.reportLogException(1,"Refer bonus file read error",e.getMessage(),e);
         }
         mainTrace = new MainTrace();

@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 public class TimeUtils {
 
-    private static org.b.b_2 LOG = org.b.c_2.mc("TimeUtils");
+    private static org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger("TimeUtils");
     public static long currentTime() {
         return new Date().getTime();
     }

@@ -24,8 +24,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Random;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Persisted item whose fields map to columns through ORMLite. Identity in hashCode and equals
@@ -33,7 +33,7 @@ import org.b.c_2;
  */
 public class Video extends ContentItem implements Serializable, Cloneable {
 
-    private static final b_2 LOG = c_2.J(Video.class);
+    private static final Logger LOG = LoggerFactory.getLogger(Video.class);
     @DatabaseField
     protected String alternate;
     @DatabaseField

@@ -11,8 +11,8 @@ import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.SaveCallback;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -29,7 +29,7 @@ import java.util.concurrent.TimeoutException;
  */
 public class SyncParseObject extends ParseObject {
 
-    b_2 LOG = c_2.J(SyncParseObject.class);
+    Logger LOG = LoggerFactory.getLogger(SyncParseObject.class);
 
     public void setClientCreatedAt() {
         put("clientCreatedAt", new Date());
@@ -103,7 +103,7 @@ public class SyncParseObject extends ParseObject {
 
         } catch (Exception e) {
 
-            LOG.h("Error in saving the object, should not happen", e);
+            LOG.error("Error in saving the object, should not happen", e);
 
         }
     }

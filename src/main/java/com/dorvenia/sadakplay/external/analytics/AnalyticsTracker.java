@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class AnalyticsTracker {
 
-  private final static org.b.b_2 LOG = org.b.c_2.J(AnalyticsTracker.class);
+  private final static org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(AnalyticsTracker.class);
   private final String apiKey = "YOUR_API_KEY";
   private final String apiSecret = "YOUR_API_SECRET";
   private static MixpanelAPI mixpanel ;
@@ -239,7 +239,7 @@ public class AnalyticsTracker {
       try {
         props.put(attribute.getKey(), attribute.getValue());
       } catch (JSONException e) {
-        LOG.h("mixpanel json error", e);
+        LOG.error("mixpanel json error", e);
       }
     }
     ParseUser user = ParseUser.getCurrentUser();
@@ -251,7 +251,7 @@ public class AnalyticsTracker {
       props.put("initiatorRegion", StringUtils.sanitize(user.getInitiatorRegion()));
       props.put("initiatorRole", StringUtils.sanitize(user.getInitiatorRole()));
     } catch (JSONException e) {
-      LOG.h("mixpanel json error for initiator data...", e);
+      LOG.error("mixpanel json error for initiator data...", e);
     }
     return props;
   }

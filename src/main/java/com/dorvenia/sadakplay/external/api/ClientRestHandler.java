@@ -15,8 +15,8 @@ import com.dorvenia.sadakplay.app.ui.callback.ResultCallback;
 import com.dorvenia.sadakplay.app.util.AppPreferences;
 import com.dorvenia.sadakplay.app.util.NetworkUtils;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -35,7 +35,7 @@ import retrofit.client.Response;
 @EqualsAndHashCode
 @ToString
 public class ClientRestHandler {
-    static final b_2 LOG = c_2.mc(ClientRestHandler.class.getSimpleName());
+    static final Logger LOG = LoggerFactory.getLogger(ClientRestHandler.class.getSimpleName());
     Context mContext;
     private ResultListener restResponceListener;
     AuthResponse restAuthResponse;
@@ -216,7 +216,7 @@ public class ClientRestHandler {
 
             @Override
             public void failure(RetrofitError error) {
-                LOG.h("error in sharedvideo ",error);
+                LOG.error("error in sharedvideo ",error);
                 resultListener.onResult(false,error);
             }
         });
@@ -242,7 +242,7 @@ public class ClientRestHandler {
 
             @Override
             public void failure(RetrofitError error) {
-                LOG.h("post ack response failure",error);
+                LOG.error("post ack response failure",error);
                 resultListener.onResult(false,error);
             }
         });

@@ -9,14 +9,14 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class YoutubeApiClient {
-    private final b_2 LOG = c_2.J(YoutubeApiClient.class);
+    private final Logger LOG = LoggerFactory.getLogger(YoutubeApiClient.class);
     private static YoutubeApiClient instance = null;
 
     private YoutubeApiClient() {}

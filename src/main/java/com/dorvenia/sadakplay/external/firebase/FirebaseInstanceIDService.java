@@ -12,7 +12,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
  */
 public class FirebaseInstanceIDService extends com.google.firebase.iid.FirebaseInstanceIdService {
 
-  private org.b.b_2 LOG = org.b.c_2.J(FirebaseInstanceIDService.class);
+  private org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(FirebaseInstanceIDService.class);
   @Override
   public void onTokenRefresh() {
     //Getting registration token

@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
-    private static final org.b.b_2 LOG = org.b.c_2.J(MyFirebaseMessagingService.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(MyFirebaseMessagingService.class);
 
     private final String KEY_TITLE = "title";
     private final String KEY_URL = "url";

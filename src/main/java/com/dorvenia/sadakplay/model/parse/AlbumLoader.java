@@ -15,7 +15,7 @@ public class AlbumLoader {
 
     private static AlbumLoader instance;
 
-    private org.b.b_2 LOG= org.b.c_2.J(AlbumLoader.class);
+    private org.slf4j.Logger LOG= org.slf4j.LoggerFactory.getLogger(AlbumLoader.class);
 
     private AlbumLoader() {
     }

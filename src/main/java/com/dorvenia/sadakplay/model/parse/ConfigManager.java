@@ -19,7 +19,7 @@ import java.util.Random;
  * Loads the app configuration from Parse and applies it to {@link AppConfig}.
  */
 public class ConfigManager {
-    static org.b.b_2 LOG = org.b.c_2.mc(ConfigManager.class.getSimpleName());
+    static org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(ConfigManager.class.getSimpleName());
     Context mContext;
     /**
      * This field is static, so the handler from the latest two-argument constructor serves every

@@ -10,7 +10,7 @@ public class DownloadEligibiltyManager {
     @Inject
     ContentRepository mContentManger;
 
-    private static final org.b.b_2 LOG= org.b.c_2.J(DownloadEligibiltyManager.class);
+    private static final org.slf4j.Logger LOG= org.slf4j.LoggerFactory.getLogger(DownloadEligibiltyManager.class);
     /**
      * Injects itself inside the constructor, so mContentManger is set before any method can be
      * called.

@@ -21,7 +21,7 @@ public class FavoriteManager {
      */
     static String username;
     private static ParseErrorHandler mParseErrorHandler;
-    private static org.b.b_2 LOG = org.b.c_2.J(FavoriteManager.class);
+    private static org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(FavoriteManager.class);
     private Context mContext;
 
 

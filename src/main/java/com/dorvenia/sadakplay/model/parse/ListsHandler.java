@@ -15,7 +15,7 @@ import java.util.List;
 
 public class ListsHandler {
 
-    org.b.b_2 LOG = org.b.c_2.J(
+    org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(
             CuratedList.class);
     Context mContext;
 

@@ -27,8 +27,8 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 // catalogue content offline handling done by this class
 public class OfflineCatalogueHandler {
@@ -37,7 +37,7 @@ public class OfflineCatalogueHandler {
 	 * The progress bar moves to maxCount when nothing was fetched, and otherwise to the running
 	 * count of fetched items.
 	 */
-	b_2 LOG = c_2.J(OfflineCatalogueHandler.class);
+	Logger LOG = LoggerFactory.getLogger(OfflineCatalogueHandler.class);
 
 	Context mContext;
 	ParseErrorHandler parseErrorHandler;
@@ -106,7 +106,7 @@ public class OfflineCatalogueHandler {
 				getContentItemCount();
 				fetchContentsFromParse();
 			} catch (ParseException pe) {
-				LOG.g("checkFor server call parse error, ", pe);
+				LOG.warn("checkFor server call parse error, ", pe);
 				parseErrorHandler.handleError(pe);
 			}
 

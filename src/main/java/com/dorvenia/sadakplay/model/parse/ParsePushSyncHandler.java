@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Pushes objects from the local datastore to the cloud, one class at a time, on a dedicated looper
@@ -45,7 +45,7 @@ import org.b.c_2;
  */
 public class ParsePushSyncHandler {
 
-	static b_2 LOG = c_2.J(ParsePushSyncHandler.class);
+	static Logger LOG = LoggerFactory.getLogger(ParsePushSyncHandler.class);
 
 	Context mContext;
 	ParseSyncLooperThread syncLooperThread;
@@ -73,14 +73,14 @@ public class ParsePushSyncHandler {
 		if (NetworkUtils.isConnectedToOtherNetwork(_context)) {
 			parseUser.saveInBackground(new SaveCallback() {
 				public void done(ParseException e) {
-					LOG.g("parse data", e);
+					LOG.warn("parse data", e);
 					if (e == null) {
-						LOG.g("Saving user successfull..", e);
+						LOG.warn("Saving user successfull..", e);
 						// A true value marks unsynced user changes (see syncUserData), so a
 						// successful save clears it.
 						AppPreferences.setParseUserLastSyncDone(_context, false);
 					} else {
-						LOG.h("Saving user unsuccessfull..", e);
+						LOG.error("Saving user unsuccessfull..", e);
 						// email already in use: retry with a prefixed email
 						if (e.getCode() == ParseException.EMAIL_TAKEN) {
 							// Each further conflict adds another prefix, for example "a@x" then
@@ -141,7 +141,7 @@ public class ParsePushSyncHandler {
 			syncDataToParse(WebviewLog.class, false);
 			LOG.info("Sync ended <<<<<<");
 		} catch (Throwable e) {
-			LOG.h("Error in syncing", e);
+			LOG.error("Error in syncing", e);
 			CrashReporter.reportException(mContext, e);
 		}
 

@@ -20,11 +20,11 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class UnlockManager {
-    private static b_2 LOG = c_2.J(UnlockManager.class);
+    private static Logger LOG = LoggerFactory.getLogger(UnlockManager.class);
     Context context;
     @Inject
     WalletManager walletHandler;
@@ -48,10 +48,10 @@ public class UnlockManager {
             list = query.find();
             ParseObject.pinAllInBackground(list);
         } catch (ParseException e1) {
-            LOG.h("Unlock transaction qery error ", e1);
+            LOG.error("Unlock transaction qery error ", e1);
             mParseErrorHandler.handleError(e1);
         } catch (Exception e) {
-            LOG.h("Error in getting unlocked content", e);
+            LOG.error("Error in getting unlocked content", e);
         }
         return list;
     }
@@ -65,7 +65,7 @@ public class UnlockManager {
         try {
             list = query.find();
         } catch (ParseException e1) {
-            LOG.g("Unlock transaction qery error ", e1);
+            LOG.warn("Unlock transaction qery error ", e1);
             mParseErrorHandler.handleError(e1);
         }
         return list;
@@ -157,10 +157,10 @@ public class UnlockManager {
                 ParseObject.pinAllInBackground(list);
                 AppPreferences.setUtFetched(context, true);
             } catch (ParseException e1) {
-                LOG.h("Unlock transaction qery error ", e1);
+                LOG.error("Unlock transaction qery error ", e1);
                 mParseErrorHandler.handleError(e1);
             } catch (Exception e) {
-                LOG.h("Error in getting unlocked content", e);
+                LOG.error("Error in getting unlocked content", e);
             }
         }
 

@@ -20,11 +20,11 @@ import com.parse.ParseQuery;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class WalletManager {
-    final static b_2 LOG = c_2.J(WalletManager.class);
+    final static Logger LOG = LoggerFactory.getLogger(WalletManager.class);
     final Context mContext;
     final ParseErrorHandler mParseErrorHandler;
     private ParseSignupManager mSignupHandler;
@@ -146,7 +146,7 @@ public class WalletManager {
                 wallet = createWallet();
             }
         } catch (ParseException e) {
-            LOG.h("Error in getting the wallet", e);
+            LOG.error("Error in getting the wallet", e);
             if (e != null) {
                 mParseErrorHandler.handleError(e);
             }
@@ -173,7 +173,7 @@ public class WalletManager {
             w.saveObjectEventually(mContext);
             LOG.info("Wallet creation request placed");
         } catch (Exception e) {
-            LOG.h("Exception in creating wallet", e);
+            LOG.error("Exception in creating wallet", e);
             w = null;
         }
         return w;
@@ -214,7 +214,7 @@ public class WalletManager {
                     }
 
                 } catch (ParseException e) {
-                    LOG.h("Error in getting the wallet", e);
+                    LOG.error("Error in getting the wallet", e);
                     if (e != null) {
                         mParseErrorHandler.handleError(e);
                     }
@@ -243,7 +243,7 @@ public class WalletManager {
                 }
             }
         } catch(Exception e) {
-            LOG.h("Error updating from server",e);
+            LOG.error("Error updating from server",e);
         }
     }
 
@@ -283,7 +283,7 @@ public class WalletManager {
             try {
                 fetchContentsFromParse();
             } catch (ParseException e) {
-                LOG.h("error in parse sadakstorecall ", e);
+                LOG.error("error in parse sadakstorecall ", e);
                 mParseErrorHandler.handleError(e);
             }
         }

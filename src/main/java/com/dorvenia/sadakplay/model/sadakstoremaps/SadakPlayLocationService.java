@@ -29,8 +29,8 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Plain object acting as a LocationListener; it is built with an Activity, not started by the
@@ -38,7 +38,7 @@ import org.b.c_2;
  */
 public class SadakPlayLocationService extends Service implements LocationListener {
 
-    private static b_2 LOG = c_2.J(SadakPlayLocationService.class);
+    private static Logger LOG = LoggerFactory.getLogger(SadakPlayLocationService.class);
 
     @Inject
     ProfileHandler profileHandler;

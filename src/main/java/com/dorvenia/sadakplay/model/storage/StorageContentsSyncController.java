@@ -5,15 +5,15 @@ import android.content.Context;
 import com.dorvenia.sadakplay.model.ContentRepository;
 import com.dorvenia.sadakplay.model.parse.OfflineCatalogueHandler;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Owns the single background refresh thread and forwards refresh requests to it.
  */
 public class StorageContentsSyncController {
 
-    private static b_2 LOG = c_2.J(StorageContentsSyncController.class);
+    private static Logger LOG = LoggerFactory.getLogger(StorageContentsSyncController.class);
     private StorageContentsSyncLooperThread syncThread;
 
     public StorageContentsSyncController(Context context, OfflineCatalogueHandler offlineCatalogueHandler, ContentRepository contentRepository) {

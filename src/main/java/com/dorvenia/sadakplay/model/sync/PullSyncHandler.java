@@ -8,15 +8,15 @@ import com.dorvenia.sadakplay.model.parse.UnlockManager;
 import com.dorvenia.sadakplay.model.parse.WalletManager;
 import com.dorvenia.sadakplay.offers.ReferralHandler;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * class responsible for managing the thread that handles the Pull Synchs to
  * be done on activity stacks.
  */
 public class PullSyncHandler {
-    private static b_2 LOG = c_2.J(PullSyncHandler.class);
+    private static Logger LOG = LoggerFactory.getLogger(PullSyncHandler.class);
     private ActivityStackManager activityStackManager;
 
     /**

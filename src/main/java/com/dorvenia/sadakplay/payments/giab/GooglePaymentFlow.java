@@ -26,8 +26,8 @@ import com.dorvenia.sadakplay.payments.giab.util.SkuDetails;
 import com.dorvenia.sadakplay.app.util.AppConfig;
 import com.dorvenia.sadakplay.app.util.NetworkUtils;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class GooglePaymentFlow implements BroadcastListener {
      */
     final Map<String, Integer> unlistedProducts = new HashMap<>();
 
-    b_2 LOG = c_2.mc(GooglePaymentFlow.class.getSimpleName());
+    Logger LOG = LoggerFactory.getLogger(GooglePaymentFlow.class.getSimpleName());
 
     IabHelper helper;
     PurchaseCallback callback;

@@ -19,15 +19,15 @@ import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Owns the SQLite schema through OrmLite and caches one runtime DAO per entity. onCreate builds
  * the current schema; onUpgrade replays the per-version steps for older installs.
  */
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
-	private static final b_2 LOG = c_2.J(DatabaseHelper.class);
+	private static final Logger LOG = LoggerFactory.getLogger(DatabaseHelper.class);
 
 	private static final String DB_NAME = "sadakplay.db";
 	/**
@@ -214,7 +214,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			try {
 				TableUtils.createTable(connectionSource, HomeList.class);
 			} catch (SQLException e) {
-				LOG.h(" error in sqlite table update: ", e);
+				LOG.error(" error in sqlite table update: ", e);
 
 			}
 

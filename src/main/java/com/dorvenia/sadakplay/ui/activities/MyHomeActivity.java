@@ -156,7 +156,7 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 	@BindView
 	ViewPager mViewPager;
 	MyHomePagerAdapter pagerAdapter;
-	org.b.b_2 LOG = org.b.c_2.J(MyHomeActivity.class);
+	org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(MyHomeActivity.class);
 	Video pendingDownloadVideo;
 	Video pendingVideo;
 	/**
@@ -275,7 +275,7 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 	private void initInjection() {
 		ButterKnife.bind(this);
 		DaggerUtil.inject(this);
-		EventBus.getDefault().ao(this);
+		EventBus.getDefault().register(this);
 	}
 
 
@@ -427,7 +427,7 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 		if (pos == 2) {
 			if (refreshOnTab) {
 				setRefreshOnTab(false);
-				EventBus.getDefault().ar(1500);
+				EventBus.getDefault().post(1500);
 			}
 		}
 	}
@@ -470,7 +470,7 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 				}
 			}, 1000);
 		} catch (Exception e) {
-			LOG.h("Should not come here", e);
+			LOG.error("Should not come here", e);
 
 		}
 
@@ -514,7 +514,7 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 					progressDialog.dismiss();
 			}
 		} catch (Exception e) {
-			LOG.h("Error in dialog display", e);
+			LOG.error("Error in dialog display", e);
 		}
 	}
 
@@ -567,7 +567,7 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 		}
 		super.onDestroy();
 		LOG.info("ondestroy");
-		EventBus.getDefault().aq(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**
@@ -737,7 +737,7 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 					if (fragment instanceof MyDownloadsFragment) {
 						// Runs once per attached MyDownloadsFragment instance.
 						setRefreshOnTab(false);
-						EventBus.getDefault().ar(1500);
+						EventBus.getDefault().post(1500);
 					}
 				}
 			}
@@ -1029,7 +1029,7 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 	/**
 	 * Initialized during construction, so it exists before onCreate uses it in setupToolbar.
 	 */
-	private org.b.b_2 refreshLog = org.b.c_2.J(MyHomeActivity.class);
+	private org.slf4j.Logger refreshLog = org.slf4j.LoggerFactory.getLogger(MyHomeActivity.class);
 	private boolean refreshOnTab = false;
 
 	/**
@@ -1062,18 +1062,18 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 		switch (code.intValue()) {
 			case 700:
 				setRefreshOnTab(true);
-				EventBus.getDefault().at(code);
+				EventBus.getDefault().removeStickyEvent(code);
 				break;
 			case 2300:
 				// 2300 is handled only when the playlist tab is not showing. Otherwise it is left
 				// untouched.
 				if (mViewPager.getCurrentItem() != 1) {
 					showPlaylist(null);
-					EventBus.getDefault().at(code);
+					EventBus.getDefault().removeStickyEvent(code);
 				}
 				break;
 			case 1700:
-				EventBus.getDefault().at(code);
+				EventBus.getDefault().removeStickyEvent(code);
 				LOG.info("SIGN ON BONUS GOT BG EVENT " + AppConfig.languageList);
 				// The bonus alert appears 3000 ms later, and only for a preferred industry listed
 				// in AppConfig.languageList.
@@ -1098,11 +1098,11 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 		if (object != null) {
 			if (object instanceof PlayListState) {
 				showPlaylist((PlayListState) object);
-				EventBus.getDefault().at(object);
+				EventBus.getDefault().removeStickyEvent(object);
 			}
 			if (object instanceof Integer) {
 				if (((Integer) object).intValue() == 2600) {
-					EventBus.getDefault().at(object);
+					EventBus.getDefault().removeStickyEvent(object);
 					// Subscribers run on the posting thread by default, so the dialog is moved to
 					// the UI thread.
 					runOnUiThread(new Runnable() {
@@ -1327,7 +1327,7 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 				storagePath = text[1];
 			}
 		}
-		EventBus.getDefault().ar(2000);
+		EventBus.getDefault().post(2000);
 	}
 
 	public void showStorageDialog() {
@@ -1426,7 +1426,7 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 			LOG.info("---- doing nothing else ");
 			// Persists the path and then calls ar(2000), as saveStoragePath does.
 			SettingsPreferenceActivity.setStorage(path, this);
-			EventBus.getDefault().ar(2000);
+			EventBus.getDefault().post(2000);
 		}
 	}
 
@@ -1549,7 +1549,7 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 			// StatusResult with code 2500.
 			findViewById(R.id.spinner_mask_view).setVisibility(View.GONE);
 			supportedLanguageSpinner.setEnabled(true);
-			EventBus.getDefault().ar(new StatusResult(result, 2500));
+			EventBus.getDefault().post(new StatusResult(result, 2500));
 		}
 	};
 }

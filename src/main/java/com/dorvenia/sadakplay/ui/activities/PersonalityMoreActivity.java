@@ -42,8 +42,8 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Shows a two-column grid of personalities for the HomeList passed in the intent. Pages come from
@@ -53,7 +53,7 @@ import org.b.c_2;
 public class PersonalityMoreActivity extends AppCompatActivity
 {
 
-	static final b_2 LOG = c_2.J(PersonalityMoreActivity.class);
+	static final Logger LOG = LoggerFactory.getLogger(PersonalityMoreActivity.class);
 
 	@BindView(R.id.recyclerview)
 	RecyclerView recyclerView;

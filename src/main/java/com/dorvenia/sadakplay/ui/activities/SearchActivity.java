@@ -43,8 +43,8 @@ import com.parse.FunctionCallback;
 import com.parse.ParseCloud;
 import com.parse.ParseException;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -55,7 +55,7 @@ import java.util.Map;
 
 public class SearchActivity extends AppCompatActivity {
 
-    static b_2 LOG = c_2.mc(SearchActivity.class.getSimpleName());
+    static Logger LOG = LoggerFactory.getLogger(SearchActivity.class.getSimpleName());
     static Map<String, Object> searchParams;
     Menu optionsMenu;
     private FloatingActionButton scrollToTopButton;

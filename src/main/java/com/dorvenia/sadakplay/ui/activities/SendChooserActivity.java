@@ -29,8 +29,8 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Lists downloaded content in a two-column grid. The picked item is handed to SendModeActivity,
@@ -55,7 +55,7 @@ public class SendChooserActivity extends AppCompatActivity
 	@Inject
 	ContentManager contentManager;
 
-	b_2 LOG  = c_2.mc(SendModeActivity.class.getSimpleName());
+	Logger LOG  = LoggerFactory.getLogger(SendModeActivity.class.getSimpleName());
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState)

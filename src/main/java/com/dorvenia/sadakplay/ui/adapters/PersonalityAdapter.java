@@ -11,8 +11,8 @@ import com.dorvenia.sadakplay.data.parse.Personalities;
 import com.dorvenia.sadakplay.ui.listeners.NestedItemClickListener;
 import com.dorvenia.sadakplay.ui.customviews.PosterBinder;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class PersonalityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final b_2 LOG = c_2.J(PersonalityAdapter.class);
+    private static final Logger LOG = LoggerFactory.getLogger(PersonalityAdapter.class);
 
     Context mContext;
     List<Personalities> personalities;

@@ -18,8 +18,8 @@ import android.view.ViewConfiguration;
 
 import com.dorvenia.sadakplay.ResourceStyleables;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * The fill is always drawn along the height. Touch uses the x axis for wide views and the y axis
@@ -83,7 +83,7 @@ public class BaseProgressBar extends View {
 
     private ProgressChangeListener seekListener;
 
-    private b_2 LOG = c_2.mc(BaseProgressBar.class.getSimpleName());
+    private Logger LOG = LoggerFactory.getLogger(BaseProgressBar.class.getSimpleName());
 
     public BaseProgressBar(Context context) {
         this(context, null);

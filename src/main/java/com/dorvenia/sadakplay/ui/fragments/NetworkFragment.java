@@ -276,7 +276,7 @@ public class NetworkFragment extends Fragment {
                             // The event is posted only when the chosen code differs from the saved
                             // one. Re-submitting the same language posts nothing.
                             if (!languageCodes.get(id).equals(currentLanguage)) {
-                                EventBus.getDefault().ar(2400);
+                                EventBus.getDefault().post(2400);
                             }
                             setPreferredLanguageText(id);
                             if (dialog.isShowing())

@@ -59,11 +59,11 @@ import java.util.Random;
 
 import javax.inject.Inject;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class PlayerView extends Activity {
-    static final b_2 LOG = c_2.mc(PlayerView.class.getSimpleName());
+    static final Logger LOG = LoggerFactory.getLogger(PlayerView.class.getSimpleName());
     boolean isDetails;
 
     int calledFrom = 0;
@@ -422,7 +422,7 @@ public class PlayerView extends Activity {
                 AnalyticsTracker.trackEvent(this, stopEvent, params);
 
             } catch (Exception e) {
-                LOG.h("Error in track in segment: ", e);
+                LOG.error("Error in track in segment: ", e);
                 CrashReporter.reportException(this, e);
             }
         }
@@ -455,7 +455,7 @@ public class PlayerView extends Activity {
             LOG.info("Sending Content state " + mVideo);
             ContentStateEvent me = new ContentStateEvent(position, mVideo.getContentState(), mVideo.getSkuId());
             me.setPlayPosition(mVideo.getPlayed());
-            org.greenrobot.eventbus.c_2.akR().ar(me);
+            org.greenrobot.eventbus.EventBus.getDefault().post(me);
         }
         resumePosition = 0;
         super.onDestroy();
@@ -494,7 +494,7 @@ public class PlayerView extends Activity {
                     }
                     ptt.savePlayTimeAndValidateOffers(player.getTotalPlayedForSession(), player.getLowestStartPosition(),
                             resumePosition, mVideo.getSkuId(), completed, analyticsTrail);
-                    org.greenrobot.eventbus.c_2.akR().as(2300);
+                    org.greenrobot.eventbus.EventBus.getDefault().postSticky(2300);
                     // Pending referrals are only validated when something was actually watched
                     // this session.
                     if (player.getTotalPlayedForSession() > 0) {
@@ -555,7 +555,7 @@ public class PlayerView extends Activity {
             try {
                 mDrmManager.encryptFile(playPath);
             } catch (DrmException e) {
-                LOG.h("Error in encryption: ", e);
+                LOG.error("Error in encryption: ", e);
                 String message = e.getMessage() + " Code: " + e.getCode();
                 AppHelper.showLongToast(getApplicationContext(), message);
                 CrashReporter.reportException(this, e);
@@ -743,7 +743,7 @@ public class PlayerView extends Activity {
             attachPlayerListeners();
         } catch (DrmException e) {
             trackPlayEvent(mVideo, -1, false, e.getMessage(), "app_content_play_failure");
-            LOG.h("Error decrypting", e);
+            LOG.error("Error decrypting", e);
             AppHelper.showLongToast(getApplicationContext(), "Can't play video. Amount will be refunded. Code: " + e.getCode() + "\r\n" + e.getMessage());
             CrashReporter.reportException(this, e);
             if (progressDialog != null) {
@@ -754,7 +754,7 @@ public class PlayerView extends Activity {
         } catch (Exception e) {
             // A non-DRM failure only dismisses the dialog; the activity stays open.
             trackPlayEvent(mVideo, -1, false, e.getMessage(), "app_content_play_failure");
-            LOG.h("Error in video view: ", e);
+            LOG.error("Error in video view: ", e);
             AppHelper.showLongToast(getApplicationContext(), SadakException.getErrorMessage(e));
             if (progressDialog != null) {
                 if (progressDialog.isShowing()) {
@@ -824,7 +824,7 @@ public class PlayerView extends Activity {
                             mVideo.setContentState(ContentState.CURRENT_STATE_UNLOCKED.getValue());
                             LOG.info("Unlock content done");
                             if (!isStreaming()) {
-                                org.greenrobot.eventbus.c_2.akR().ar(new ContentStateEvent(position,
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new ContentStateEvent(position,
                                         ContentState.CURRENT_STATE_UNLOCKED.getValue(),
                                         mVideo.getSkuId()));
                             }

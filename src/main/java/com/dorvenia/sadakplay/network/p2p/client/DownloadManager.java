@@ -67,7 +67,7 @@ public class DownloadManager {
     public static String CANCEL_BY_USER = "cancelbyuser";
     public static final String EVENT_VIDEO_KEY = "video";
     public static final String EVENT_MESSAGE_KEY = "message";
-    static final org.b.b_2 LOG = org.b.c_2.J(DownloadManager.class);
+    static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(DownloadManager.class);
     public static final String DOWNLOAD_PAUSED_MESSAGE = "Download paused";
     private static final String EXCEPTION_WHILE_DOWNLOADING = "exception_while_downloading";
 
@@ -255,7 +255,7 @@ public class DownloadManager {
             mVideoClone.setPaid(false);
             LOG.info("Poster path: " + mVideoClone.getPosterPath());
         } catch (CloneNotSupportedException e) {
-            LOG.h("Clone error,", e);
+            LOG.error("Clone error,", e);
         }
     }
 
@@ -447,7 +447,7 @@ public class DownloadManager {
     public void notifyDownloadStatusToUI(Video video, boolean success, boolean finished, boolean started, boolean pasued, String message) {
         LOG.info("calling notify download status UI");
         DownloadState downloadState = new DownloadState(video, success, finished, started, pasued, message);
-        EventBus.getDefault().ar(downloadState);
+        EventBus.getDefault().post(downloadState);
     }
 
     synchronized Video getFirstQueueVideo() {
@@ -729,7 +729,7 @@ public class DownloadManager {
             LOG.info("DownloadManager, calling inert or update...."+mVideoClone.getTitle()+" "+mVideo.getSkuId());
             mContentManager.insertOrUpdateVideos(videoList, true);
         } catch (Exception ex) {
-            LOG.h("error in database insert: " + ex.getMessage(), ex);
+            LOG.error("error in database insert: " + ex.getMessage(), ex);
         }
         LOG.info("inserttoDB Updated content state of " + mVideoClone.getTitle() + " is " + mVideo.getContentState());
 
@@ -878,8 +878,8 @@ public class DownloadManager {
                 insertToDB();
                 sendMessage(DOWNLOAD_SUCCESS, SUCCESS, mVideoClone);
                 DownloadState downloadState =new DownloadState(mVideoClone, true, true, true, paused, SUCCESS);
-                EventBus.getDefault().as(downloadState);
-                EventBus.getDefault().as(700);
+                EventBus.getDefault().postSticky(downloadState);
+                EventBus.getDefault().postSticky(700);
                 referralHandler.validateDownload(mVideo.getSkuId(), mVideo.getTitle(), isOnline() ? "ONLINE" : clientRestHandler.getServerUsername(), mVideo.getDownloadBonus(), mVideo.getShareBonus());
                 clientRestHandler.postDownloadStatus("SUCCESSFUL", (ResultCallback) null);
                 if (isOnline()) {
@@ -906,7 +906,7 @@ public class DownloadManager {
                             (startNetwork != null ? startNetwork : downloadNetwork).getNetworkLabel(),
                             (startNetwork != null ? startNetwork : downloadNetwork).getExtra());
                 } catch (Exception e) {
-                    LOG.h("Content transaction error", e);
+                    LOG.error("Content transaction error", e);
                 }
                 try {
                     notificationManger.showVideoNotification(
@@ -1155,7 +1155,7 @@ public class DownloadManager {
                                                 collectContentLog("network_fail");
                                             }
                                             updateDownloadedSize(mVideo);
-                                            LOG.h("Download failed", e);
+                                            LOG.error("Download failed", e);
                                             String message = e instanceof IOException ? "Receive failed! IO Failure" : "Receive failed! Internal error.";
                                             CrashReporter.reportException(context, e);
                                             LOG.info("Cancel by user in io failure: " + canceldbyUser);

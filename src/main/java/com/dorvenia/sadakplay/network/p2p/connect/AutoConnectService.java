@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class AutoConnectService extends Service {
-    b_2 LOG = c_2.J(AutoConnectService.class);
+    Logger LOG = LoggerFactory.getLogger(AutoConnectService.class);
     ConnectManager connectManager;
     private int retryInterval= 10 * 1000;
 

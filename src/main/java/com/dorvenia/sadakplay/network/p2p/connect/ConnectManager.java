@@ -15,13 +15,13 @@ import com.dorvenia.sadakplay.network.p2p.wifi.hotspot.ClientScanResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import retrofit.RetrofitError;
 
 public class ConnectManager {
-    static final b_2 LOG = c_2.J(ConnectManager.class);
+    static final Logger LOG = LoggerFactory.getLogger(ConnectManager.class);
     SendModeController mP2PController;
     ClientRestHandler authClient;
 

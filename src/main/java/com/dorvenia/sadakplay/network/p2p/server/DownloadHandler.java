@@ -21,7 +21,7 @@ import javax.inject.Inject;
 public class DownloadHandler {
 
     public final static String URI = "/download";
-    private static final org.b.b_2 LOG = org.b.c_2.mc(DownloadHandler.class
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(DownloadHandler.class
                                                                .getSimpleName());
     @Inject
     ContentTransactionHandler contentTransactionHandler;
@@ -107,7 +107,7 @@ public class DownloadHandler {
                                                                    "");
             }
         } catch (FileNotFoundException e) {
-            LOG.h("Something went wrong in serving",
+            LOG.error("Something went wrong in serving",
                               e);
             response = NanoHTTPD.newFixedLengthResponse(q.NOT_FOUND,
                                                                         "text/html",

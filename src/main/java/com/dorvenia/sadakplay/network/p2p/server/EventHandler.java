@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class EventHandler {
 
-    private static final org.b.b_2 LOG=org.b.c_2.J(EventHandler.class);
+    private static final org.slf4j.Logger LOG=org.slf4j.LoggerFactory.getLogger(EventHandler.class);
     Context mContext;
 
 
@@ -48,7 +48,7 @@ public class EventHandler {
                     new Handler(mContext.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            EventBus.akR().ar(extras);
+                            EventBus.getDefault().post(extras);
                         }
                     });
                 }
@@ -57,7 +57,7 @@ public class EventHandler {
                 new Handler(mContext.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        EventBus.akR().ar(400);
+                        EventBus.getDefault().post(400);
                     }
                 });
             }
@@ -65,7 +65,7 @@ public class EventHandler {
                 new Handler(mContext.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        EventBus.akR().ar(800);
+                        EventBus.getDefault().post(800);
                     }
                 });
             }

@@ -16,8 +16,8 @@ import fi.iki.elonen.q;
 public class InitiatorMetaDataHandler {
 
     public final static String URI = "/initiatormetadata";
-    private static final org.b.b_2 LOG
-            = org.b.c_2.J(InitiatorMetaDataHandler.class);
+    private static final org.slf4j.Logger LOG
+            = org.slf4j.LoggerFactory.getLogger(InitiatorMetaDataHandler.class);
     Context mContext;
     Gson gson;
 

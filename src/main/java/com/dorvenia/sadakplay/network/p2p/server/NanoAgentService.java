@@ -6,8 +6,8 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 
 public class NanoAgentService extends Service {
-    private static final org.b.b_2 LOG
-                    = org.b.c_2.J(NanoAgentService.class);
+    private static final org.slf4j.Logger LOG
+                    = org.slf4j.LoggerFactory.getLogger(NanoAgentService.class);
     // HTTP Server
     private NanoServer nanoServer;
 
@@ -20,7 +20,7 @@ public class NanoAgentService extends Service {
                                                8765);
             nanoServer.start();
         } catch (Exception e) {
-            LOG.h("Server could not be started", e);
+            LOG.error("Server could not be started", e);
         }
     }
 

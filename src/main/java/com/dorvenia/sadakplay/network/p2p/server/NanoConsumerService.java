@@ -7,8 +7,8 @@ import android.support.annotation.Nullable;
 
 public class NanoConsumerService extends Service {
 
-    private static final org.b.b_2 LOG
-                    = org.b.c_2.J(NanoConsumerService.class);
+    private static final org.slf4j.Logger LOG
+                    = org.slf4j.LoggerFactory.getLogger(NanoConsumerService.class);
     // HTTP Server
     private NanoServer nanoServer;
 
@@ -23,7 +23,7 @@ public class NanoConsumerService extends Service {
             nanoServer.start();
             LOG.info("consumer server started");
         } catch (Exception e) {
-            LOG.h("Server could not be started", e);
+            LOG.error("Server could not be started", e);
         }
     }
 

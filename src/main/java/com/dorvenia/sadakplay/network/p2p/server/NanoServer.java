@@ -18,8 +18,8 @@ import javax.inject.Inject;
 
 public class NanoServer extends NanoHTTPD {
 
-    private static final org.b.b_2 LOG
-            = org.b.c_2.J(NanoServer.class);
+    private static final org.slf4j.Logger LOG
+            = org.slf4j.LoggerFactory.getLogger(NanoServer.class);
     private final AuthHandler mAuthHandler;
     private final CatalogueHandler mCatalogueHandler;
     private final DownloadHandler mDownloadHandler;
@@ -180,7 +180,7 @@ public class NanoServer extends NanoHTTPD {
                 response = newFixedLengthResponse(q.UNAUTHORIZED, "text/html", "Unauthorized");
             }
         } catch (Exception e) {
-            LOG.h("Internal server error", e);
+            LOG.error("Internal server error", e);
             response = newFixedLengthResponse(q.INTERNAL_ERROR,
                                               "text/html",
                                               "Oops, something went wrong");

@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.Random;
 
 public class PaymentRequestHandler {
-    private static final org.b.b_2 LOG = org.b.c_2.mc(PaymentRequestHandler.class.getSimpleName());
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(PaymentRequestHandler.class.getSimpleName());
     Gson gson = new Gson();
 
     Context appContext;
@@ -72,7 +72,7 @@ public class PaymentRequestHandler {
                 paymentRequest.setCallbackUrl(cbUrl);
                 paymentRequest.setTxnTime(txnTime);
                 paymentRequest.setPaymentVersion(Integer.parseInt(decodedQueryParameters.get("paymentVersion")));
-                EventBus.getDefault().ar(paymentRequest);
+                EventBus.getDefault().post(paymentRequest);
 
                 // Now return YOUR DETAILS..
                 paymentRequest = new PaymentRequest();
@@ -117,15 +117,15 @@ public class PaymentRequestHandler {
             mWalletHandler.addTransaction(transaction);
             AppNotificationManager appNotificationManager = new AppNotificationManager(appContext, null);
             appNotificationManager.showAccountNotificationSimple("Coins Received", "Your Wallet is credited with " + amount + " coins.", new Random().nextInt());
-            EventBus.getDefault().ar(600);
+            EventBus.getDefault().post(600);
             AnalyticsTracker.trackEvent(appContext, "app_receiver_credits_success", new ArrayList<NameValuePair>() {{
                 add(new NameValuePair("amount", amount));
                 add(new NameValuePair("balance", mWalletHandler.getWallet().getBalance()));
             }});
         } catch (WalletException walletException) {
-            LOG.h(" error in wallet credit: ", walletException);
+            LOG.error(" error in wallet credit: ", walletException);
             AppHelper.showShortToast(appContext, "Payment credited failed. " + walletException.getMessage());
-            EventBus.getDefault().ar(600);
+            EventBus.getDefault().post(600);
             AnalyticsTracker.trackEvent(appContext, "app_receiver_credits_success", new ArrayList<NameValuePair>() {{
                 add(new NameValuePair("amount", amount));
                 add(new NameValuePair("balance", mWalletHandler.getWallet().getBalance()));

@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 public class PaymentResponseHandler {
 
     private final Context mContext;
-    private org.b.b_2 LOG=org.b.c_2.mc(PaymentResponseHandler.class.getSimpleName());
+    private org.slf4j.Logger LOG=org.slf4j.LoggerFactory.getLogger(PaymentResponseHandler.class.getSimpleName());
 
     public PaymentResponseHandler(Context context) {
         mContext = context;
@@ -43,7 +43,7 @@ public class PaymentResponseHandler {
                 new Handler(mContext.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EventBus.akR().ar(map);
+                        EventBus.getDefault().post(map);
                     }
                 }, 100);
 

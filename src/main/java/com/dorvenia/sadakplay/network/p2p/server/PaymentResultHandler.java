@@ -27,7 +27,7 @@ import javax.inject.Inject;
 
 public class PaymentResultHandler {
     public static final String URI = "/paymentResult";
-    private static final org.b.b_2 LOG= org.b.c_2.J(PaymentResultHandler.class);
+    private static final org.slf4j.Logger LOG= org.slf4j.LoggerFactory.getLogger(PaymentResultHandler.class);
     @Inject
     protected WalletHandler mWalletHandler;
 

@@ -29,7 +29,7 @@ import javax.inject.Inject;
 public class ReferBonusHandler {
 
     public static final String URI = "/referbonus";
-    private static final org.b.b_2 LOG = org.b.c_2.J(ReferBonusHandler.class);
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(ReferBonusHandler.class);
     Context mContext;
     String referId;
     String skuId;
@@ -89,7 +89,7 @@ public class ReferBonusHandler {
 
             notificationManager.showAccountNotification("Congrats!", AppConfig.maxRating + " Coin(s) added to your account. Keep referring to earn more.", 10013);
         } catch (WalletException e) {
-            LOG.h("Error in wallet credit: ", e);
+            LOG.error("Error in wallet credit: ", e);
             trackinSegment(AppConfig.maxRating + "", referId, mWalletHandler.getWallet().getBalance() + "", e.getMessage(), "app_referrer_credit_failure");
         }
     }

@@ -16,7 +16,7 @@ import fi.iki.elonen.NanoHTTPD.Response;
  * Serves the details of the currently shared video as JSON.
  */
 public class ShareContentHandler {
-    private static final org.b.b_2 LOG = org.b.c_2.mc("ShareContentHandler");
+    private static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger("ShareContentHandler");
     private final Context mContext;
     private ContentRepository mContentManager;
 
@@ -45,7 +45,7 @@ public class ShareContentHandler {
             }
 
         } catch (Exception e) {
-            LOG.h("Something went wrong in serving", e);
+            LOG.error("Something went wrong in serving", e);
             response = NanoHTTPD.newFixedLengthResponse(Response.Status.INTERNAL_ERROR, "text/html", "Server internal error: " + e.getMessage());
         }
         return response;

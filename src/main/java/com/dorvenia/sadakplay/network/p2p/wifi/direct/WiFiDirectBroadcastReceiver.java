@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.net.NetworkInfo;
 import android.net.wifi.p2p.WifiP2pManager;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class WiFiDirectBroadcastReceiver extends BroadcastReceiver {
-    private static final b_2 LOG = c_2.J(WiFiDirectBroadcastReceiver.class);
+    private static final Logger LOG = LoggerFactory.getLogger(WiFiDirectBroadcastReceiver.class);
 
     private P2pConnectionListener connectionListener;
 

@@ -12,8 +12,8 @@ import android.util.Log;
 import com.dorvenia.sadakplay.network.p2p.PeerListener;
 import com.dorvenia.sadakplay.network.p2p.util.RequestParser;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.List;
 
 public class HotspotManager {
 
-    static final b_2 LOG = c_2.J(HotspotManager.class);
+    static final Logger LOG = LoggerFactory.getLogger(HotspotManager.class);
 
     private Context context;
     private WiFiReceiver wifiReceiver;

@@ -10,11 +10,11 @@ import android.net.wifi.WifiManager;
 
 import com.dorvenia.sadakplay.network.p2p.PeerListener;
 
-import org.b.b_2;
-import org.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class WiFiReceiver extends BroadcastReceiver {
-    private static final b_2 LOG = c_2.J(WiFiReceiver.class);
+    private static final Logger LOG = LoggerFactory.getLogger(WiFiReceiver.class);
 
     private PeerListener listener;
 
