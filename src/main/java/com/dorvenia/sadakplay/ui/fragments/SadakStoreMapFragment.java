@@ -73,7 +73,7 @@ public class SadakStoreMapFragment extends Fragment {
                 // The map can become ready after the host is gone.
                 if(activity != null) {
                     googleMap = map;
-                    onMapReady();
+                    SadakStoreMapFragment.this.onMapReady();
                 }
             }
         });
@@ -113,11 +113,11 @@ public class SadakStoreMapFragment extends Fragment {
                 for(SadakPlayStoreData s : activity.getSadakStoreItems()){
                     boundsBuilder.include(new LatLng(s.getLat(), s.getLng()));
                 }
-                googleMap.a(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 0));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 0));
             }
             else{
                 activity.setBottomSheetState(BottomSheetBehavior.STATE_COLLAPSED);
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(activity.getSelectedStore().getLat(),
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(activity.getSelectedStore().getLat(),
                         activity.getSelectedStore().getLng()),15));
             }
         }
@@ -148,7 +148,7 @@ public class SadakStoreMapFragment extends Fragment {
             if(googleMap != null){
 
                 googleMap.setOnMarkerClickListener(createMarkerClickListener());
-                googleMap.bF(true);
+                googleMap.setMyLocationEnabled(true);
 
                 // GoogleMap.getMyLocation returns null before a fix; the listener below keeps the
                 // value updated later.
