@@ -14,6 +14,8 @@ import com.dorvenia.sadakplay.offers.ReferralHandler;
 import com.j256.ormlite.logger.Logger;
 import com.j256.ormlite.logger.LoggerFactory;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * A thread with its own looper. All sync work runs here one message at a time, in the order it was
  * posted, so two syncs never overlap.
@@ -24,6 +26,7 @@ public class ActivityStackManager extends Thread {
      * handler on this thread's looper that runs the queued sync tasks.
      */
     private Handler mHandler;
+    private final CountDownLatch handlerReady = new CountDownLatch(1);
     private PullSyncHandler mPullSyncHandler;
     UnlockManager unlockManager;
     FavoriteManager mContentFavoriteHandler;
@@ -120,6 +123,8 @@ public class ActivityStackManager extends Thread {
             }
         };
 
+        handlerReady.countDown();
+
         // Blocks for the life of the thread while it dispatches messages. Nothing after this call
         // runs until the looper quits.
         Looper.loop();
@@ -147,6 +152,29 @@ public class ActivityStackManager extends Thread {
     public synchronized void syncWallet() {
         if (mHandler != null && !mHandler.hasMessages(102)) {
             mHandler.sendEmptyMessage(102);
+        }
+    }
+
+    /**
+     * Waits until run() has built the handler, so requests made right after start() are kept.
+     */
+    void awaitHandler() {
+        try {
+            handlerReady.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    public synchronized void syncCatalogue() {
+        if (mHandler != null && !mHandler.hasMessages(101)) {
+            mHandler.sendEmptyMessage(101);
+        }
+    }
+
+    public synchronized void syncStores() {
+        if (mHandler != null && !mHandler.hasMessages(104)) {
+            mHandler.sendEmptyMessage(104);
         }
     }
 

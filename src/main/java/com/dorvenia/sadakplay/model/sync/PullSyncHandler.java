@@ -21,8 +21,7 @@ public class PullSyncHandler {
 
     /**
      * Creates the sync thread and starts it at once, so every sync request runs on that one
-     * background thread. A request made before the thread has built its handler is dropped, not
-     * queued.
+     * background thread. Returns once the thread's handler exists, so no early request is lost.
      */
     public PullSyncHandler(UnlockManager unlockManager,
                            FavoriteManager mContentFavoriteHandler,
@@ -31,6 +30,7 @@ public class PullSyncHandler {
         activityStackManager = new ActivityStackManager(this, unlockManager,
                 mContentFavoriteHandler, mWalletHandler, mSadakPlayStoreHandler, offlineCatalogueHandler, offerManager, referralHandler);
         activityStackManager.start();
+        activityStackManager.awaitHandler();
     }
 
     /**
@@ -51,5 +51,38 @@ public class PullSyncHandler {
 
     public void validateOffers() {
         activityStackManager.validateOffers();
+    }
+
+    /**
+     * The pull at app start: the catalogue and the wallet first, the rest after them.
+     */
+    public void pullFromServer() {
+        startMainSync();
+    }
+
+    public void pullRemainingFromServer() {
+        startSecondarySync();
+        startDeferredSync();
+    }
+
+    public void startMainSync() {
+        activityStackManager.syncCatalogue();
+        syncWallet();
+    }
+
+    public void startSecondarySync() {
+        syncUnlocks();
+        syncFavorites();
+    }
+
+    public void startDeferredSync() {
+        activityStackManager.syncStores();
+    }
+
+    /**
+     * Offers, then pending referrals.
+     */
+    public void validatePendingOffers() {
+        validateOffers();
     }
 }
