@@ -1,6 +1,6 @@
 package com.dorvenia.sadakplay.external.api;
 
-import com.c.a.x;
+import com.squareup.okhttp.OkHttpClient;
 import com.google.gson.Gson;
 
 import java.util.concurrent.TimeUnit;
@@ -45,8 +45,8 @@ public class ApiClient {
     }
 
     public static RestAdapter createRestAdapter(String serverAddress) {
-        x okHttpClient = new x();
-        okHttpClient.b(45, TimeUnit.SECONDS);
+        OkHttpClient okHttpClient = new OkHttpClient();
+        okHttpClient.setReadTimeout(45, TimeUnit.SECONDS);
 
         return new RestAdapter.Builder().setEndpoint(serverAddress).setConverter(converter).setErrorHandler(new ParseErrorHandler())
                 .setClient(new OkClient(okHttpClient)).build();

@@ -1,8 +1,7 @@
 package com.dorvenia.sadakplay.external.api;
 
-import com.c.a.aa;
-import com.c.a.x;
-import com.c.a.z;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.OkHttpClient;
 import com.dorvenia.sadakplay.ui.Comment;
 
 import java.io.IOException;
@@ -29,17 +28,17 @@ public class YoutubeApiClient {
     }
 
     private String fetchUrl(String ytdUrl) {
-        aa builder = new aa();
+        Request.Builder builder = new Request.Builder();
 
-        builder.kL(ytdUrl);
+        builder.url(ytdUrl);
 
 
-        z request = builder.afK();
+        Request request = builder.build();
 
-        x client = new x();
+        OkHttpClient client = new OkHttpClient();
 
         try {
-            return client.c(request).aeO().afP().afV();
+            return client.newCall(request).execute().body().string();
         } catch (IOException e) {
             e.printStackTrace();
             LOG.error("Youtube Api Exception " + e);

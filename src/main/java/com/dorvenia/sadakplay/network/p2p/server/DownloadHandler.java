@@ -5,9 +5,9 @@ import com.dorvenia.sadakplay.model.parse.ContentTransactionHandler;
 import com.dorvenia.sadakplay.network.p2p.util.RequestParser;
 
 import fi.iki.elonen.NanoHTTPD;
-import fi.iki.elonen.l;
-import fi.iki.elonen.n;
-import fi.iki.elonen.q;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,14 +30,14 @@ public class DownloadHandler {
         DaggerUtil.inject(this);
     }
 
-    public n processRequest(l session,
+    public Response processRequest(IHTTPSession session,
                                           AuthSessionData authSessionData) {
-        n response = null;
+        Response response = null;
         String skuid = null;
         long txnTime;
         try {
             Map<String, String> params = RequestParser.parseQueryString(session
-                                                                                .aig());
+                                                                                .getQueryParameterString());
             String path = params.get("path");
             skuid = params.get("skuid");
             txnTime = new Date(0).getTime();
@@ -91,7 +91,7 @@ public class DownloadHandler {
                              + totalLeft
                              + " Skipping:"
                              + skipBy);
-            response = NanoHTTPD.newFixedLengthResponse(q.OK,
+            response = NanoHTTPD.newFixedLengthResponse(Status.OK,
                                                                         "video/mpeg",
                                                                         inputStream,
                                                                         totalLeft);
@@ -109,7 +109,7 @@ public class DownloadHandler {
         } catch (FileNotFoundException e) {
             LOG.error("Something went wrong in serving",
                               e);
-            response = NanoHTTPD.newFixedLengthResponse(q.NOT_FOUND,
+            response = NanoHTTPD.newFixedLengthResponse(Status.NOT_FOUND,
                                                                         "text/html",
                                                                         "Not found");
         }

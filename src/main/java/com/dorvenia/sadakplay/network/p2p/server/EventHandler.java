@@ -28,11 +28,11 @@ public class EventHandler {
     public Response processRequest(IHTTPSession session) {
         Response response;
         LOG.info("process requests....");
-        if (Method.POST != session.aie()) {
+        if (Method.POST != session.getMethod()) {
             response = NanoHTTPD.newFixedLengthResponse(Response.Status.METHOD_NOT_ALLOWED, "text/html", "Method not allowed");
         } else {
-            LOG.info("real params "+session.aig());
-            Map<String, String> params = RequestParser.parseQueryString(session.aig());
+            LOG.info("real params "+session.getQueryParameterString());
+            Map<String, String> params = RequestParser.parseQueryString(session.getQueryParameterString());
 
 
             LOG.info("Modified params "+params);

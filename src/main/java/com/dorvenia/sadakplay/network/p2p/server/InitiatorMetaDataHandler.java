@@ -8,10 +8,10 @@ import com.google.gson.Gson;
 import com.parse.ParseUser;
 
 import fi.iki.elonen.NanoHTTPD;
-import fi.iki.elonen.l;
-import fi.iki.elonen.m;
-import fi.iki.elonen.n;
-import fi.iki.elonen.q;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Method;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 public class InitiatorMetaDataHandler {
 
@@ -26,10 +26,10 @@ public class InitiatorMetaDataHandler {
         gson = new Gson();
     }
 
-    public n processRequest(l session) {
-        n response;
-        if (m.GET != session.aie()) {
-            response = NanoHTTPD.newFixedLengthResponse(q.METHOD_NOT_ALLOWED,
+    public Response processRequest(IHTTPSession session) {
+        Response response;
+        if (Method.GET != session.getMethod()) {
+            response = NanoHTTPD.newFixedLengthResponse(Status.METHOD_NOT_ALLOWED,
                                               "text/html",
                                               "Method not allowed");
         } else {
@@ -41,7 +41,7 @@ public class InitiatorMetaDataHandler {
             initiatorMetaData.setDepth(user.getInitiatorDepth());
             initiatorMetaData.setSeedName(user.getSeedName());
             String jsonReply = gson.toJson(initiatorMetaData);
-            response = NanoHTTPD.newFixedLengthResponse(q.OK,
+            response = NanoHTTPD.newFixedLengthResponse(Status.OK,
                                               "application/json",
                                               jsonReply);
         }

@@ -10,9 +10,9 @@ import com.dorvenia.sadakplay.network.p2p.appupdate.VersionResolverHandler;
 import com.dorvenia.sadakplay.app.util.AppHelper;
 
 import fi.iki.elonen.NanoHTTPD;
-import fi.iki.elonen.l;
-import fi.iki.elonen.n;
-import fi.iki.elonen.q;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 import javax.inject.Inject;
 
@@ -68,8 +68,8 @@ public class NanoServer extends NanoHTTPD {
     }
 
     @Override
-    public n serve(l session) {
-        n response;
+    public Response serve(IHTTPSession session) {
+        Response response;
         String sadakPlayLandingPage="<!DOCTYPE html>\n" +
                 "<html>\n" +
                 "  <head> \n" +
@@ -141,7 +141,7 @@ public class NanoServer extends NanoHTTPD {
             } else if (uri.startsWith("/completedownload")) {
                 response = mDownloadCompleteHandler.processRequest(session);
             } else if (uri.equalsIgnoreCase("/")) {
-                response = newFixedLengthResponse(q.OK,
+                response = newFixedLengthResponse(Status.OK,
                                                   "text/html",
                                                   sadakPlayLandingPage);
             } else if (uri.startsWith("/paymentResult") ||
@@ -171,17 +171,17 @@ public class NanoServer extends NanoHTTPD {
                     response = mPaymentResponseHandler.processRequest(session);
                 } else {
                     LOG.error("Request path incorrect");
-                    response = newFixedLengthResponse(q.UNAUTHORIZED,
+                    response = newFixedLengthResponse(Status.UNAUTHORIZED,
                                                                                 "text/html",
                                                                                 sadakPlayLandingPage);
                 }
             } else {
                 LOG.error("Invalid session key");
-                response = newFixedLengthResponse(q.UNAUTHORIZED, "text/html", "Unauthorized");
+                response = newFixedLengthResponse(Status.UNAUTHORIZED, "text/html", "Unauthorized");
             }
         } catch (Exception e) {
             LOG.error("Internal server error", e);
-            response = newFixedLengthResponse(q.INTERNAL_ERROR,
+            response = newFixedLengthResponse(Status.INTERNAL_ERROR,
                                               "text/html",
                                               "Oops, something went wrong");
         }

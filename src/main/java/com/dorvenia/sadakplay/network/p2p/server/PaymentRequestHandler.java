@@ -43,7 +43,7 @@ public class PaymentRequestHandler {
         if (NanoHTTPD.Method.POST != session.getMethod()) {
             return NanoHTTPD.newFixedLengthResponse(Status.METHOD_NOT_ALLOWED, "text/html", "Method not allowed");
         } else {
-            Map<String, String> decodedQueryParameters = RequestParser.parseQueryString(session.aig());
+            Map<String, String> decodedQueryParameters = RequestParser.parseQueryString(session.getQueryParameterString());
             String amount = decodedQueryParameters.get("amount");
             String username = decodedQueryParameters.get("username");
             String firstName = decodedQueryParameters.get("firstname");

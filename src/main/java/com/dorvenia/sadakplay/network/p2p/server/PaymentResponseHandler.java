@@ -26,7 +26,7 @@ public class PaymentResponseHandler {
     }
 
     public Response processRequest(IHTTPSession session) {
-        Map<String, String> params = RequestParser.parseQueryString(session.aig());
+        Map<String, String> params = RequestParser.parseQueryString(session.getQueryParameterString());
         LOG.info("PaymentResponseHandler@/paymentResponse Params "+params);
         if(params.containsKey("paymentRequest")){
             PaymentRequest paymentRequest = RequestParser.parsePaymentRequest(params.get("paymentRequest"));

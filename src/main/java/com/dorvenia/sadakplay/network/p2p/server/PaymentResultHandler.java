@@ -46,11 +46,11 @@ public class PaymentResultHandler {
     public Response processRequest(IHTTPSession session) throws WalletException {
         LOG.info("process requests....");
         Response response;
-        if (Method.POST != session.aie()) {
+        if (Method.POST != session.getMethod()) {
             response = NanoHTTPD.newFixedLengthResponse(Response.Status.METHOD_NOT_ALLOWED, "text/html", "Method not allowed");
         } else {
 
-            Map<String, String> params = RequestParser.parseQueryString(session.aig());
+            Map<String, String> params = RequestParser.parseQueryString(session.getQueryParameterString());
 
 
             String name;

@@ -49,10 +49,10 @@ public class ReferBonusHandler {
 
     public Response processRequest(IHTTPSession session) {
         Response response;
-        if (Method.GET != session.aie()) {
+        if (Method.GET != session.getMethod()) {
             response = NanoHTTPD.newFixedLengthResponse(Response.Status.METHOD_NOT_ALLOWED, "text/html", "Method not allowed");
         } else {
-            Map<String, String> params = RequestParser.parseQueryString(session.aig());
+            Map<String, String> params = RequestParser.parseQueryString(session.getQueryParameterString());
 
             referId = params.get("referId");
             skuId = params.get("skuId");

@@ -32,10 +32,10 @@ public class SadakPlayStoreLocatorHandler {
     public Response processRequest(IHTTPSession session) {
         Response response;
         String lastUpdatedDate= null;
-        if (Method.GET != session.aie()) {
+        if (Method.GET != session.getMethod()) {
             response = NanoHTTPD.newFixedLengthResponse(Response.Status.METHOD_NOT_ALLOWED, "text/html", "Method not allowed");
         } else {
-            Map<String, String> params = RequestParser.parseQueryString(session.aig());
+            Map<String, String> params = RequestParser.parseQueryString(session.getQueryParameterString());
             lastUpdatedDate= params.get("lastUpdatedTime");
 
             LOG.info("received last updated time: "+lastUpdatedDate);

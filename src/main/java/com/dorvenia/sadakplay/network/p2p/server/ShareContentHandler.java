@@ -29,7 +29,7 @@ public class ShareContentHandler {
         Response response;
         Gson gson;
         try {
-            if (Method.POST != session.aie()) {
+            if (Method.POST != session.getMethod()) {
                 response = NanoHTTPD.newFixedLengthResponse(Response.Status.METHOD_NOT_ALLOWED, "text/html", "Method not allowed");
             } else {
                 String skuId = AppPreferences.getShareContentSkuid(mContext);
