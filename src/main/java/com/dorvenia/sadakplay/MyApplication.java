@@ -7,7 +7,7 @@ import android.support.multidex.MultiDex;
 
 import kits.sdk.android.core.KitSetup;
 
-import com.facebook.s;
+import com.facebook.FacebookSdk;
 import com.dorvenia.sadakplay.app.util.AppPreferences;
 import com.dorvenia.sadakplay.app.util.StorageUtils;
 import com.dorvenia.sadakplay.external.analytics.AnalyticsTracker;
@@ -78,7 +78,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         AnalyticsTracker.init(this);
         LOG.info("Segment Init");
 
-        s.p(this);
+        FacebookSdk.sdkInitialize(this);
         StorageUtils.restoreWalletFromFile(this);
 
         LOG.info("updating bonus");

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.dorvenia.sadakplay.R;
 import com.dorvenia.sadakplay.data.content.ContentItem;
 import com.dorvenia.sadakplay.data.content.Video;
@@ -250,7 +250,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<ContentHolder> {
             // The poster source depends on the hosting activity. Any other context loads nothing
             // into imageView.
             if (mContext instanceof MyHomeActivity) {
-                g_2.b(mContext).b(new File(item.getPosterPath())).f(resourceId).a(imageView);
+                Glide.with(mContext).load(new File(item.getPosterPath())).placeholder(resourceId).into(imageView);
                 imageView.setBackgroundResource(R.drawable.tile_shadow);
             } else if (mContext instanceof SellerCatalogueActivity) {
                 // Seller posters are downloaded from the seller's local server
@@ -263,19 +263,19 @@ public class ContentListAdapter extends RecyclerView.Adapter<ContentHolder> {
                         String posterPathUrl = "http://192.168.43.1:8765/download?path=" + encodedPath;
                         posterUrl = posterPathUrl + "&sessionKey=" + clientRestHandler.getRestAuthResponse().getSessionKey();
                         LOG.info("--------- seller poster Url " + posterPathUrl);
-                        g_2.b(mContext).g(posterUrl)
-                                .f(resourceId)
-                                .a(imageView);
+                        Glide.with(mContext).load(posterUrl)
+                                .placeholder(resourceId)
+                                .into(imageView);
                         imageView.setBackgroundResource(R.drawable.tile_shadow);
                     }
                 } catch (UnsupportedEncodingException e) {
-                    g_2.b(mContext).a(resourceId).a(imageView);
+                    Glide.with(mContext).load(resourceId).into(imageView);
                     imageView.setBackgroundResource(R.drawable.tile_shadow);
                 }
             }
 
         } else {
-            g_2.b(mContext).a(resourceId).a(imageView);
+            Glide.with(mContext).load(resourceId).into(imageView);
             imageView.setBackgroundResource(R.drawable.tile_shadow);
         }
     }

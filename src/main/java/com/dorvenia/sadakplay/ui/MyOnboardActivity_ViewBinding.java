@@ -17,8 +17,8 @@ public class MyOnboardActivity_ViewBinding<T extends MyOnboardActivity> implemen
   public MyOnboardActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.languageSpinner = butterknife.a.b_2.a(source, R.id.language_spinner, "field 'languageSpinner'", AppCompatSpinner.class);
-    target.movieIndustryLayout = butterknife.a.b_2.a(source, R.id.language_frame_layout, "field 'movieIndustryLayout'", FrameLayout.class);
+    target.languageSpinner = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.language_spinner, "field 'languageSpinner'", AppCompatSpinner.class);
+    target.movieIndustryLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.language_frame_layout, "field 'movieIndustryLayout'", FrameLayout.class);
   }
 
   @Override

@@ -239,7 +239,7 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
 
   List<Comment> commentList;
 
-  private com.facebook.i facebookCallbackManager;
+  private com.facebook.CallbackManager facebookCallbackManager;
 
   private ImageView placeImageView;
 
@@ -262,7 +262,7 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
 
   private boolean openedRecursively;
 
-  private com.facebook.l<com.facebook.share.d> shareCallback;
+  private com.facebook.FacebookCallback<com.facebook.share.Sharer.Result> shareCallback;
 
   private boolean fbShareEnabled;
 
@@ -358,10 +358,10 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
 
     openedRecursively = false;
 
-    shareCallback = new com.facebook.l<com.facebook.share.d>() {
+    shareCallback = new com.facebook.FacebookCallback<com.facebook.share.Sharer.Result>() {
 
       @Override
-      public void onSuccess(com.facebook.share.d shareResult) {
+      public void onSuccess(com.facebook.share.Sharer.Result shareResult) {
 
         LOG.info("Share dialog success");
       }
@@ -374,7 +374,7 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
 
 
       @Override
-      public void onError(com.facebook.o error) {
+      public void onError(com.facebook.FacebookException error) {
 
         LOG.info("Share dialog error " + error.getLocalizedMessage());
       }
@@ -418,7 +418,7 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
    * Dereferences mVideo without a null check, so mVideo must be set before any event reaches here.
    * The SKU match is exact and case-sensitive.
    */
-  @org.greenrobot.eventbus.k
+  @org.greenrobot.eventbus.Subscribe
   public void onEvent(ContentStateEvent state) {
 
     if (state != null && state.getSkuid().equals(mVideo.getSkuId())) {
@@ -458,7 +458,7 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
   }
 
 
-  @org.greenrobot.eventbus.k
+  @org.greenrobot.eventbus.Subscribe
   public void onEvent(DownloadState downloadState) {
 
     // Matches SKUs case-insensitively, unlike the exact match used for ContentStateEvent.
@@ -518,9 +518,9 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
 
     DaggerUtil.inject(this);
 
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
 
-    facebookCallbackManager = com.facebook.j.fL();
+    facebookCallbackManager = com.facebook.CallbackManager.Factory.create();
 
     storagePermission = new StoragePermissionHelper(this);
 
@@ -1831,18 +1831,18 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
 
     // A fresh callback manager replaces the field, and onActivityResult forwards results to
     // whichever manager is current.
-    facebookCallbackManager = com.facebook.j.fL();
+    facebookCallbackManager = com.facebook.CallbackManager.Factory.create();
 
     // Both texts come from the title: "X" or "X from Y" when titleInfo is set, and a quoted
     // 'Enjoyed watching "X" on Sadak Play'. A null title falls back to "Hurray!!!" and " videos".
     // The link is a referral URL built from the generated code.
-    ShareLinkContent content = ((com.facebook.share.model.c_2) new com.facebook.share.model.c_2().aR(videoTitle != null ? videoTitle + (titleInfo == null ? "" : " from " + titleInfo) : "Hurray!!!").aS("Enjoyed watching \"" + (videoTitle != null ? videoTitle + (titleInfo == null ? "" : " from " + titleInfo) : " videos") + "\" on Sadak Play").aQ(getString(R.string.fb_content_description)).k(Uri.parse(AppHelper.buildReferralMessage(referralHandler.getCodeGenerated(), getString(R.string.play_store_url_only), "Facebook", mVideo.getSkuId())))).lI();
+    ShareLinkContent content = ((com.facebook.share.model.ShareLinkContent.Builder) new com.facebook.share.model.ShareLinkContent.Builder().setContentTitle(videoTitle != null ? videoTitle + (titleInfo == null ? "" : " from " + titleInfo) : "Hurray!!!").setQuote("Enjoyed watching \"" + (videoTitle != null ? videoTitle + (titleInfo == null ? "" : " from " + titleInfo) : " videos") + "\" on Sadak Play").setContentDescription(getString(R.string.fb_content_description)).setContentUrl(Uri.parse(AppHelper.buildReferralMessage(referralHandler.getCodeGenerated(), getString(R.string.play_store_url_only), "Facebook", mVideo.getSkuId())))).build();
 
-    com.facebook.share.widget.j shareDialog = new com.facebook.share.widget.j(this);
+    com.facebook.share.widget.ShareDialog shareDialog = new com.facebook.share.widget.ShareDialog(this);
 
-    shareDialog.a(facebookCallbackManager, shareCallback);
+    shareDialog.registerCallback(facebookCallbackManager, shareCallback);
 
-    shareDialog.a(content, com.facebook.share.widget.l.AUTOMATIC);
+    shareDialog.show(content, com.facebook.share.widget.ShareDialog.Mode.AUTOMATIC);
   }
 
 
@@ -2623,7 +2623,7 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
   }
 
 
-  @org.greenrobot.eventbus.k(akV = true)
+  @org.greenrobot.eventbus.Subscribe(sticky = true)
   public void onStickyEvent(ContentStateEvent newState) {
 
     LOG.info("101 test----------posting to VD rec " + newState + " " + mVideo.getContentState());

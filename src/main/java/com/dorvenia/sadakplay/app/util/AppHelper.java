@@ -391,7 +391,7 @@ public class AppHelper {
                 }
             }
         } catch (Exception ex) {
-            errorLog.h("Should not happen", ex);
+            errorLog.error("Should not happen", ex);
         }
         return null;
     }

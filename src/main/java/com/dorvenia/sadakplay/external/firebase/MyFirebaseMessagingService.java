@@ -39,9 +39,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        LOG.info("FIREBASE MESSAGE RECEIVED.. " + remoteMessage.getData() + "\n" + remoteMessage.aaT()
-                + "\n" + remoteMessage.aaV() + "\n" + remoteMessage.getTo()
-                + "\n" + remoteMessage.nG());
+        LOG.info("FIREBASE MESSAGE RECEIVED.. " + remoteMessage.getData() + "\n" + remoteMessage.getFrom()
+                + "\n" + remoteMessage.getMessageType() + "\n" + remoteMessage.getTo()
+                + "\n" + remoteMessage.getCollapseKey());
 
         Map<String,String> remoteMessageMap = remoteMessage.getData();
         for(Map.Entry<String, String> entry : remoteMessageMap.entrySet()){
@@ -93,7 +93,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             showNotification(remoteMesageTitle, remoteMesageText, remoteMesageUrl, itemUrl, remoteMessageObjectNid, skuId, this);
 
             // The record is saved even if showNotification ends up showing nothing.
-            OfferQueries.saveLocalRecord(getApplicationContext(), remoteMessage.aaU(), remoteMesageTitle, remoteMesageText, itemUrl, skuId, remoteMessage.aaW());
+            OfferQueries.saveLocalRecord(getApplicationContext(), remoteMessage.getMessageId(), remoteMesageTitle, remoteMesageText, itemUrl, skuId, remoteMessage.getSentTime());
         }
 
         // Falls back to the title when no nid is sent; in the topic branch the title may still be

@@ -757,17 +757,17 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 
 	}
 
-	private com.facebook.i facebookCallbackManager;
+	private com.facebook.CallbackManager facebookCallbackManager;
 	/**
-	 * p forwards to onSuccess. b shows a generic error toast, and a cancel is ignored.
+	 * onSuccess(Object) forwards to onSuccess(Result). onError shows a generic error toast, and a cancel is ignored.
 	 */
-	private com.facebook.l<com.facebook.share.d> facebookShareCallback = new com.facebook.l() {
+	private com.facebook.FacebookCallback<com.facebook.share.Sharer.Result> facebookShareCallback = new com.facebook.FacebookCallback() {
 		@Override
-		public void p(Object result) {
-			onSuccess((com.facebook.share.d) result);
+		public void onSuccess(Object result) {
+			onSuccess((com.facebook.share.Sharer.Result) result);
 		}
 
-		public void onSuccess(com.facebook.share.d result) {
+		public void onSuccess(com.facebook.share.Sharer.Result result) {
 			AppHelper.showShortToast(MyHomeActivity.this, "Success " + result);
 		}
 
@@ -777,7 +777,7 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 		}
 
 		@Override
-		public void b(com.facebook.n error) {
+		public void onError(com.facebook.FacebookException error) {
 			AppHelper
 					.showShortToast(MyHomeActivity.this, "Oops, Something went wrong!");
 
@@ -787,21 +787,21 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 	final void shareOnFacebookDialog(String title, String listTitle) {
 		// A new object is made for each share and kept in the field, so onActivityResult can
 		// forward the dialog's result to it.
-		facebookCallbackManager = com.facebook.j.fL();
+		facebookCallbackManager = com.facebook.CallbackManager.Factory.create();
 		// With title "Song" and listTitle "Movie" this gives "Song from Movie". A null title gives
 		// " videos".
 		String content = title != null ? title + " from " + listTitle : " videos";
-		com.facebook.share.model.c_2 builder = new com.facebook.share.model.c_2();
+		com.facebook.share.model.ShareLinkContent.Builder builder = new com.facebook.share.model.ShareLinkContent.Builder();
 		// A null title makes the share title "Hurray!!!". A null listTitle leaves just the title.
-		builder.aR(title != null ? title + (listTitle == null ? "" : " from " + listTitle) : "Hurray!!!");
-		builder.aS("Enjoyed watching \"" + content + "\" on Sadak Play");
-		builder.aQ(getString(R.string.fb_content_description));
-		builder.k(Uri.parse(AppHelper.buildReferralMessage(referralHandler.getCodeGenerated(), getString(R.string.play_store_url_only), "Facebook", null)));
-		ShareLinkContent content_url = builder.lI();
-		com.facebook.share.widget.j shareDialog = new com.facebook.share.widget.j(
+		builder.setContentTitle(title != null ? title + (listTitle == null ? "" : " from " + listTitle) : "Hurray!!!");
+		builder.setQuote("Enjoyed watching \"" + content + "\" on Sadak Play");
+		builder.setContentDescription(getString(R.string.fb_content_description));
+		builder.setContentUrl(Uri.parse(AppHelper.buildReferralMessage(referralHandler.getCodeGenerated(), getString(R.string.play_store_url_only), "Facebook", null)));
+		ShareLinkContent content_url = builder.build();
+		com.facebook.share.widget.ShareDialog shareDialog = new com.facebook.share.widget.ShareDialog(
 				this);
-		shareDialog.a(facebookCallbackManager, facebookShareCallback);
-		shareDialog.a(content_url, com.facebook.share.widget.l.AUTOMATIC);
+		shareDialog.registerCallback(facebookCallbackManager, facebookShareCallback);
+		shareDialog.show(content_url, com.facebook.share.widget.ShareDialog.Mode.AUTOMATIC);
 	}
 
 	@Override

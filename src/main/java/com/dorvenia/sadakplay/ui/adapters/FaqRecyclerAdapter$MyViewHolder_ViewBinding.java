@@ -19,9 +19,9 @@ public class FaqRecyclerAdapter$MyViewHolder_ViewBinding<T extends FaqRecyclerAd
     @UiThread
     public FaqRecyclerAdapter$MyViewHolder_ViewBinding(T objectToBind, View view) {
         this.target = objectToBind;
-        objectToBind.questionText = Utils.a(view, R.id.faq_question_text, "field 'questionText'", TextView.class);
-        objectToBind.questionNoText = Utils.a(view, R.id.faq_question_no_text, "field 'questionNoText'", TextView.class);
-        objectToBind.answerText = Utils.a(view, R.id.faq_answer_text, "field 'answerText'", TextView.class);
+        objectToBind.questionText = Utils.findRequiredViewAsType(view, R.id.faq_question_text, "field 'questionText'", TextView.class);
+        objectToBind.questionNoText = Utils.findRequiredViewAsType(view, R.id.faq_question_no_text, "field 'questionNoText'", TextView.class);
+        objectToBind.answerText = Utils.findRequiredViewAsType(view, R.id.faq_answer_text, "field 'answerText'", TextView.class);
     }
 
     @Override

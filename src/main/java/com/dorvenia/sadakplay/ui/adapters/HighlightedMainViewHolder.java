@@ -14,7 +14,7 @@ class HighlightedMainViewHolder extends OuterRecyclerAdapter.HighLightedMainHold
 	HighlightedMainViewHolder(OuterRecyclerAdapter adapter, View itemView) {
 		super(adapter, itemView);
 		this.adapter = adapter;
-		ButterKnife.a(this, itemView);
+		ButterKnife.bind(this, itemView);
 		adapter.setEventListeners(this);
 	}
 }

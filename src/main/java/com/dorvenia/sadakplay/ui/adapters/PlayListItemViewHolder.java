@@ -11,7 +11,7 @@ class PlayListItemViewHolder extends PlayListAdapter.ViewHolder {
         super(adapter, view);
         this.adapter = adapter;
         // Views are bound before the holder is passed to onViewHolderCreated.
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         adapter.onViewHolderCreated(this);
     }
 }

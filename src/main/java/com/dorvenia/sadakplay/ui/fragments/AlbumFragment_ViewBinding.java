@@ -23,9 +23,9 @@ public class AlbumFragment_ViewBinding<T extends AlbumFragment> implements Unbin
   public AlbumFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.progressLayout = Utils.a(source, R.id.progress_layout, "field 'progressLayout'", LinearLayout.class);
-    target.mRecyclerView = Utils.a(source, R.id.album_recyclerview, "field 'mRecyclerView'", RecyclerView.class);
-    target.mainLayout = Utils.a(source, R.id.main_layout, "field 'mainLayout'", FrameLayout.class);
+    target.progressLayout = Utils.findRequiredViewAsType(source, R.id.progress_layout, "field 'progressLayout'", LinearLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.album_recyclerview, "field 'mRecyclerView'", RecyclerView.class);
+    target.mainLayout = Utils.findRequiredViewAsType(source, R.id.main_layout, "field 'mainLayout'", FrameLayout.class);
   }
 
   @Override

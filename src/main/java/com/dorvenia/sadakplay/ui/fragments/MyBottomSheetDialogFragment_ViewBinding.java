@@ -36,24 +36,24 @@ public class MyBottomSheetDialogFragment_ViewBinding<T extends MyBottomSheetDial
     this.target = target;
 
     View view;
-    target.nameText = Utils.a(source, R.id.name_field, "field 'nameText'", TextInputEditText.class);
-    target.mobileText = Utils.a(source, R.id.mobile_field, "field 'mobileText'", TextInputEditText.class);
-    target.localityText = Utils.a(source, R.id.locality_field, "field 'localityText'", TextInputEditText.class);
-    target.cityText = Utils.a(source, R.id.city_field, "field 'cityText'", TextInputEditText.class);
-    target.contentLabelField = Utils.a(source, R.id.content_label_field, "field 'contentLabelField'", TextInputEditText.class);
-    target.youtubeChannelField = Utils.a(source, R.id.youtube_channel_field, "field 'youtubeChannelField'", TextInputEditText.class);
-    target.feedbackField = Utils.a(source, R.id.feedback_field, "field 'feedbackField'", TextInputEditText.class);
-    target.feedbackLabel = Utils.a(source, R.id.feedback_label, "field 'feedbackLabel'", TextView.class);
-    target.becomeSellerLabel = Utils.a(source, R.id.become_a_seller, "field 'becomeSellerLabel'", TextView.class);
-    target.becomeSellerLayout = Utils.a(source, R.id.become_seller_layout, "field 'becomeSellerLayout'", LinearLayout.class);
-    target.enterCouponCodeLayout = Utils.a(source, R.id.enter_coupon_code_layout, "field 'enterCouponCodeLayout'", LinearLayout.class);
-    target.supportLayout = Utils.a(source, R.id.support_layout, "field 'supportLayout'", RelativeLayout.class);
-    target.landmarkField = Utils.a(source, R.id.landmark_field, "field 'landmarkField'", TextInputEditText.class);
-    target.enterCouponCodeField = Utils.a(source, R.id.enter_coupon_code_input, "field 'enterCouponCodeField'", TextInputEditText.class);
-    target.enterCouponCodeProgressBar = Utils.a(source, R.id.enter_coupon_code_progress, "field 'enterCouponCodeProgressBar'", ProgressBar.class);
-    target.landmarkTextInpLayout = Utils.a(source, R.id.landmark_til, "field 'landmarkTextInpLayout'", TextInputLayout.class);
-    target.mobileTextInpLayout = Utils.a(source, R.id.mobile_til, "field 'mobileTextInpLayout'", TextInputLayout.class);
-    target.sellerPartnerFlipper = Utils.a(source, R.id.seller_partner_flipper, "field 'sellerPartnerFlipper'", ViewFlipper.class);
+    target.nameText = Utils.findRequiredViewAsType(source, R.id.name_field, "field 'nameText'", TextInputEditText.class);
+    target.mobileText = Utils.findRequiredViewAsType(source, R.id.mobile_field, "field 'mobileText'", TextInputEditText.class);
+    target.localityText = Utils.findRequiredViewAsType(source, R.id.locality_field, "field 'localityText'", TextInputEditText.class);
+    target.cityText = Utils.findRequiredViewAsType(source, R.id.city_field, "field 'cityText'", TextInputEditText.class);
+    target.contentLabelField = Utils.findRequiredViewAsType(source, R.id.content_label_field, "field 'contentLabelField'", TextInputEditText.class);
+    target.youtubeChannelField = Utils.findRequiredViewAsType(source, R.id.youtube_channel_field, "field 'youtubeChannelField'", TextInputEditText.class);
+    target.feedbackField = Utils.findRequiredViewAsType(source, R.id.feedback_field, "field 'feedbackField'", TextInputEditText.class);
+    target.feedbackLabel = Utils.findRequiredViewAsType(source, R.id.feedback_label, "field 'feedbackLabel'", TextView.class);
+    target.becomeSellerLabel = Utils.findRequiredViewAsType(source, R.id.become_a_seller, "field 'becomeSellerLabel'", TextView.class);
+    target.becomeSellerLayout = Utils.findRequiredViewAsType(source, R.id.become_seller_layout, "field 'becomeSellerLayout'", LinearLayout.class);
+    target.enterCouponCodeLayout = Utils.findRequiredViewAsType(source, R.id.enter_coupon_code_layout, "field 'enterCouponCodeLayout'", LinearLayout.class);
+    target.supportLayout = Utils.findRequiredViewAsType(source, R.id.support_layout, "field 'supportLayout'", RelativeLayout.class);
+    target.landmarkField = Utils.findRequiredViewAsType(source, R.id.landmark_field, "field 'landmarkField'", TextInputEditText.class);
+    target.enterCouponCodeField = Utils.findRequiredViewAsType(source, R.id.enter_coupon_code_input, "field 'enterCouponCodeField'", TextInputEditText.class);
+    target.enterCouponCodeProgressBar = Utils.findRequiredViewAsType(source, R.id.enter_coupon_code_progress, "field 'enterCouponCodeProgressBar'", ProgressBar.class);
+    target.landmarkTextInpLayout = Utils.findRequiredViewAsType(source, R.id.landmark_til, "field 'landmarkTextInpLayout'", TextInputLayout.class);
+    target.mobileTextInpLayout = Utils.findRequiredViewAsType(source, R.id.mobile_til, "field 'mobileTextInpLayout'", TextInputLayout.class);
+    target.sellerPartnerFlipper = Utils.findRequiredViewAsType(source, R.id.seller_partner_flipper, "field 'sellerPartnerFlipper'", ViewFlipper.class);
 
     // findRequiredView throws if the id is absent from source, so every button id must exist in
     // the layout.

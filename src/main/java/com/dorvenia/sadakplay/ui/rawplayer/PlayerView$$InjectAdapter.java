@@ -8,21 +8,21 @@ import com.dorvenia.sadakplay.offers.ReferralHandler;
 
 import dagger.MembersInjector;
 import dagger.internal.Linker;
-import dagger.internal.c_2;
+import dagger.internal.Binding;
 
 import java.util.Set;
 
 import javax.inject.Provider;
 
 @SuppressWarnings("unchecked")
-public final class PlayerView$$InjectAdapter extends c_2 implements MembersInjector, Provider {
+public final class PlayerView$$InjectAdapter extends Binding implements MembersInjector, Provider {
 
-    private c_2<UnlockContentHandler> unlockHandlerProvider;
-    private c_2<DRMManager> drmManagerProvider;
+    private Binding<UnlockContentHandler> unlockHandlerProvider;
+    private Binding<DRMManager> drmManagerProvider;
 
-    private c_2<ContentManager> contentManagerProvider;
-    private c_2<ReferralHandler> referralHandlerProvider;
-    private c_2<ContentStorageHandler> storageHandlerProvider;
+    private Binding<ContentManager> contentManagerProvider;
+    private Binding<ReferralHandler> referralHandlerProvider;
+    private Binding<ContentStorageHandler> storageHandlerProvider;
 
     @Override
     public Object get() {
@@ -45,16 +45,16 @@ public final class PlayerView$$InjectAdapter extends c_2 implements MembersInjec
      */
     @Override
     public void attach(Linker linker) {
-        drmManagerProvider = (c_2<DRMManager>) linker.a("com.dorvenia.sadakplay.drm.DRMManager",
+        drmManagerProvider = (Binding<DRMManager>) linker.requestBinding("com.dorvenia.sadakplay.drm.DRMManager",
                 PlayerView.class, getClass().getClassLoader());
 
-        unlockHandlerProvider = (c_2<UnlockContentHandler>) linker.a("com.dorvenia.sadakplay.model.parse.UnlockContentHandler",
+        unlockHandlerProvider = (Binding<UnlockContentHandler>) linker.requestBinding("com.dorvenia.sadakplay.model.parse.UnlockContentHandler",
                 PlayerView.class, getClass().getClassLoader());
-        contentManagerProvider = (c_2<ContentManager>) linker.a("com.dorvenia.sadakplay.model.ContentManager",
+        contentManagerProvider = (Binding<ContentManager>) linker.requestBinding("com.dorvenia.sadakplay.model.ContentManager",
                 PlayerView.class, getClass().getClassLoader());
-        storageHandlerProvider = (c_2<ContentStorageHandler>) linker.a("com.dorvenia.sadakplay.model.parse.ContentStorageHandler",
+        storageHandlerProvider = (Binding<ContentStorageHandler>) linker.requestBinding("com.dorvenia.sadakplay.model.parse.ContentStorageHandler",
                 PlayerView.class, getClass().getClassLoader());
-        referralHandlerProvider = (c_2<ReferralHandler>) linker.a("com.dorvenia.sadakplay.offers.ReferralHandler",
+        referralHandlerProvider = (Binding<ReferralHandler>) linker.requestBinding("com.dorvenia.sadakplay.offers.ReferralHandler",
                 PlayerView.class, getClass().getClassLoader());
     }
 

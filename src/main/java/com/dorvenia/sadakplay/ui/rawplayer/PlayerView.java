@@ -48,8 +48,8 @@ import com.dorvenia.sadakplay.app.util.AppHelper;
 import com.dorvenia.sadakplay.app.util.AppPreferences;
 import com.dorvenia.sadakplay.app.util.StorageUtils2;
 import com.dorvenia.sadakplay.app.util.TimeUtils;
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.sql.SQLException;
@@ -74,7 +74,7 @@ public class PlayerView extends Activity {
     long startTime;
     private boolean wasPlaying = false;
     ProgressDialog progressDialog;
-    private i interstitialAd;
+    private InterstitialAd interstitialAd;
     private final String FACEBOOK_PACKAGE_NAME = "com.facebook.katana";
     private final String APP_ID = "ca-app-pub-0000000000000000~0000000000";
     @Inject
@@ -177,7 +177,7 @@ public class PlayerView extends Activity {
         // and the prepared callback and onResume hold playback back.
         if (isStreaming()) {
             LOG.info("Initiating ads");
-            com.google.android.gms.ads.j.G(this, APP_ID);
+            com.google.android.gms.ads.MobileAds.initialize(this, APP_ID);
             loadInterstitialAd();
             // The type here comes from the "is_full" extra, because resolvePlayPath recomputes
             // fullVersion from the 360p size only afterwards.
@@ -230,21 +230,21 @@ public class PlayerView extends Activity {
     }
 
     private void loadInterstitialAd() {
-        interstitialAd = new i(this);
+        interstitialAd = new InterstitialAd(this);
         // set the ad unit ID
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
         // Load ads into Interstitial Ads
-        com.google.android.gms.ads.d adRequest = new e().zD();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
 
         // Every callback appends a suffix to analyticsTrail. For example
         // "init_adLoaded_adOpened_adClosed" is what savePlayTime later stores.
-        interstitialAd.setAdListener(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void vZ() {
+            public void onAdLoaded() {
                 // Code to be executed when an ad finishes loading.
-                super.vZ();
+                super.onAdLoaded();
                 LOG.info("Ad loaded");
                 analyticsTrail = analyticsTrail + "_adLoaded";
                 // showAdIfLoaded is called both here and at the end of loadInterstitialAd, so the
@@ -253,9 +253,9 @@ public class PlayerView extends Activity {
             }
 
             @Override
-            public void bw(int i) {
+            public void onAdFailedToLoad(int i) {
                 LOG.info("Ad  Failed " + i);
-                super.bw(i);
+                super.onAdFailedToLoad(i);
                 analyticsTrail = analyticsTrail + "_adFailedToLoad";
                 progressDialog.setMessage("Wait, Loading...");
 
@@ -274,8 +274,8 @@ public class PlayerView extends Activity {
             }
 
             @Override
-            public void vW() {
-                super.vW();
+            public void onAdClosed() {
+                super.onAdClosed();
                 LOG.info("Ad Closed");
                 // Code to be executed when the interstitial ad is closed.
                 analyticsTrail = analyticsTrail + "_adClosed";
@@ -291,14 +291,14 @@ public class PlayerView extends Activity {
             }
 
             @Override
-            public void vX() {
-                super.vX();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 LOG.info("Ad left applicaitipn");
             }
 
             @Override
-            public void vY() {
-                super.vY();
+            public void onAdOpened() {
+                super.onAdOpened();
                 LOG.info("Ad opened");
                 analyticsTrail = analyticsTrail + "_adOpened";
                 // Clearing the flag marks that the ad was actually displayed, which the callback
