@@ -90,7 +90,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class HomeFragment extends Fragment implements View.OnClickListener  {
     public static org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(HomeFragment.class);
     NoResultsListener callback;
-    @BindView(R.id.LoadingProgressLayout)
+    @BindView(R.id.home_progress_layout)
     LinearLayout loadingProgressLayout;
     @Inject
     WalletHandler walletHandler;
@@ -109,22 +109,22 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
 
     WeakReference<Context> contextWeakReference;
     OuterRecyclerAdapter outerRecyclerAdapter;
-    @BindView(R.id.errorLayout)
+    @BindView(R.id.errorlayout)
     LinearLayout errorLayout;
-    @BindView(R.id.errorText)
+    @BindView(R.id.error_text)
     TextView errorText;
-    @BindView(R.id.recycle_view)
+    @BindView(R.id.home_recyclerview)
     RecyclerView mRecyclerView;
-    @BindView(R.id.tvOR)
+    @BindView(R.id.or)
     TextView tvOR;
 
-    @BindView(R.id.tvErrorMessage)
+    @BindView(R.id.message)
     TextView tvErrorMesssage;
-    @BindView(R.id.btnExpore)
+    @BindView(R.id.explore)
     Button mExplore;
-    @BindView(R.id.btnRefresh)
+    @BindView(R.id.refresh)
     Button mRefresh;
-    @BindView(R.id.tab_layout)
+    @BindView(R.id.type_tab)
     TabLayout typeTablayout;
 
     private List<String> contentInfo = new ArrayList<>();
@@ -167,7 +167,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
 
     String selectedLanguage;
 
-    @BindView(R.id.nestedScrollView)
+    @BindView(R.id.main_nested_scroll_view)
     NestedScrollView mainNestedScrollView;
     /**
      * Rows fetched per vertical page, and items fetched per horizontal page.
@@ -206,7 +206,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
      * Highlight rows hold 0 and false in those lists.
      */
     List<String> categoriesList = new ArrayList<>();
-    @BindView(R.id.list_type_recycler)
+    @BindView(R.id.list_type_recyclerview)
     RecyclerView listTypeRecycler;
 
     List<Integer> categoryCounts = new ArrayList<>();

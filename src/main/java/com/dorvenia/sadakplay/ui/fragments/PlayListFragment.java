@@ -77,9 +77,9 @@ public class PlayListFragment extends Fragment
 
 	@BindView(R.id.error_text) TextView errorText;
 	@BindView(R.id.loading_progress_bar) ProgressBar loadingProgressBar;
-	@BindView(R.id.loading_text) TextView loadingText;
-	@BindView(R.id.nested_scrollview) NestedScrollView nestedScrollView;
-	@BindView(R.id.play_list_item_view) LinearLayout playListItemLayout;
+	@BindView(R.id.loading_textview) TextView loadingText;
+	@BindView(R.id.main_layout) NestedScrollView nestedScrollView;
+	@BindView(R.id.play_list_item_movie) LinearLayout playListItemLayout;
 	@BindView(R.id.playlist_recyclerview) RecyclerView playListRecyclerView;
 
 	Unbinder unbinder;
