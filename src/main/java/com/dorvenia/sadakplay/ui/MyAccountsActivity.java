@@ -60,7 +60,7 @@ public class MyAccountsActivity extends AppCompatActivity implements View.OnClic
     Button button_50;
     @BindView(R.id.button_100)
     Button button_100;
-    @BindView(R.id.btn_paytmBonus)
+    @BindView(R.id.play_bonus_button)
     Button playBonusButton;
     ProgressDialog progressDialog;
     LinearLayout balanceLayout;
@@ -151,7 +151,7 @@ public class MyAccountsActivity extends AppCompatActivity implements View.OnClic
     }
 
 
-    @OnClick(R.id.btn_bottomInfo_play)
+    @OnClick(R.id.play_bonus_button)
     void showBottomSheet() {
         String title = "Play & Earn";
         String info = "Earn bonus coins in surprise lottery everyday for watching videos offline daily";
@@ -164,7 +164,7 @@ public class MyAccountsActivity extends AppCompatActivity implements View.OnClic
         }, true);
     }
 
-    @OnClick(R.id.btn_paytmBonus)
+    @OnClick(R.id.video_offer_button)
     void showVideoOffer() {
         showProgressDialog();
         com.fyber.h.h.b(videoOfferListener).bV(this);
@@ -183,7 +183,7 @@ public class MyAccountsActivity extends AppCompatActivity implements View.OnClic
             if (progressDialog.isShowing()) progressDialog.cancel();
     }
 
-    @OnClick(R.id.btn_paytmRedeem)
+    @OnClick(R.id.paytm_icon)
     void startPaytm() {
     }
 
@@ -260,7 +260,7 @@ public class MyAccountsActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
-    @OnClick(R.id.btn_sendCoins10)
+    @OnClick(R.id.button_10)
     void sendTenCoins() {
         if (walletHandler.getWallet().getBalance() >= coinAmounts[0]) {
             startSendCoins(coinAmounts[0]);
@@ -631,7 +631,7 @@ public class MyAccountsActivity extends AppCompatActivity implements View.OnClic
         startReceiveCredits();
     }
 
-    @OnClick(R.id.btn_transaction_history)
+    @OnClick(R.id.transaction_history_btn)
     void showTransactionHistory() {
         startActivity(new Intent(getApplicationContext(), TransactionHistoryActivity.class));
     }

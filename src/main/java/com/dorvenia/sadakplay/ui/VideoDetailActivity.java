@@ -107,19 +107,19 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
   @BindView(R.id.btn_secondary_state)
   ImageButton btnSecondaryState;
 
-  @BindView(R.id.search_image)
+  @BindView(R.id.btn_unavailabe)
   ImageView btnUnavailable;
 
   @BindView(R.id.collapse_view)
   View collapseView;
 
-  @BindView(R.id.comment_recyclerview)
+  @BindView(R.id.comment_recycler)
   RecyclerView commentRecycler;
 
   @Inject
   ContentRepository contentManager;
 
-  @BindView(R.id.delete_fab)
+  @BindView(R.id.menu_delete)
   FloatingActionButton deleteImageButton;
 
   @Inject
@@ -128,22 +128,22 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
   @Inject
   DownloadManager sharedDownloadManager;
 
-  @BindView(R.id.pbar_download_progress)
+  @BindView(R.id.download_progress)
   BaseProgressBar downloadProgress;
 
-  @BindView(R.id.text_duration)
+  @BindView(R.id.duration_text)
   TextView durationText;
 
   @BindView(R.id.floating_menu)
   FloatingActionMenu floatingMenu;
 
-  @BindView(R.id.text_genre)
+  @BindView(R.id.genre_text)
   TextView genreText;
 
-  @BindView(R.id.text_language)
+  @BindView(R.id.language_text)
   TextView languageText;
 
-  @BindView(R.id.text_locale)
+  @BindView(R.id.locale_text)
   TextView localeText;
 
   @Inject
@@ -157,7 +157,7 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
   @BindView(R.id.primary_btn_layout)
   RelativeLayout primaryActionLayout;
 
-  @BindView(R.id.youtube_sample_text)
+  @BindView(R.id.state_text)
   TextView primaryStateText;
 
   @Inject
@@ -166,19 +166,19 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
   @BindView(R.id.sample_video_text)
   TextView sampleVideoText;
 
-  @BindView(R.id.sample_play_tip)
+  @BindView(R.id.sample_tip_text)
   TextView sampletipText;
 
-  @BindView(R.id.share_fab)
+  @BindView(R.id.menu_share_link)
   FloatingActionButton shareLinkButton;
 
-  @BindView(R.id.text_pbar_label)
+  @BindView(R.id.state_text_progress)
   TextView stateProgressText;
 
   @BindView(R.id.state_text_layout)
   FrameLayout stateTextLayout;
 
-  @BindView(R.id.stream_image)
+  @BindView(R.id.stream_imageview)
   ImageView streamImageView;
 
   @BindView(R.id.txt_primary_state)
@@ -190,10 +190,10 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
   @Inject
   WalletManager walletHandler;
 
-  @BindView(R.id.watch_parent)
+  @BindView(R.id.watch_parent_layout)
   LinearLayout watchParentLayout;
 
-  @BindView(R.id.text_release_year)
+  @BindView(R.id.year_text)
   TextView yearText;
 
   Transition.TransitionListener transitionListener;
@@ -1418,7 +1418,7 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
 
 
   @Optional
-  @OnClick(R.id.delete_fab)
+  @OnClick(R.id.menu_delete)
   void deleteContentItem() {
 
     // In library state there is nothing downloaded, so nothing happens. Otherwise the download for

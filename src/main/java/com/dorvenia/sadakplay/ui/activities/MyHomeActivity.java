@@ -132,9 +132,9 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 	private ImageView profilePic;
 	private ImageView downloadStatusIcon;
 
-	@BindView
+	@BindView(R.id.navigation_view)
 	NavigationView mNavigationView;
-	@BindView
+	@BindView(R.id.drawer_layout)
 	DrawerLayout mDrawerLayout;
 
 	@Inject
@@ -153,7 +153,7 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 	@Inject
 	P2PController p2PController;
 	TabLayout myTabLayout;
-	@BindView
+	@BindView(R.id.viewpager)
 	ViewPager mViewPager;
 	MyHomePagerAdapter pagerAdapter;
 	org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(MyHomeActivity.class);
@@ -175,9 +175,9 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 	@Inject
 	ContentFavoriteHandler mContentFavoriteHandler;
 	ProgressDialog progressDialog;
-	@BindView
+	@BindView(R.id.supported_language_spinner)
 	AppCompatSpinner supportedLanguageSpinner;
-	@BindView
+	@BindView(R.id.supported_language_spinner_layout)
 	FrameLayout supportedLanguageSpinnerLayout;
 	HomeContentManager languageTask;
 
