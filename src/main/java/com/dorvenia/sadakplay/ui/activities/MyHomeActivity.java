@@ -132,7 +132,7 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 	private ImageView profilePic;
 	private ImageView downloadStatusIcon;
 
-	@BindView(R.id.nav_view)
+	@BindView(R.id.navigation_view)
 	NavigationView mNavigationView;
 	@BindView(R.id.drawer_layout)
 	DrawerLayout mDrawerLayout;

@@ -28,7 +28,7 @@ public class MyHomeActivity_ViewBinding<T extends MyHomeActivity> implements Unb
     this.target = target;
 
     View view;
-    target.mNavigationView = Utils.findRequiredViewAsType(source, R.id.nav_view, "field 'mNavigationView'", NavigationView.class);
+    target.mNavigationView = Utils.findRequiredViewAsType(source, R.id.navigation_view, "field 'mNavigationView'", NavigationView.class);
     target.mDrawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
     target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
     target.supportedLanguageSpinner = Utils.findRequiredViewAsType(source, R.id.supported_language_spinner, "field 'supportedLanguageSpinner'", AppCompatSpinner.class);
