@@ -31,10 +31,10 @@ public class AppUpdateBroadcast extends BroadcastReceiver {
         LOG.info("App update: " + referrer);
         final String userAppVersion = ParseUser.getCurrentUser().getUserAppVersion();
         ProfileHandler.saveAppVendor(context, NetworkUtils2.getAppVendor(context));
-        ProfileHandler.saveAppVersion(context, AppHelper.getAppVersion(context));
+        ProfileHandler.saveAppVersion(context, AppHelper.getAppVersionName(context));
         ProfileHandler.saveUserMetaDataOnBoard(context);
         AnalyticsTracker.trackEvent(context, "app_update_request_end", new ArrayList<NameValuePair>() {{
-            add(new NameValuePair("Version", AppHelper.getVersionName(context)));
+            add(new NameValuePair("Version", AppHelper.getAppVersionName(context)));
             add(new NameValuePair("prevVersion", userAppVersion == null ? "NULL" : userAppVersion));
         }});
     }

@@ -193,7 +193,7 @@ public class CommonActionBroadcast extends BroadcastReceiver {
         txn.setTxnTime(txnTime);
         try {
             // Add to userBalance
-            mWalletHandler.addTransaction(txn);
+            mWalletHandler.credit(txn);
             new AppNotificationManager(context, null).showAccountNotificationSimple(
                     "Coins Received",
                     "Your Wallet is credited with " + amount + " coins.", new Random().nextInt());

@@ -476,7 +476,7 @@ public class ConnectivityBroadcast extends BroadcastReceiver {
     public void notifySpotConnected(String ssid) {
         // The notification is shown only while the app is in the background. In the foreground
         // nothing is shown.
-        if (!ForegroundTracker.getInstance().isInForeground()) {
+        if (!ForegroundTracker.getInstance().isForeground()) {
             new AppNotificationManager(mContext, null).showDeviceSearchNotification("Connected to " + ssid, "Download Videos For Free");
         }
     }

@@ -9,7 +9,7 @@ import com.dorvenia.sadakplay.app.util.TimeUtils;
 import com.dorvenia.sadakplay.external.analytics.AnalyticsTracker;
 import com.dorvenia.sadakplay.external.dagger.DaggerUtil;
 import com.dorvenia.sadakplay.network.p2p.P2PController;
-import com.dorvenia.sadakplay.ui.listener.StoreListener;
+import com.dorvenia.sadakplay.ui.listeners.ActionListener;
 
 import javax.inject.Inject;
 
@@ -29,7 +29,7 @@ public class NotificationClickBroadCast extends BroadcastReceiver {
      * Static, so one listener is shared by every instance; setting it replaces the previous one,
      * and null means nothing is notified.
      */
-    private static StoreListener storeListener;
+    private static ActionListener storeListener;
 
     public NotificationClickBroadCast() {
         // Android creates receivers through this no-arg constructor, so the injection here is what
@@ -37,7 +37,7 @@ public class NotificationClickBroadCast extends BroadcastReceiver {
         DaggerUtil.inject(this);
     }
 
-    public static void setStoreListener(StoreListener storeListener) {
+    public static void setStoreListener(ActionListener storeListener) {
         NotificationClickBroadCast.storeListener = storeListener;
     }
 

@@ -16,7 +16,7 @@ import java.nio.ByteBuffer;
 import lombok.SneakyThrows;
 
 public class DrmHandlerV1 implements DrmHandler {
-    private final static Logger LOG =  LoggerFactory.getLogger(DrmManager.class);
+    private final static Logger LOG =  LoggerFactory.getLogger(DRMManager.class);
     Context mContext;
 
     public DrmHandlerV1(Context context){
@@ -204,7 +204,7 @@ public class DrmHandlerV1 implements DrmHandler {
     }
 
     public synchronized void encryptFile2(String filePath) {
-        //already encrypted file check done in DrmManager
+        //already encrypted file check done in DRMManager
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             LOG.info("Context: " + mContext);

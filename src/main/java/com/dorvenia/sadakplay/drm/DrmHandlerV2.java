@@ -13,7 +13,7 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 
 public class DrmHandlerV2 implements DrmHandler {
-    private final static Logger LOG =  LoggerFactory.getLogger(DrmManager.class);
+    private final static Logger LOG =  LoggerFactory.getLogger(DRMManager.class);
 
     Context mContext;
 

@@ -355,12 +355,12 @@ public class AsyncTaskManager extends AsyncTask<AsyncTaskDataWrapper, String, As
             case THREAD_UPDATE_LIST:
                 try {
                     // The caller must put "tempCategoriesList", "groupedItems" and the
-                    // AppConfig.skuIdKey entry in the bundle. A missing bundle ends up as the
+                    // AppConfig.skuKey entry in the bundle. A missing bundle ends up as the
                     // exception.
                     Bundle dataBundle = (Bundle) threadData.getOprateObject();
                     List categoryList = (List) dataBundle.getSerializable("tempCategoriesList");
                     HashMap<String, List<Video>> newCategory = (HashMap<String, List<Video>>) dataBundle.getSerializable("groupedItems");
-                    String cName = dataBundle.getString(AppConfig.skuIdKey);
+                    String cName = dataBundle.getString(AppConfig.skuKey);
                     List<Object> data = contentManager.resetVideo(newCategory,categoryList,cName);
                     threadData.setProcessedObject(data);
                 }catch (Exception e){

@@ -7,7 +7,7 @@ import com.dorvenia.sadakplay.StorageConfig;
 import com.dorvenia.sadakplay.app.util.AppConfig;
 import com.dorvenia.sadakplay.app.util.AppHelper;
 import com.dorvenia.sadakplay.app.util.NetworkUtils;
-import com.dorvenia.sadakplay.util.PrefUtils;
+import com.dorvenia.sadakplay.app.util.AppPreferences;
 import com.dorvenia.sadakplay.app.util.StorageUtils2;
 import com.dorvenia.sadakplay.app.util.StringUtils;
 import com.dorvenia.sadakplay.data.content.HomeList;
@@ -112,12 +112,12 @@ public class ContentRepository {
 	 * it was.
 	 */
 	public static void initContentPath() {
-		File admin = new File(StorageConfig.primaryStoragePath);
-		File action = new File(StorageConfig.secondaryStoragePath);
+		File admin = new File(StorageConfig.storagePath);
+		File action = new File(StorageConfig.mountPath);
 		if (admin.exists()) {
-			StorageConfig.setStoragePath(StorageConfig.primaryStoragePath);
+			StorageConfig.setStoragePath(StorageConfig.storagePath);
 		} else if (action.exists()) {
-			StorageConfig.setStoragePath(StorageConfig.secondaryStoragePath);
+			StorageConfig.setStoragePath(StorageConfig.mountPath);
 		} else {
 			System.out.println("Storage contentPath not found.");
 		}
@@ -128,14 +128,14 @@ public class ContentRepository {
 	 * exists.
 	 */
 	private static String resolveContentPath() {
-		File admin = new File(StorageConfig.primaryStoragePath);
-		File action = new File(StorageConfig.secondaryStoragePath);
+		File admin = new File(StorageConfig.storagePath);
+		File action = new File(StorageConfig.mountPath);
 		String path = null;
 		if (admin.exists()) {
-			path = StorageConfig.primaryStoragePath;
+			path = StorageConfig.storagePath;
 			StorageConfig.setStoragePath(path);
 		} else if (action.exists()) {
-			path = StorageConfig.secondaryStoragePath;
+			path = StorageConfig.mountPath;
 			StorageConfig.setStoragePath(path);
 		} else {
 			System.out.println("Storage contentPath not found.");
@@ -177,7 +177,7 @@ public class ContentRepository {
 		List<Video> allContents = new ArrayList<Video>();
 		// Falls back to the primary path even when it is missing; the exists check below then
 		// skips it.
-		String[] storagePaths = new String[] { StorageConfig.primaryStoragePath };
+		String[] storagePaths = new String[] { StorageConfig.storagePath };
 		String path = resolveContentPath();
 		if (path != null) {
 			storagePaths[0] = path;
@@ -365,7 +365,7 @@ public class ContentRepository {
 
 					child.getPath();
 
-				} else if (StorageConfig.posterFileNames.contains(childName)) {
+				} else if (StorageConfig.posterFileList.contains(childName)) {
 					posterPath = child.getPath();
 				} else {
 					// The extension is the text after the last dot. Files without a dot are
@@ -374,7 +374,7 @@ public class ContentRepository {
 					if (idx > -1) {
 
 						String extPart = childName.substring(idx + 1);
-						if (StorageConfig.contentExtensions.contains(extPart)) {
+						if (StorageConfig.fileExtensionList.contains(extPart)) {
 							contentPaths.add(child.getAbsolutePath());
 
 						}
@@ -595,7 +595,7 @@ public class ContentRepository {
 
 		List<Video> allStorages = scanStorageContents();
 		// The refresh flag is cleared once the scan has run, whatever the scan found.
-		PrefUtils.setStorageRefreshOn(context, false);
+		AppPreferences.setStorageRefreshOn(context, false);
 		LOG.info("Contents fetched from storage scan: " + allStorages.size());
 		if (allStorages.size() > 0) {
 			List<Video> storages = filterNewVideos(allStorages);

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.dorvenia.sadakplay.data.InitiatorMetaData;
 import com.dorvenia.sadakplay.external.analytics.AnalyticsTracker;
-import com.dorvenia.sadakplay.external.analytics.EventParam;
+import com.dorvenia.sadakplay.external.analytics.NameValuePair;
 import com.dorvenia.sadakplay.external.dagger.DaggerUtil;
 import com.dorvenia.sadakplay.external.network.ClientRestHandler;
-import com.dorvenia.sadakplay.external.network.RestCallback;
+import com.dorvenia.sadakplay.external.api.ResultListener;
 import com.dorvenia.sadakplay.model.parse.ParseUtil;
 import com.dorvenia.sadakplay.app.util.StringUtils;
 import com.parse.ParseException;
@@ -40,7 +40,7 @@ public class PostSpotConnectionManager {
 
     public void initiatorData(final long connectTime) {
 
-        clientRestHandler.fetchInitiatorMetadata(new RestCallback() {
+        clientRestHandler.fetchInitiatorMetadata(new ResultListener() {
             @Override
             public void onResult(boolean isSuccess, Object metaData) {
                 LOG.info("Calling for intiator meta data");
@@ -89,16 +89,16 @@ public class PostSpotConnectionManager {
      */
     public void trackStoreConnectSuccess(long connectTime) {
         // track event in analytics
-        List<EventParam> params = new ArrayList<>();
-        params.add(new EventParam("storeName", clientRestHandler.getServerUsername()));
-        params.add(new EventParam("timeTaken", connectTime));
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new NameValuePair("storeName", clientRestHandler.getServerUsername()));
+        params.add(new NameValuePair("timeTaken", connectTime));
         LOG.info("initiator metadata: "+clientRestHandler.getInitiatorMetaData());
         if (clientRestHandler.getInitiatorMetaData()!=null) {
-            params.add(new EventParam("initiatorUsername", clientRestHandler.getInitiatorMetaData().getUsername()));
-            params.add(new EventParam("initiatorRole", StringUtils.toSafeString(clientRestHandler.getInitiatorMetaData().getRole())));
+            params.add(new NameValuePair("initiatorUsername", clientRestHandler.getInitiatorMetaData().getUsername()));
+            params.add(new NameValuePair("initiatorRole", StringUtils.toSafeString(clientRestHandler.getInitiatorMetaData().getRole())));
             LOG.info("initiator role: "+clientRestHandler.getInitiatorMetaData().getRole());
-            params.add(new EventParam("initiatorDepth", clientRestHandler.getInitiatorMetaData().getDepth()));
-            params.add(new EventParam("initiatorRegion", StringUtils.toSafeString(clientRestHandler.getInitiatorMetaData().getRegion())));
+            params.add(new NameValuePair("initiatorDepth", clientRestHandler.getInitiatorMetaData().getDepth()));
+            params.add(new NameValuePair("initiatorRegion", StringUtils.toSafeString(clientRestHandler.getInitiatorMetaData().getRegion())));
         }
         AnalyticsTracker.trackEvent(mContext, "app_connect_store_success", params);
     }

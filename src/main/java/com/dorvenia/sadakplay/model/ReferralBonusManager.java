@@ -50,7 +50,7 @@ public class ReferralBonusManager {
         walletTransaction.setTxnTime(clientRestHandler.getServerTxnTime());
         walletTransaction.setTag("Referral");
         try {
-            mWalletHandler.addTransaction(walletTransaction);
+            mWalletHandler.credit(walletTransaction);
             String particularsIdentifier="";
             if(particulars.equalsIgnoreCase(MSG_SIGNON_BONUS_PARTICULARS)){
                 particularsIdentifier = "app_signon_credit_success";

@@ -960,7 +960,7 @@ public class DeviceSearchActivity extends AppCompatActivity {
         wt.setTxnTime(timestamp);
 
         try {
-            mWalletHandler.addTransaction(wt);
+            mWalletHandler.credit(wt);
             new AppNotificationManager(this, null).showAccountNotificationSimple("Coins Received", "Your Wallet is credited with " + amount + " coins.", new Random().nextInt());
             EventBus.getDefault().post(600);
             AnalyticsTracker.trackEvent(this, "app_receiver_credits_success", new ArrayList<NameValuePair>() {{

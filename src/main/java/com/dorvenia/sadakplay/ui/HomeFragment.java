@@ -262,7 +262,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
                             // stays null.
                             if(skus.size()<=0)
                                 continue;
-                            List<Personality> items = contentManager.getPersonalitiesBySkus(skus);
+                            List<Personality> items = contentManager.getPersonalities(skus);
                             // The local cache gave fewer items than requested, so the whole page
                             // is loaded again through the repository.
                             if(items==null||items.size()==0 || items.size()!=skus.size()){
@@ -284,7 +284,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
                             if(skus.size()<=0)
                                 continue;
                             HomeContentManager manager = HomeContentManager.getInstance();
-                            List<Video> items = contentManager.getVideosBySkus(skus);
+                            List<Video> items = contentManager.getVideosBySkuIds(skus);
                             // Same fallback as for personalities. The shared HomeContentManager
                             // gets a lists handler on first use.
                             if(items==null||items.size()==0 || items.size()!=skus.size()){
@@ -357,13 +357,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
         contextWeakReference = new WeakReference<Context>(getContext());
 
         selectedLanguage = AppPreferences.getSupportedLanguages(contextWeakReference.get());
-        // No saved language: use the first of allLanguages. Fall back to selectedLanguages only
-        // when allLanguages is empty.
+        // No saved language: use the first of languages. Fall back to selectedLanguages only
+        // when languages is empty.
         if (selectedLanguage == null) {
-            if (AppConfig.allLanguages.length == 0) {
+            if (AppConfig.languages.length == 0) {
                 selectedLanguage = AppConfig.selectedLanguages[0] ;
             } else {
-                selectedLanguage = AppConfig.allLanguages[0];
+                selectedLanguage = AppConfig.languages[0];
             }
         }
         // Starting row total for the chosen language. updateTotalCount replaces it once home lists
@@ -800,7 +800,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
                     temp.add(str);
                 }
             }
-            for (final Video video : contentManager.getVideosBySkus(temp.subList(0, temp.size() > AppConfig.pageSize ? AppConfig.pageSize : temp.size()))) {
+            for (final Video video : contentManager.getVideosBySkuIds(temp.subList(0, temp.size() > AppConfig.pageSize ? AppConfig.pageSize : temp.size()))) {
                 // Each highlight becomes its own one-item row keyed "Highlighted " plus its sku,
                 // matching the labels from loadHighlights.
                 bestVideos.put("Highlighted " + video.getSkuId(), new ArrayList<Video>() {{
@@ -959,7 +959,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
      */
     private void addPersonalityLists(List<HomeList> homeLists, List<String> personalityCategories, List<Integer> personalityCounts, List<Boolean> personalityHasMore){
         for (HomeList homeList : homeLists) {
-            List<Personality> personalities = contentManager.getPersonalitiesBySkus(Arrays.asList(homeList.getCategoryFirstItems()));
+            List<Personality> personalities = contentManager.getPersonalities(Arrays.asList(homeList.getCategoryFirstItems()));
             // Any shortfall against the requested first items triggers a full repository load.
             if(personalities==null||personalities.size()!=homeList.getCategoryFirstItems().length){
                 PersonalityRepository repository = PersonalityRepository.getInstance();
@@ -1035,7 +1035,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
         try {
             int fetchCount =  5;
             if (selectedLanguage == null) {
-                selectedLanguage = AppConfig.allLanguages[0];
+                selectedLanguage = AppConfig.languages[0];
                 AppPreferences.setSupportedLanguages(contextWeakReference.get(), selectedLanguage);
             }
             isLoading = true;
@@ -1094,7 +1094,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
         try {
             int count = 5;
             if (selectedLanguage == null) {
-                selectedLanguage = AppConfig.allLanguages[0];
+                selectedLanguage = AppConfig.languages[0];
                 AppPreferences.setSupportedLanguages(contextWeakReference.get(), selectedLanguage);
             }
             isLoading = true;

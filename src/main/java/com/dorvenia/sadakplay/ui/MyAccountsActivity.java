@@ -198,7 +198,7 @@ public class MyAccountsActivity extends AppCompatActivity implements View.OnClic
         new Thread(new Runnable() {
             @Override
             public void run() {
-                walletHandler.fetchWallet(new WalletCallback() {
+                walletHandler.fetchWalletFromServer(new WalletCallback() {
                     @Override
                     public void onWalletFetched(final Wallet wallet) {
                         runOnUiThread(new Runnable() {
@@ -460,7 +460,7 @@ public class MyAccountsActivity extends AppCompatActivity implements View.OnClic
                 LOG.info("-----VC " + vcsResponse.yf() + " "
                         + currencyPurchased + " " + vcsResponse.yg() + " " + vcsResponse.yh());
                 try {
-                    if (!walletHandler.hasTransaction(vcsResponse.yf())) {
+                    if (!walletHandler.transactionExists(vcsResponse.yf())) {
                         creditOfferReward("" + currencyPurchased, "Video Ads", "Video Ads", "Video Ads", new Date().getTime(), vcsResponse.yf());
                     }
                 } catch (Exception e) {
@@ -491,7 +491,7 @@ public class MyAccountsActivity extends AppCompatActivity implements View.OnClic
                 LOG.info("-----VC " + vcsResponse.yf() + " "
                         + currencyPurchased + " " + vcsResponse.yg() + " " + vcsResponse.yh());
                 try {
-                    if (!walletHandler.hasTransaction(vcsResponse.yf())) {
+                    if (!walletHandler.transactionExists(vcsResponse.yf())) {
                         creditOfferReward("" + currencyPurchased, "App Offers", "App Offers", "App Offers", new Date().getTime(), vcsResponse.yf());
                     }
                 } catch (Exception e) {
@@ -552,7 +552,7 @@ public class MyAccountsActivity extends AppCompatActivity implements View.OnClic
         transaction.setTransactionId(transactionId);
         transaction.setTxnTime(timestamp);
         try {
-            walletHandler.addTransaction(transaction);
+            walletHandler.credit(transaction);
             if (!isFinishing()) {
                 balanceText.setText("" + walletHandler.getWallet().getBalance().intValue());
 

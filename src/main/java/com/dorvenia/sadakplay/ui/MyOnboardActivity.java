@@ -337,7 +337,7 @@ public class MyOnboardActivity extends AppCompatActivity {
 
     /**
      * Searches localizedLanguages backwards and returns the code at the same index of
-     * AppConfig.languageCodes. For example, a name at index 2 gives languageCodes[2]. Both arrays
+     * AppConfig.languages. For example, a name at index 2 gives languages[2]. Both arrays
      * must share the same order.
      */
     public String toLanguageCode(String s) {
@@ -354,7 +354,7 @@ public class MyOnboardActivity extends AppCompatActivity {
             i = 0;
         }
 
-        return AppConfig.languageCodes[i];
+        return AppConfig.languages[i];
     }
 
     /**

@@ -38,7 +38,7 @@ import com.dorvenia.sadakplay.app.util.AppConfig;
 import com.dorvenia.sadakplay.app.util.AppHelper;
 import com.dorvenia.sadakplay.app.util.AppPreferences;
 import com.dorvenia.sadakplay.app.util.NetworkUtils;
-import com.dorvenia.sadakplay.util.StoragePathUtils;
+import com.dorvenia.sadakplay.app.util.StorageUtils2;
 import com.dorvenia.sadakplay.app.util.StorageUtils;
 import com.j256.ormlite.logger.Logger;
 import com.j256.ormlite.logger.LoggerFactory;
@@ -179,9 +179,9 @@ public class MySplashActivity extends AppCompatActivity {
         flowStarted = true;
         String lang = AppPreferences.getPreferredMovieIndustry(this);
         LOG.info("PREFERRED LANG " + lang);
-        // A stored language outside supportedLanguages falls back to the first default language. A
+        // A stored language outside languages falls back to the first default language. A
         // null preference is left as null.
-        if (lang != null && !Arrays.asList(AppConfig.supportedLanguages).contains(lang)) {
+        if (lang != null && !Arrays.asList(AppConfig.languages).contains(lang)) {
             lang = AppConfig.defaultLanguages[0];
         }
         LOG.info("PREFERRED LANG AFTER " + lang);
@@ -365,7 +365,7 @@ public class MySplashActivity extends AppCompatActivity {
     }
 
     public void selectStoragePath() {
-        List<String> paths = StoragePathUtils.getStoragePaths(this);
+        List<String> paths = StorageUtils2.getStoragePaths(this);
         LOG.info("External storage path: " + AppPreferences.getExternalStorageUri(this));
         String path = AppPreferences.getSavedSettingString(this);
         LOG.info("Default path: " + path + " " + paths.get(0));

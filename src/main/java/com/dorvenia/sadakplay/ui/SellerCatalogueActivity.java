@@ -27,11 +27,10 @@ import com.dorvenia.sadakplay.external.analytics.NameValuePair;
 import com.dorvenia.sadakplay.external.crash.CrashReporter;
 import com.dorvenia.sadakplay.external.dagger.DaggerUtil;
 import com.dorvenia.sadakplay.external.network.ClientRestHandler;
-import com.dorvenia.sadakplay.external.network.ResultListener;
+import com.dorvenia.sadakplay.external.api.ResultListener;
 import com.dorvenia.sadakplay.model.AsyncTaskDataWrapper;
 import com.dorvenia.sadakplay.model.AsyncTaskManager;
 import com.dorvenia.sadakplay.model.ContentManager;
-import com.dorvenia.sadakplay.model.OnThreadFinishListener;
 import com.dorvenia.sadakplay.model.parse.ContentFavoriteHandler;
 import com.dorvenia.sadakplay.model.parse.OfflineCatalogueHandler;
 import com.dorvenia.sadakplay.model.parse.ParseUtil;
@@ -48,7 +47,7 @@ import com.dorvenia.sadakplay.app.util.AppHelper;
 import com.dorvenia.sadakplay.app.util.AppPreferences;
 import com.dorvenia.sadakplay.app.util.NetworkType;
 import com.dorvenia.sadakplay.app.util.NetworkUtils;
-import com.dorvenia.sadakplay.util.StorageAccessUtils;
+import com.dorvenia.sadakplay.app.util.StorageUtils2;
 import com.dorvenia.sadakplay.app.util.StorageUtils;
 import com.dorvenia.sadakplay.app.util.StringUtils;
 import com.parse.ParseUser;
@@ -205,7 +204,7 @@ public class SellerCatalogueActivity extends AppCompatActivity implements  Video
                     AsyncTaskDataWrapper taskDataWrapper = new AsyncTaskDataWrapper();
                     taskDataWrapper.setCommand(1000);
                     taskDataWrapper.setOprateObject(data);
-                    taskManager.setOnThreadFinishListener(new OnThreadFinishListener() {
+                    taskManager.setOnThreadFinishListener(new com.dorvenia.sadakplay.model.ResultListener() {
                         @Override
                         public void onResult(Object object, Integer i, Exception e) {
                             if(e==null){
@@ -369,7 +368,7 @@ public class SellerCatalogueActivity extends AppCompatActivity implements  Video
         }
 
         // Every resume off the spot network closes the screen through the overridden finish().
-        if (NetworkUtils.getConnectedNetworkType(this).getType() != (NetworkType.NETWORK_TYPE_SPOT.getType())) {
+        if (NetworkUtils.getNetworkType2(this).getType() != (NetworkType.NETWORK_TYPE_SPOT.getType())) {
             finish();
         }
     }
@@ -690,7 +689,7 @@ public class SellerCatalogueActivity extends AppCompatActivity implements  Video
      * The download proceeds either here or from onActivityResult after the authorize dialog.
      */
     public void checkStoragePermission() {
-        boolean storageWriteable = StorageAccessUtils.canWriteToPath(this, AppPreferences.getExternalStorageUri(this), true);
+        boolean storageWriteable = StorageUtils2.canWriteToPath(this, AppPreferences.getExternalStorageUri(this), true);
 
         if (storageWriteable) {
             permissionHelper.showAuthorizeDialog(new AuthorizeCallback() {

@@ -112,7 +112,7 @@ public class SendModeActivity extends AppCompatActivity implements ActionListene
             } else {
                 AnalyticsTracker.trackEventValue(SendModeActivity.this, "app_receiver_video_select", "receiverId", authSessionData.getUsername());
             }
-            LOG.info("ClickedOn position: " + position + " " + authSessionData.getFirstName());
+            LOG.info("ClickedOn position: " + position + " " + authSessionData.getFirstname());
 
             // Receivers with no IP cannot be reached, so the tap ends here with a toast and no
             // fragment.
@@ -330,8 +330,8 @@ public class SendModeActivity extends AppCompatActivity implements ActionListene
     public void refreshReceivers() {
         randomTextView.removeAll();
         for (AuthSessionData authSessionData : mConnectedClientDetails.getClientDetails()) {
-            randomTextView.add(authSessionData.getUsername(), authSessionData.getFirstName());
-            receiverName = authSessionData.getFirstName();
+            randomTextView.add(authSessionData.getUsername(), authSessionData.getFirstname());
+            receiverName = authSessionData.getFirstname();
         }
         randomTextView.show();
     }

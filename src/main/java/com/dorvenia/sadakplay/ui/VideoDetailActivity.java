@@ -38,23 +38,24 @@ import com.facebook.share.model.ShareLinkContent;
 import com.dorvenia.sadakplay.R;
 import com.dorvenia.sadakplay.data.content.ContentItem;
 import com.dorvenia.sadakplay.data.content.Video;
-import com.dorvenia.sadakplay.data.parse.ContentData;
+import com.dorvenia.sadakplay.data.parse.ContentItem2;
 import com.dorvenia.sadakplay.data.parse.Personalities;
 import com.dorvenia.sadakplay.data.state.ContentStateEvent;
 import com.dorvenia.sadakplay.data.state.DownloadState;
 import com.dorvenia.sadakplay.external.analytics.AnalyticsTracker;
 import com.dorvenia.sadakplay.external.analytics.NameValuePair;
-import com.dorvenia.sadakplay.external.api.ClientRestHandler;
+import com.dorvenia.sadakplay.external.network.ClientRestHandler;
 import com.dorvenia.sadakplay.external.dagger.DaggerUtil;
 import com.dorvenia.sadakplay.model.ActivityInfo;
 import com.dorvenia.sadakplay.model.ActivityStackManager;
-import com.dorvenia.sadakplay.model.ContentRepository;
+import com.dorvenia.sadakplay.model.ContentManager;
+import com.dorvenia.sadakplay.model.parse.ContentFavoriteHandler;
 import com.dorvenia.sadakplay.model.parse.FavoriteManager;
 import com.dorvenia.sadakplay.model.parse.ListsHandler;
 import com.dorvenia.sadakplay.model.parse.ParseUtil;
 import com.dorvenia.sadakplay.model.parse.PersonalityRepository;
-import com.dorvenia.sadakplay.model.parse.UnlockManager;
-import com.dorvenia.sadakplay.model.parse.WalletManager;
+import com.dorvenia.sadakplay.model.parse.UnlockContentHandler;
+import com.dorvenia.sadakplay.model.parse.WalletHandler;
 import com.dorvenia.sadakplay.network.p2p.client.DownloadCommand;
 import com.dorvenia.sadakplay.network.p2p.client.DownloadManager;
 import com.dorvenia.sadakplay.network.p2p.client.DownloadService;
@@ -76,10 +77,9 @@ import com.dorvenia.sadakplay.ui.listeners.NestedItemClickListener;
 import com.dorvenia.sadakplay.ui.rawplayer.PlayerView;
 import com.dorvenia.sadakplay.app.util.AppConfig;
 import com.dorvenia.sadakplay.app.util.AppHelper;
-import com.dorvenia.sadakplay.util.AppInstallUtils;
 import com.dorvenia.sadakplay.app.util.AppPreferences;
 import com.dorvenia.sadakplay.app.util.NetworkUtils;
-import com.dorvenia.sadakplay.util.StorageUtils;
+import com.dorvenia.sadakplay.app.util.StorageUtils2;
 import com.dorvenia.sadakplay.app.util.StringUtils;
 import com.dorvenia.sadakplay.app.util.TimeUtils;
 import com.github.clans.fab.FloatingActionButton;
@@ -117,7 +117,7 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
   RecyclerView commentRecycler;
 
   @Inject
-  ContentRepository contentManager;
+  ContentManager contentManager;
 
   @BindView(R.id.delete_fab)
   FloatingActionButton deleteImageButton;
@@ -147,7 +147,7 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
   TextView localeText;
 
   @Inject
-  FavoriteManager mContentFavoriteHandler;
+  ContentFavoriteHandler mContentFavoriteHandler;
 
   Video mVideo;
 
@@ -185,10 +185,10 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
   TextView txtPrimaryState;
 
   @Inject
-  UnlockManager unlockContentHandler;
+  UnlockContentHandler unlockContentHandler;
 
   @Inject
-  WalletManager walletHandler;
+  WalletHandler walletHandler;
 
   @BindView(R.id.watch_parent)
   LinearLayout watchParentLayout;
@@ -1273,7 +1273,7 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
       }
       else if (mVideo.isStreamable() && mVideo.getYoutubeCode() != null) {
 
-        if (AppInstallUtils.isAppInstalled(this, "com.google.android.youtube")) {
+        if (AppHelper.isAppInstalled(this, "com.google.android.youtube")) {
 
           startYoutubeActivity(mVideo);
         }
@@ -1474,7 +1474,7 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
 
     // The storage check uses the first content path when paths exist, or else the poster path. A
     // non-null getContentPaths is expected to have at least one entry.
-    boolean needsAuthorization = StorageUtils.needsAuthorization(this, video.getContentPaths() != null ? video.getContentPaths()[0] : video.getPosterPath(), false);
+    boolean needsAuthorization = StorageUtils2.canWriteToPath(this, video.getContentPaths() != null ? video.getContentPaths()[0] : video.getPosterPath(), false);
 
     if (needsAuthorization) {
 
@@ -2721,11 +2721,11 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
 
       // Online content data is converted one by one into Video objects and appended. A failed
       // query is logged and adds nothing.
-      List<ContentData> videos = listHandler.getContentDataOfSkusFromOnline(relatedSkus);
+      List<ContentItem2> videos = listHandler.getContentDataOfSkusFromOnline(relatedSkus);
 
       if (videos != null && videos.size() > 0) {
 
-        for (ContentData video : videos) {
+        for (ContentItem2 video : videos) {
 
           Video video2 = new Video();
 

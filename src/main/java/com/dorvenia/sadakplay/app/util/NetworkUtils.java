@@ -437,10 +437,10 @@ public class NetworkUtils {
 			public void run() {
 				if (resultCallback != null) {
 					String msg = "Mobile: "
-							+ StorageUtils.formatFileSize(TrafficStats
+							+ StorageUtils.formatSize(TrafficStats
 									.getMobileRxBytes())
 							+ " Total: "
-							+ StorageUtils.formatFileSize(TrafficStats
+							+ StorageUtils.formatSize(TrafficStats
 									.getTotalTxBytes());
 
 					resultCallback.onResult(msg, null);

@@ -35,13 +35,13 @@ public class StorageUtils {
     public static String getStoragePath() {
         String path = null;
 
-        File f1 = new File(StorageConfig.STORAGE_PATH);
-        File f2 = new File(StorageConfig.ALTERNATE_STORAGE_PATH);
+        File f1 = new File(StorageConfig.storagePath);
+        File f2 = new File(StorageConfig.mountPath);
         if (f1.exists()) {
-            path = StorageConfig.STORAGE_PATH;
+            path = StorageConfig.storagePath;
         }
         else if (f2.exists()) {
-            path = StorageConfig.ALTERNATE_STORAGE_PATH;
+            path = StorageConfig.mountPath;
         }
         else {
             LOG.info("no paths found.");

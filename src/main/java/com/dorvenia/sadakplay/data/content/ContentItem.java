@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ProgressBar;
 
 import com.dorvenia.sadakplay.drm.DrmException;
-import com.dorvenia.sadakplay.drm.DrmManager;
+import com.dorvenia.sadakplay.drm.DRMManager;
 import com.dorvenia.sadakplay.external.crash.CrashReporter;
 import com.dorvenia.sadakplay.network.p2p.ImageConfig;
 import com.dorvenia.sadakplay.ui.customviews.ContentState;
@@ -213,7 +213,7 @@ public class ContentItem implements Serializable,Cloneable {
 
     @Getter
     @Setter
-    transient DrmManager mDrmManager;
+    transient DRMManager mDrmManager;
 
     public ContentItem() {
     }
@@ -367,7 +367,7 @@ public class ContentItem implements Serializable,Cloneable {
      */
     public void setContentPaths(String [] paths) {
         contentPaths = paths;
-        mDrmManager = new DrmManager(context);
+        mDrmManager = new DRMManager(context);
         if(mDrmManager != null && paths != null){
             for(String path : paths){
                 try{

@@ -35,7 +35,7 @@ public class AnalyticsTracker {
 
     // With no current Parse user, role stays empty rather than null.
     String userId = ParseUtil.getUsername(context);
-    String email = StringUtils.sanitize(AppHelper.getUserEmail(context));
+    String email = StringUtils.sanitize(AppHelper.getGoogleAccountEmail(context));
     String firstName = StringUtils.sanitize(ParseUtil.getUserFirstName(context));
 
     ParseUser user =  ParseUser.getCurrentUser();

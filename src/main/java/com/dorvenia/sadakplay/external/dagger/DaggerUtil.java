@@ -10,19 +10,21 @@ import dagger.ObjectGraph;
 public class DaggerUtil {
 
   private static MainModule mainModule;
+  private static ObjectGraph objectGraph;
 
 
   public synchronized static void init(Context context) {
     if(mainModule == null) {
       mainModule = new MainModule(context);
+      objectGraph = ObjectGraph.create(mainModule);
     }
   }
 
 
   /**
-   * Builds a new object graph from the shared module on every call.
+   * Injects through the one graph built in init, so each singleton binding hands out one instance.
    */
   public static void inject(Object obj) {    
-    ObjectGraph.create(mainModule).inject(obj);  
+    objectGraph.inject(obj);  
   }
 }

@@ -2,10 +2,9 @@ package com.dorvenia.sadakplay.model.parse;
 
 import android.content.Context;
 
-import com.dorvenia.sadakplay.data.parse.RemoteConfig;
 import com.dorvenia.sadakplay.network.p2p.ImageConfig;
 import com.dorvenia.sadakplay.app.ui.callback.ResultCallback;
-import com.dorvenia.sadakplay.util.AppConfig;
+import com.dorvenia.sadakplay.app.util.AppConfig;
 import com.dorvenia.sadakplay.app.util.AppHelper;
 import com.dorvenia.sadakplay.app.util.NetworkUtils;
 import com.parse.FindCallback;
@@ -40,21 +39,21 @@ public class ConfigManager {
 
 
     /**
-     * Only the first RemoteConfig row is applied. The rows are pinned so fetchConfigFromLocal can
+     * Only the first Config row is applied. The rows are pinned so fetchConfigFromLocal can
      * find them later. The callback gets true only when at least one row arrived; an empty result
      * gives false with no exception.
      */
     public synchronized void fetchConfigFromParse(final ResultCallback resultCallback) {
-        RemoteConfig.getQuery().findInBackground(new FindCallback<RemoteConfig>() {
+        com.dorvenia.sadakplay.data.parse.AppConfig.getQuery().findInBackground(new FindCallback<com.dorvenia.sadakplay.data.parse.AppConfig>() {
             @Override
-            public void done(List<RemoteConfig> list, ParseException e) {
+            public void done(List<com.dorvenia.sadakplay.data.parse.AppConfig> list, ParseException e) {
                 if (e == null) {
 
                     LOG.info("FETCH CONFIG " + list + " " + list.size());
                     if (list.size() > 0) {
                         applyConfig(list.get(0));
                         try {
-                            RemoteConfig.pinAllInBackground(list);
+                            com.dorvenia.sadakplay.data.parse.AppConfig.pinAllInBackground(list);
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
@@ -82,11 +81,11 @@ public class ConfigManager {
      */
     public synchronized void fetchConfigFromLocal(final ResultCallback resultCallback) {
 
-        ParseQuery<RemoteConfig> q2 = RemoteConfig.getQuery();
+        ParseQuery<com.dorvenia.sadakplay.data.parse.AppConfig> q2 = com.dorvenia.sadakplay.data.parse.AppConfig.getQuery();
 
-        q2.fromLocalDatastore().findInBackground(new FindCallback<RemoteConfig>() {
+        q2.fromLocalDatastore().findInBackground(new FindCallback<com.dorvenia.sadakplay.data.parse.AppConfig>() {
             @Override
-            public void done(List<RemoteConfig> list, ParseException e) {
+            public void done(List<com.dorvenia.sadakplay.data.parse.AppConfig> list, ParseException e) {
 
                 LOG.info("FETCH CONF IN BG " + list + " E " + e);
 
@@ -110,7 +109,7 @@ public class ConfigManager {
      * Each AppConfig field takes the getter on its own line, and the names on the two sides
      * differ. Change these assignments by pair, not by matching names.
      */
-    public void applyConfig(RemoteConfig conf) {
+    public void applyConfig(com.dorvenia.sadakplay.data.parse.AppConfig conf) {
         AppConfig.maxRating = conf.getReferralAmount();
         AppConfig.minRedeemCoins = conf.getConversionMinAmount();
         AppConfig.redeemMessage = conf.getPaytmConversionDescription();
@@ -137,7 +136,7 @@ public class ConfigManager {
         // length, so index i in one matches index i in the other. With 3 languages and 2 locales,
         // the previous values stay.
         if (langs != null && locales != null) if (langs.length > 0 && langs.length == locales.length) {
-            AppConfig.supportedLanguages = langs;
+            AppConfig.languages = langs;
             AppConfig.localizedLanguages = locales;
         }
 

@@ -3,6 +3,7 @@ package com.dorvenia.sadakplay.model.parse;
 import android.content.Context;
 import android.util.Log;
 
+import com.dorvenia.sadakplay.app.ui.callback.ResultCallback;
 import com.dorvenia.sadakplay.data.content.Video;
 import com.dorvenia.sadakplay.data.parse.ContentItem2;
 import com.dorvenia.sadakplay.data.parse.CuratedList;

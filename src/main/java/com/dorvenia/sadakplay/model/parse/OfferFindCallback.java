@@ -1,7 +1,7 @@
 package com.dorvenia.sadakplay.model.parse;
 
 import com.dorvenia.sadakplay.data.parse.Offer;
-import com.dorvenia.sadakplay.ui.callback.ResultCallback;
+import com.dorvenia.sadakplay.app.ui.callback.ResultCallback;
 import com.parse.FindCallback;
 import com.parse.ParseException;
 

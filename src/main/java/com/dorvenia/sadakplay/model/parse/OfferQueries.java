@@ -8,7 +8,7 @@ import com.dorvenia.sadakplay.model.AsyncTaskDataWrapper;
 import com.dorvenia.sadakplay.model.AsyncTaskManager;
 import com.dorvenia.sadakplay.model.ResultListener;
 import com.dorvenia.sadakplay.persistence.database.DatabaseQueries;
-import com.dorvenia.sadakplay.ui.callback.ResultCallback;
+import com.dorvenia.sadakplay.app.ui.callback.ResultCallback;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
 

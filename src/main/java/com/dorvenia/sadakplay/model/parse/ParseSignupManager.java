@@ -136,7 +136,7 @@ public class ParseSignupManager {
 		ParsePushSyncHandler.saveParseUserData(user, mContext);
 		if (mWalletHandler != null
 				&& NetworkUtils.isConnectedToOtherNetwork(mContext)) {
-			mWalletHandler.fetchServerWallet(new WalletFetchListener(this));
+			mWalletHandler.fetchWalletFromServer(new WalletFetchListener(this));
 		}
 	}
 

@@ -134,7 +134,7 @@ public class SadakPlayStoreHandler {
             query.whereGreaterThan("updatedAt", new Date(lastupdatedTime));
         }
         List<StoreProfile> parseList = query.find();
-        contentManager.saveParsedData2(parseList);
+        contentManager.saveParsedData(parseList);
         LOG.info("Sadakplaystores size, fetchcontentsParse: " + parseList.size());
         // The time is read back from the local store after saving, not from parseList.
         setLastupdatedTime();

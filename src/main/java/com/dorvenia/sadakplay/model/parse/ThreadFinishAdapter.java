@@ -1,7 +1,7 @@
 package com.dorvenia.sadakplay.model.parse;
 
 import com.dorvenia.sadakplay.model.ResultListener;
-import com.dorvenia.sadakplay.ui.callback.ResultCallback;
+import com.dorvenia.sadakplay.app.ui.callback.ResultCallback;
 
 /**
  * Bridges AsyncTaskManager's listener to a ResultCallback; the command number is discarded.

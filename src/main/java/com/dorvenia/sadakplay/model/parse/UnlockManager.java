@@ -9,7 +9,7 @@ import com.dorvenia.sadakplay.data.content.ContentItem;
 import com.dorvenia.sadakplay.data.parse.UnlockTransaction;
 import com.dorvenia.sadakplay.data.parse.Wallet;
 import com.dorvenia.sadakplay.data.parse.WalletTransaction;
-import com.dorvenia.sadakplay.external.analytics.AnalyticsParam;
+import com.dorvenia.sadakplay.external.analytics.NameValuePair;
 import com.dorvenia.sadakplay.external.analytics.AnalyticsTracker;
 import com.parse.ParseException;
 import com.parse.ParseObject;
@@ -92,15 +92,15 @@ public class UnlockManager {
     }
 
     public void trackUnlockEvent(ContentItem contentItem, String reason, String eventType) {
-        List<AnalyticsParam> pairs = new ArrayList<AnalyticsParam>();
-        pairs.add(new AnalyticsParam("skuId", contentItem.getSkuId()));
-        pairs.add(new AnalyticsParam("amount", AppHelper
+        List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+        pairs.add(new NameValuePair("skuId", contentItem.getSkuId()));
+        pairs.add(new NameValuePair("amount", AppHelper
                 .getEffectivePrice(contentItem)));
         Wallet wallet = walletHandler.getWallet();
         if (wallet != null)
-            pairs.add(new AnalyticsParam("balance", wallet.getBalance()));
+            pairs.add(new NameValuePair("balance", wallet.getBalance()));
         if (reason != null)
-            pairs.add(new AnalyticsParam("reason", reason));
+            pairs.add(new NameValuePair("reason", reason));
 
         AnalyticsTracker.trackEvent(context, eventType, pairs);
 

@@ -6,7 +6,7 @@ import com.dorvenia.sadakplay.app.util.AppHelper;
 import com.dorvenia.sadakplay.app.util.AppPreferences;
 import com.dorvenia.sadakplay.app.util.NetworkUtils;
 import com.dorvenia.sadakplay.app.util.StorageUtils;
-import com.dorvenia.sadakplay.util.StringHelper;
+import com.dorvenia.sadakplay.app.util.StringUtils;
 import com.dorvenia.sadakplay.app.util.TimeUtils;
 import com.dorvenia.sadakplay.data.localusertrace.MainTrace;
 import com.dorvenia.sadakplay.data.localusertrace.WalletStatus;
@@ -92,10 +92,10 @@ public class WalletManager {
                         // several local wallets: keep the server one, reconcile its balance, delete the rest
                         Wallet temp = null, localWallet = null;
                         for (int i = 0; i < list.size(); i++) {
-                            if (StringHelper.isEmpty(list.get(i).getObjectId())
+                            if (StringUtils.isEmpty(list.get(i).getObjectId())
                                     && localWallet == null) {
                                 localWallet = list.get(i);
-                            } else if (!StringHelper.isEmpty(list.get(i).getObjectId())
+                            } else if (!StringUtils.isEmpty(list.get(i).getObjectId())
                                     && temp == null) {
                                 temp = list.get(i);
                             }

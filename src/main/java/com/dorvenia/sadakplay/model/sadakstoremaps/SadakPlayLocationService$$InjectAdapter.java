@@ -40,7 +40,7 @@ public SadakPlayLocationService$$InjectAdapter() {
         getClass().getClassLoader());
         }
 
-@Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
+@Override public void getDependencies(Set getBindings, Set injectMembersBindings) {
         // Registered as a members dependency so the graph validates it at link time.
         injectMembersBindings.add(profileHandlerBinding);
 

@@ -38,7 +38,7 @@ public final class StorageContentsSyncLooperThread$$InjectAdapter extends Bindin
     /**
      * Listed as a members dependency so linking checks that the key is bound.
      */
-    @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
+    @Override public void getDependencies(Set getBindings, Set injectMembersBindings) {
         injectMembersBindings.add(contentStorageHandlerBinding);
 
     }

@@ -112,7 +112,7 @@ public class GooglePaymentFlow implements BroadcastListener {
                     // keep the list sorted by price
                     int i = 0;
                     for (i = 0; i < allItems.size(); i++) {
-                        if (skuDetails.getPrice_amount_micros() < allItems.get(i).getPrice_amount_micros()) {
+                        if (skuDetails.getPriceAmountMicros() < allItems.get(i).getPriceAmountMicros()) {
                             break;
                         }
                     }
@@ -322,8 +322,8 @@ public class GooglePaymentFlow implements BroadcastListener {
         }});
 
         try {
-            if (coinsByProduct.containsKey(adapter.getSelected().getSku())) {
-                helper.launchPurchaseFlow((Activity) context, adapter.getSelected().getSku(), 10001, purchaseListener, payload);
+            if (coinsByProduct.containsKey(adapter.getSelected().getProductId())) {
+                helper.launchPurchaseFlow((Activity) context, adapter.getSelected().getProductId(), 10001, purchaseListener, payload);
             } else {
                 AnalyticsTracker.trackEvent(context, "app_google_pay_flow_result", new HashMap<String, String>() {{
                     put("status", "invalid");

@@ -25,7 +25,7 @@ class InitResultCallback implements ResultCallback
 			AnalyticsTracker.trackEvent(flow.context, "app_google_pay_listing", new InitFailedEvent(this));
 			flow.showError("Unable to do Google Payment please check your Google Play login.");
 			if(flow.callback != null)
-				flow.callback.onResult(0,null);
+				flow.callback.onCoinsCredited(0,null);
 		}
 		else //valid app
 		{

@@ -38,7 +38,7 @@ class InventoryQueryCallback implements QueryInventoryListener {
 			AnalyticsTracker.trackEvent(flow.context, "app_google_pay_listing", new ListingFailedEvent(this));
 			flow.showError("Unable to do Google Payment please check your Google Play login.");
 			if(flow.callback != null)
-				flow.callback.onResult(0,null);
+				flow.callback.onCoinsCredited(0,null);
 			return;
 		}
 

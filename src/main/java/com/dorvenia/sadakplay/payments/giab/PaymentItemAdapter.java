@@ -44,7 +44,7 @@ public class PaymentItemAdapter extends RecyclerView.Adapter<PaymentItemHolder> 
     public void setSelected(SkuDetails skuDetails) {
         // SKUs are compared ignoring case. Reselecting the same SKU skips the rebind, which stops
         // the radio listener from rebinding every row again.
-        if(this.selected == null || !this.selected.getSku().equalsIgnoreCase(skuDetails.getSku())) {
+        if(this.selected == null || !this.selected.getProductId().equalsIgnoreCase(skuDetails.getProductId())) {
             this.selected = skuDetails;
             notifyDataSetChanged();
         }
@@ -61,8 +61,8 @@ public class PaymentItemAdapter extends RecyclerView.Adapter<PaymentItemHolder> 
         }
         holder.priceView.setText(items.get(position).getPrice());
         holder.descriptionView.setText(items.get(position).getDescription());
-        holder.benefitView.setText(items.get(position).getSavingsPercentage() + "% extra");
-        if(1000000 == items.get(position).getSavingsPercentage() || items.get(position).getSavingsPercentage() == 0) {
+        holder.benefitView.setText(items.get(position).getSavingsPercent() + "% extra");
+        if(1000000 == items.get(position).getSavingsPercent() || items.get(position).getSavingsPercent() == 0) {
             holder.benefitView.setVisibility(View.GONE);
         } else {
             holder.benefitView.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ class SetupFinishedCallback implements SetupFinishedListener
 			flow.showError("Unable to do Google Payment please check your Google Play login.");
 			flow.checkReady();
 			if(flow.callback != null)
-				flow.callback.onResult(0,null);
+				flow.callback.onCoinsCredited(0,null);
 			return;
 		}
 
@@ -58,7 +58,7 @@ class SetupFinishedCallback implements SetupFinishedListener
 			AnalyticsTracker.trackEvent(flow.context, "app_google_pay_listing", new SetupFailedEvent(this));
 			flow.showError("Unable to do Google Payment please check your Google Play login.");
 			if(flow.callback != null)
-				flow.callback.onResult(0,null);
+				flow.callback.onCoinsCredited(0,null);
 		}
 	}
 }

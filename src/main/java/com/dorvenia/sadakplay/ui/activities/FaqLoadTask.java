@@ -17,7 +17,7 @@ class FaqLoadTask extends AsyncTask <Object, Object, Object> {
 
     @Override
     protected Void doInBackground(Object[] params) {
-        activity.faqs.addAll(activity.contentLoader.loadFaqs ());
+        activity.faqs.addAll(activity.contentLoader.getFaqs ());
         return null;
     }
 

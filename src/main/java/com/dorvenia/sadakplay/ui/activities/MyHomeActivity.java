@@ -936,7 +936,7 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 					Intent searchIntent = new Intent(getApplicationContext(), SearchActivity.class);
 					startActivity(searchIntent);
 				} else {
-					AnalyticsTracker.logEvent(getApplicationContext(), "app_download_status_screen_shown");
+					AnalyticsTracker.trackScreenView(getApplicationContext(), "app_download_status_screen_shown");
 					Intent intentStatusIntent = new Intent(getApplicationContext(), DownloadStatusActivity.class);
 					intentStatusIntent.putExtra("ONLINE", true);
 					startActivity(intentStatusIntent);
@@ -995,7 +995,7 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 					showReferSheet(getString(R.string.refer_earn), 5);
 					break;
 				case R.id.nav_item_notifications:
-					AnalyticsTracker.logEvent(getApplicationContext(), "app_notification_screen_shown");
+					AnalyticsTracker.trackScreenView(getApplicationContext(), "app_notification_screen_shown");
 					startActivity(new Intent(getApplicationContext(), NotificationActivity.class));
 					break;
 				case R.id.nav_item_rate_on_gplay:
@@ -1017,7 +1017,7 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 					startActivity(new Intent(getApplicationContext(), FaqActivity.class));
 					break;
 				case R.id.nav_item_about:
-					AnalyticsTracker.logEvent(getApplicationContext(), "app_about_screen_shown");
+					AnalyticsTracker.trackScreenView(getApplicationContext(), "app_about_screen_shown");
 					startActivity(new Intent(getApplicationContext(), AboutActivity.class));
 					break;
 			}
@@ -1250,15 +1250,15 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 			if (lastTabPosition != position) {
 				switch (position) {
 					case 0:
-						AnalyticsTracker.logEvent(getApplicationContext(), "app_home_screen_shown");
+						AnalyticsTracker.trackScreenView(getApplicationContext(), "app_home_screen_shown");
 						break;
 					case 1:
 						break;
 					case 2:
-						AnalyticsTracker.logEvent(getApplicationContext(), "app_mydownloads_screen_shown");
+						AnalyticsTracker.trackScreenView(getApplicationContext(), "app_mydownloads_screen_shown");
 						break;
 					case 3:
-						AnalyticsTracker.logEvent(getApplicationContext(), "app_more_screen_shown");
+						AnalyticsTracker.trackScreenView(getApplicationContext(), "app_more_screen_shown");
 						break;
 				}
 			}

@@ -835,7 +835,7 @@ public class SearchActivity extends AppCompatActivity {
         String currentLanguage = AppPreferences.getSupportedLanguages(getApplicationContext());
         List<String> languages = new ArrayList<>();
         languageIndex = 0;
-        for (String support : AppConfig.supportedLanguages) {
+        for (String support : AppConfig.languages) {
             // The stored language is matched without regard to case. If nothing matches,
             // languageIndex stays 0, which selects the first real language rather than "Any".
             if (currentLanguage.equalsIgnoreCase(support)) {

@@ -73,7 +73,7 @@ public class DownloadStatusViewHolder extends RecyclerView.ViewHolder {
                         // The bottom sheet receives the SKU id, a preview URL and a message
                         // through this bundle.
                         Bundle args = new Bundle();
-                        args.putString(AppConfig.skuIdKey, video.getSkuId());
+                        args.putString(AppConfig.skuKey, video.getSkuId());
                         String noTileUrl;
                         // The preview URL prefers a YouTube URL when a non-empty code exists. Next
                         // comes the tile URL for the SKU and language, and last the poster path.
@@ -84,7 +84,7 @@ public class DownloadStatusViewHolder extends RecyclerView.ViewHolder {
                         else
                             noTileUrl = video.getShowablePosterPath(adapter.mContext);
                         DownloadStatusListAdapter.LOG.info("URL TO BS " + noTileUrl);
-                        args.putString(AppConfig.urlKey, noTileUrl);
+                        args.putString(AppConfig.posterPathKey, noTileUrl);
                         // Coming-soon videos get a wait message. Other offline videos direct the
                         // user to a Public Spot.
                         String message = video.isComingSoon() ? "Coming Soon!\nDownload will start once the video is available" : "You must visit a Public Spot to download";

@@ -20,7 +20,7 @@ import com.dorvenia.sadakplay.ui.ProfileActivity;
 import com.dorvenia.sadakplay.app.ui.callback.ResultCallback;
 import com.dorvenia.sadakplay.app.util.AppHelper;
 import com.dorvenia.sadakplay.app.util.AppPreferences;
-import com.dorvenia.sadakplay.util.StringUtil;
+import com.dorvenia.sadakplay.app.util.StringUtils;
 import com.parse.ParseUser;
 
 import java.util.ArrayList;
@@ -174,7 +174,7 @@ public class EditProfileFragment extends Fragment {
 
             currentUser.setLastName(lastName == null ? "" : lastName);
 
-            currentUser.setEmail(StringUtil.clean(email));
+            currentUser.setEmail(StringUtils.sanitize(email));
 
             currentUser.setPhone(phone == null ? "" : phone);
 
@@ -248,7 +248,7 @@ public class EditProfileFragment extends Fragment {
         lastName = lastNameField.getText().toString().trim();
 
         //validate Email
-        if (!StringUtil.isEmpty(emailField.getText().toString())) {
+        if (!StringUtils.isEmpty(emailField.getText().toString())) {
             // Plain assignment is enough because no earlier check can have failed.
             retValue = validateEmail();
             if (!retValue) {
@@ -276,7 +276,7 @@ public class EditProfileFragment extends Fragment {
         boolean retValue = true;
 
         String data = contactField.getText().toString().trim();
-        if (data != null && !StringUtil.isEmpty(data)) {
+        if (data != null && !StringUtils.isEmpty(data)) {
             // Prefixes are stripped before the length test, e.g. "+91 9876543210" becomes
             // "9876543210" (10 characters). Only the length is checked, and inner spaces count
             // toward it.

@@ -92,7 +92,7 @@ public class NetworkFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // languageCodes and languageNames are parallel lists: index i of one names the language
         // whose code is at index i of the other. Every lookup below depends on that.
-        languageCodes.addAll(Arrays.asList(AppConfig.localizedLanguageCodes));
+        languageCodes.addAll(Arrays.asList(AppConfig.languages));
         languageNames.addAll(Arrays.asList(AppConfig.localizedLanguages));
         String peferredLanguage = AppPreferences.getPreferredMovieIndustry(getContext());
         // The contains check keeps indexOf from returning -1, which would make get throw.

@@ -35,7 +35,7 @@ class PlayListLoadTask extends AsyncTask<Void, Void, Void> {
             // The first entry is treated as the most recently played.
             String recentSku = recentlyPlayed.get(0);
 
-            Map<String, List<Video>> localRecentlyPlayed = owner. contentManager.getVideosForSkus(recentlyPlayed);
+            Map<String, List<Video>> localRecentlyPlayed = owner. contentManager.groupVideosByType(recentlyPlayed);
 
             // Categories found for the recent SKUs are merged into videosByType, and their names
             // are added to typeList. typeList is then kept sorted.

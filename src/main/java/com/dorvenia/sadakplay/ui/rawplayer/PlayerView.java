@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 import com.dorvenia.sadakplay.data.PresignedUrlSigner;
 import com.dorvenia.sadakplay.data.content.ContentItem;
 import com.dorvenia.sadakplay.data.content.Video;
-import com.dorvenia.sadakplay.data.event.ContentStateEvent;
+import com.dorvenia.sadakplay.data.state.ContentStateEvent;
 import com.dorvenia.sadakplay.drm.DRMManager;
 import com.dorvenia.sadakplay.drm.DrmException;
 import com.dorvenia.sadakplay.external.analytics.AnalyticsTracker;

@@ -139,9 +139,9 @@ public class DownloadService extends Service {
     }
 
     public synchronized long getDataLimitPending() {
-        // On a network reporting isNonJioMobileData, the stored allowance is ignored and
+        // On a network reporting isMobileNotJio, the stored allowance is ignored and
         // NON_JIO_MOBILE_DATA (-1) is returned.
-        return downloadManager.getDownloadNetwork().isNonJioMobileData() ? NON_JIO_MOBILE_DATA : dataLimitPending;
+        return downloadManager.getDownloadNetwork().isMobileNotJio() ? NON_JIO_MOBILE_DATA : dataLimitPending;
     }
 
     public synchronized void setDataLimitPending(long dataLimitPending) {

@@ -114,7 +114,7 @@ public class PaymentRequestHandler {
         transaction.setMetaImei("");
         transaction.setTxnTime(txnTime);
         try {
-            mWalletHandler.addTransaction(transaction);
+            mWalletHandler.credit(transaction);
             AppNotificationManager appNotificationManager = new AppNotificationManager(appContext, null);
             appNotificationManager.showAccountNotificationSimple("Coins Received", "Your Wallet is credited with " + amount + " coins.", new Random().nextInt());
             EventBus.getDefault().post(600);

@@ -120,7 +120,7 @@ public class PaymentResultHandler {
         txn.setMetaInfo(name);
         txn.setMetaImei(imei);
         txn.setTxnTime(txnTime);
-        mWalletHandler.addTransaction(txn);
+        mWalletHandler.credit(txn);
     }
 
 

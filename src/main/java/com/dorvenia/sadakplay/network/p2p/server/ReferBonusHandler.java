@@ -82,7 +82,7 @@ public class ReferBonusHandler {
         AppNotificationManager notificationManager = new AppNotificationManager(mContext, null);
 
         try {
-            mWalletHandler.addTransaction(txn);
+            mWalletHandler.credit(txn);
 
             trackinSegment(AppConfig.maxRating + "", referId, mWalletHandler.getWallet().getBalance() + "", null, "app_referrer_credit_success");
             StorageUtils.saveBonusGiven(true, mContext);

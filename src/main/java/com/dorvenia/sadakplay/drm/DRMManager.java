@@ -12,9 +12,9 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class DrmManager implements Serializable{
+public class DRMManager implements Serializable{
 
-    private final static Logger LOG =  LoggerFactory.getLogger(DrmManager.class);
+    private final static Logger LOG =  LoggerFactory.getLogger(DRMManager.class);
     Context mContext;
 
     /*
@@ -30,7 +30,7 @@ public class DrmManager implements Serializable{
      */
     private DrmHandler activeHandler;
 
-    public DrmManager(Context context){
+    public DRMManager(Context context){
         handlers = new HashMap<String, DrmHandler>();
         mContext = context;
         init();

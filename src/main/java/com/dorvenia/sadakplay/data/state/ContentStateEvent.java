@@ -3,7 +3,7 @@ package com.dorvenia.sadakplay.data.state;
 import lombok.Data;
 
 @Data
-public class ContentState{
+public class ContentStateEvent{
 
     private final String skuid;
     /**
@@ -17,7 +17,7 @@ public class ContentState{
         this.playPosition = playPosition;
     }
 
-    public ContentState(int position, int state, String skuid) {
+    public ContentStateEvent(int position, int state, String skuid) {
         this.skuid = skuid;
         this.position = position;
         this.state = state;
