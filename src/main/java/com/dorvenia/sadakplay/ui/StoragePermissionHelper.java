@@ -37,6 +37,29 @@ public class StoragePermissionHelper {
         this.mContext = context;
     }
 
+    /**
+     * Told once the tree picked after showAuthorizeDialog passes the write test.
+     */
+    public interface StoragePermissionListener {
+        void onPermissionRequestSuccess();
+    }
+
+    StoragePermissionListener permissionListener;
+
+    /**
+     * The same dialog; the listener is called from onActivityResult when access is granted, and
+     * dropped when the user cancels.
+     */
+    public void showAuthorizeDialog(StoragePermissionListener listener) {
+        permissionListener = listener;
+        showAuthorizeDialog(new AuthorizeCallback() {
+            @Override
+            public void onDenied() {
+                permissionListener = null;
+            }
+        });
+    }
+
     public void showAuthorizeDialog(final AuthorizeCallback callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle("Authorize SD Card");
@@ -92,6 +115,11 @@ public class StoragePermissionHelper {
                     LOG.info("Flags with " + takeFlags);
                     mContext.getContentResolver().takePersistableUriPermission(treeUri, takeFlags);
                     saveTreeUri(treeUri);
+                    if (permissionListener != null) {
+                        StoragePermissionListener listener = permissionListener;
+                        permissionListener = null;
+                        listener.onPermissionRequestSuccess();
+                    }
                     return true;
                 } else {
                     AppHelper.showLongToast(mContext.getApplicationContext(), "Authorize other storage to access");

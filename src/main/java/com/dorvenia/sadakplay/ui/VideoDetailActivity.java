@@ -50,7 +50,6 @@ import com.dorvenia.sadakplay.model.ActivityInfo;
 import com.dorvenia.sadakplay.model.ActivityStackManager;
 import com.dorvenia.sadakplay.model.ContentManager;
 import com.dorvenia.sadakplay.model.parse.ContentFavoriteHandler;
-import com.dorvenia.sadakplay.model.parse.FavoriteManager;
 import com.dorvenia.sadakplay.model.parse.ListsHandler;
 import com.dorvenia.sadakplay.model.parse.ParseUtil;
 import com.dorvenia.sadakplay.model.parse.PersonalityRepository;
@@ -65,6 +64,7 @@ import com.dorvenia.sadakplay.ui.activities.MyHomeActivity;
 import com.dorvenia.sadakplay.ui.activities.MyYouTubeActivity;
 import com.dorvenia.sadakplay.ui.activities.WebViewActivity;
 import com.dorvenia.sadakplay.ui.adapters.AlternativePlayerAdapter;
+import com.dorvenia.sadakplay.ui.adapters.AlternativePlayerListener;
 import com.dorvenia.sadakplay.ui.adapters.OuterRecyclerAdapter;
 import com.dorvenia.sadakplay.ui.customviews.BaseProgressBar;
 import com.dorvenia.sadakplay.ui.customviews.ContentState;
@@ -275,7 +275,7 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
   private List<String> availableCodes;
 
   @Inject
-  FavoriteManager parseContentRepository;
+  ListsHandler parseContentRepository;
 
   private int contentType;
 
@@ -346,7 +346,7 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
     nestedItemListener = new NestedItemClickListener() {
 
       @Override
-      public void onItemClick(int position, int categoryIndex, View view) {
+      public void onNestedItemClick(int viewId, int position, int categoryIndex, View view) {
 
         openVideoDetailAt(position, categoryIndex, view);
       }
@@ -646,7 +646,7 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
 
           relatedVideos = parseContentRepository.getRelated(video, 3);
 
-          List<Video> videos = contentManager.getVideosFromDatabase(parseContentRepository.getRelatedSkus());
+          List<Video> videos = contentManager.getVideosBySkuList(parseContentRepository.getRelatedSkus());
 
           int counter = 0;
 
@@ -1174,6 +1174,23 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
       public void run() {
 
         LOG.info("Opened " + title + " of type " + type);
+
+        // The cast: personalities resolved from Parse by id, else the names in the video.
+        PersonalityRepository personalityRepository = PersonalityRepository.getInstance();
+        loadArtistsFacets(personalityRepository);
+        loadMusicFacets(personalityRepository);
+        loadSingerFacets(personalityRepository);
+        loadDirectorFacets(personalityRepository);
+        if (!personalities.isEmpty()) {
+          runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+
+              setupCastList();
+            }
+          });
+        }
       }
     });
     thread.start();
@@ -1400,15 +1417,15 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
 
 
       // "Remove" keeps the screen open. It resets the video to unlocked with 0 bytes downloaded
-      // and stores that in the background.
+      // and stores that.
       @Override
       public void onSecondaryButtoClick(String message) {
 
         mVideo.setContentState(ContentState.CURRENT_STATE_UNLOCKED.getValue());
 
-        mVideo.setDownloadedSize(0);
+        mVideo.setDownloadedSize(null);
 
-        contentManager.updateInDatabaseBackground(mVideo);
+        contentManager.saveVideo(mVideo);
         showUnlockedState(mVideo);
       }
     });
@@ -2407,10 +2424,10 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
 
           alternativePlayerList.setVisibility(View.VISIBLE);
 
-          alternativePlayerList.setAdapter(new AlternativePlayerAdapter(availableCodes, new AlternativePlayerAdapter.ClickListener() {
+          alternativePlayerList.setAdapter(new AlternativePlayerAdapter(availableCodes, new AlternativePlayerListener() {
 
             @Override
-            public void onItemLaunch(String provider) {
+            public void onPlayerSelected(String provider, int position) {
 
               launchPlayerApp(provider);
             }

@@ -781,6 +781,25 @@ public class AppHelper {
         return isAfter;
     }
 
+    /**
+     * True when the user has switched animations off (animator duration scale 0, API 26+).
+     */
+    public static boolean isAnimationDisabled() {
+        return Build.VERSION.SDK_INT >= 26 && !android.animation.ValueAnimator.areAnimatorsEnabled();
+    }
+
+    /**
+     * Opens the package's page in the Play Store app, or on the Play Store web site when no
+     * store app is installed.
+     */
+    public static void openPlayStore(Activity activity, String packageName) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (ActivityNotFoundException e) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+        }
+    }
+
     public static boolean isPackageInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         boolean installed = false;
@@ -820,6 +839,25 @@ public class AppHelper {
 
     public static boolean isSdkAtLeast21() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    /**
+     * The dialogs' SeekableListener under button names: true is the positive button, false the
+     * negative one.
+     */
+    public interface OnButtonClick extends SeekableListener {
+        void onPositionButtonClick();
+
+        void onNegativeButtoClick();
+
+        @Override
+        default void onSeekableChanged(boolean positive) {
+            if (positive) {
+                onPositionButtonClick();
+            } else {
+                onNegativeButtoClick();
+            }
+        }
     }
 
     public static View showTwoButtonDialog(final Activity activity, String title,

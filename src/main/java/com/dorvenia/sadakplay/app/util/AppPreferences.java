@@ -429,6 +429,14 @@ public class AppPreferences {
         editor.commit();
     }
 
+    /**
+     * High-maturity content stays blocked until the user has confirmed being 18+ (the flag
+     * setAgeRestriction stores).
+     */
+    public static boolean isAdultContentBlocked(Context context) {
+        return !isAgeRestricted(context);
+    }
+
     public static boolean isAgeRestricted(Context context) {
         final SharedPreferences prefs = android.preference.PreferenceManager
                 .getDefaultSharedPreferences(context);

@@ -18,6 +18,12 @@ public class YoutubeApiClient {
     private final Logger LOG = LoggerFactory.getLogger(YoutubeApiClient.class);
     private static YoutubeApiClient instance = null;
 
+    /**
+     * The YouTube Data API v3 address every request is built on (with the trailing slash); tests
+     * and local runs point it at the stand-in in stubs/youtube.
+     */
+    public static String baseUrl = "https://www.googleapis.com/youtube/v3/";
+
     private YoutubeApiClient() {}
 
     public static YoutubeApiClient getInstance() {
@@ -114,7 +120,7 @@ public class YoutubeApiClient {
 
         String desc = null;
         try {
-            String response = fetchUrl("https://www.googleapis.com/youtube/v3/videos?id=" + pub_key + "&part=snippet&fields=items/snippet/description&key=" + "YOUR_YOUTUBE_API_KEY");
+            String response = fetchUrl(baseUrl + "videos?id=" + pub_key + "&part=snippet&fields=items/snippet/description&key=" + "YOUR_YOUTUBE_API_KEY");
             if (response != null) {
                 JSONObject jsonObject = new JSONObject(response);
 
@@ -142,9 +148,9 @@ public class YoutubeApiClient {
     public List<Comment> fetchComments(String pub_key) {
         List<Comment> comments = new ArrayList<Comment>();
         try {
-            LOG.warn("Comments URL " + "https://www.googleapis.com/youtube/v3/commentThreads?part=snippet&maxResults=10&videoId=" + pub_key);
+            LOG.warn("Comments URL " + baseUrl + "commentThreads?part=snippet&maxResults=10&videoId=" + pub_key);
 
-            String response = fetchUrl("https://www.googleapis.com/youtube/v3/commentThreads?part=snippet&maxResults=10&videoId=" + pub_key + "&key=" + "YOUR_YOUTUBE_API_KEY");
+            String response = fetchUrl(baseUrl + "commentThreads?part=snippet&maxResults=10&videoId=" + pub_key + "&key=" + "YOUR_YOUTUBE_API_KEY");
             if (response != null) {
                 JSONObject jsonObject = new JSONObject(response);
                 int total = 0;

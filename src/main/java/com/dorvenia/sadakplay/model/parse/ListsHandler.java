@@ -12,6 +12,7 @@ import com.parse.ParseException;
 import com.parse.ParseQuery;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ListsHandler {
@@ -19,6 +20,11 @@ public class ListsHandler {
     org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger(
             CuratedList.class);
     Context mContext;
+
+    /**
+     * The related skus of the video last passed to getRelated that it did not return.
+     */
+    private List<String> relatedSkus = new ArrayList<>();
 
     public ListsHandler(Context context) {
         this.mContext = context;
@@ -170,6 +176,38 @@ public class ListsHandler {
                         callback.onResult(lists, e);
                     }
                 });
+    }
+
+    /**
+     * Up to limit active related videos of the video, from Parse. Its other related skus (not
+     * found online, or past the limit) are left for getRelatedSkus. A null video or one without
+     * related skus gives an empty list.
+     */
+    public List<Video> getRelated(Video video, int limit) {
+        List<Video> related = new ArrayList<>();
+        relatedSkus = new ArrayList<>();
+        if (video == null || video.getRelatedSkus() == null) {
+            return related;
+        }
+        relatedSkus.addAll(Arrays.asList(video.getRelatedSkus()));
+        try {
+            for (ContentItem2 item : getContentDataOfSkusFromOnline(new ArrayList<>(relatedSkus))) {
+                if (related.size() >= limit) {
+                    break;
+                }
+                Video relatedVideo = new Video();
+                ParseUtil.setVideoObject(relatedVideo, item);
+                related.add(relatedVideo);
+                relatedSkus.remove(relatedVideo.getSkuId());
+            }
+        } catch (ParseException e) {
+            LOG.error("Related videos of " + video.getSkuId(), e);
+        }
+        return related;
+    }
+
+    public List<String> getRelatedSkus() {
+        return relatedSkus;
     }
 
     public List<ContentItem2> getContentDataOfSkusFromOnline(

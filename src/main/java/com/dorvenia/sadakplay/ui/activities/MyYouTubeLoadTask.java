@@ -3,6 +3,7 @@ package com.dorvenia.sadakplay.ui.activities;
 import android.os.AsyncTask;
 
 import com.dorvenia.sadakplay.data.content.Video;
+import com.dorvenia.sadakplay.external.api.YoutubeApiClient;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,11 +43,11 @@ class MyYouTubeLoadTask extends AsyncTask {
     if (strings[0] != null) {
 
       String[] skus = strings[0].split(",");
-      videoList2 = activity.parseManager.getVideosBySkuIds((List) Arrays.asList(skus), strings[1]);
+      videoList2 = activity.parseManager.getAlbumBySkus((List) Arrays.asList(skus), strings[1]);
     }
     else {
 
-      videoList2 = activity.parseManager.getVideosBySkuId(activity.mVideo.getSkuId(), strings[1]);
+      videoList2 = activity.parseManager.getAlbumContents(activity.mVideo.getSkuId(), strings[1]);
       activity.LOG.info ("temp videos " + videoList2);
     }
 
@@ -77,7 +78,7 @@ class MyYouTubeLoadTask extends AsyncTask {
 
       activity.skuId = activity.playList.get(activity.index).getSkuId();
 
-      String requestString = new StringBuilder().append("https://www.googleapis.com/youtube/v3/videos?id=").append(activity.playList.get(activity.index).getYoutubeCode()).append("&part=status&key=").append("YOUR_YOUTUBE_API_KEY").toString();
+      String requestString = new StringBuilder().append(YoutubeApiClient.baseUrl).append("videos?id=").append(activity.playList.get(activity.index).getYoutubeCode()).append("&part=status&key=").append("YOUR_YOUTUBE_API_KEY").toString();
 
       activity.requestVideo( requestString, activity.playList.get(activity.index).getSkuId());
 

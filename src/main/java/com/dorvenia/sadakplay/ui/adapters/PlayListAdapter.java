@@ -440,6 +440,14 @@ class PlayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
+     * Album holders (PlayListItemViewHolder) report here once bound: their poster gets the album
+     * size.
+     */
+    void onViewHolderCreated(PlayListItemViewHolder holder) {
+        applyPosterSize(4, holder.posterLayout);
+    }
+
+    /**
      * Sizes the poster for the given view type, and unknown types fill the parent.
      * FrameLayout.LayoutParams is used, so the poster's parent must be a FrameLayout.
      */
@@ -514,6 +522,19 @@ class PlayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             adapter.setClickListeners(this);
         }
 
+    }
+
+    /**
+     * Any type other than Movie and Video Album: the shared views with the poster size of type 3.
+     */
+    static class OtherViewHolder extends ViewHolder {
+
+        OtherViewHolder(PlayListAdapter adapter, View itemView) {
+
+            super(adapter, itemView);
+
+            adapter.applyPosterSize(3, posterLayout);
+        }
     }
 
     /**
