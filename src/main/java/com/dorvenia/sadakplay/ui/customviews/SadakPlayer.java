@@ -42,6 +42,11 @@ public class SadakPlayer extends FrameLayout implements MediaController.MediaPla
      * Where playback is to begin, until the player is prepared.
      */
     private int startPosition;
+    /**
+     * A seek made while not playing, -1 for none: the next start begins there (the player may
+     * still report the old position).
+     */
+    private int pendingSeek = -1;
     private MediaPlayer.OnPreparedListener onPreparedListener;
     private MediaPlayer.OnCompletionListener onCompletionListener;
     private MediaPlayer.OnErrorListener onErrorListener;
@@ -186,6 +191,7 @@ public class SadakPlayer extends FrameLayout implements MediaController.MediaPla
         prepared = true;
         if (startPosition > 0) {
             mp.seekTo(startPosition);
+            pendingSeek = startPosition;
         }
         if (onPreparedListener != null) {
             onPreparedListener.onPrepared(mp);
@@ -221,10 +227,8 @@ public class SadakPlayer extends FrameLayout implements MediaController.MediaPla
         }
         startWhenPrepared = false;
         if (!mediaPlayer.isPlaying()) {
-            int from = mediaPlayer.getCurrentPosition();
-            if (lowestStartPosition < 0 || from < lowestStartPosition) {
-                lowestStartPosition = from;
-            }
+            noteStart(pendingSeek >= 0 ? pendingSeek : mediaPlayer.getCurrentPosition());
+            pendingSeek = -1;
             mediaPlayer.start();
             playingSince = SystemClock.elapsedRealtime();
         }
@@ -255,6 +259,7 @@ public class SadakPlayer extends FrameLayout implements MediaController.MediaPla
         }
         prepared = false;
         startWhenPrepared = false;
+        pendingSeek = -1;
     }
 
     private void endSpan() {
@@ -264,13 +269,24 @@ public class SadakPlayer extends FrameLayout implements MediaController.MediaPla
         }
     }
 
+    private void noteStart(int from) {
+        if (lowestStartPosition < 0 || from < lowestStartPosition) {
+            lowestStartPosition = from;
+        }
+    }
+
     @Override
     public void seekTo(int ms) {
-        if (prepared) {
-            mediaPlayer.seekTo(ms);
-        } else {
+        if (!prepared) {
             startPosition = ms;
+            return;
         }
+        if (mediaPlayer.isPlaying()) {
+            noteStart(ms);
+        } else {
+            pendingSeek = ms;
+        }
+        mediaPlayer.seekTo(ms);
     }
 
     @Override
@@ -280,7 +296,10 @@ public class SadakPlayer extends FrameLayout implements MediaController.MediaPla
 
     @Override
     public int getCurrentPosition() {
-        return prepared ? mediaPlayer.getCurrentPosition() : startPosition;
+        if (!prepared) {
+            return startPosition;
+        }
+        return pendingSeek >= 0 ? pendingSeek : mediaPlayer.getCurrentPosition();
     }
 
     @Override
