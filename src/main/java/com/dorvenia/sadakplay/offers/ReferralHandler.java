@@ -2,6 +2,7 @@ package com.dorvenia.sadakplay.offers;
 
 import android.content.Context;
 
+import com.dorvenia.sadakplay.app.ui.callback.ResultCallback;
 import com.dorvenia.sadakplay.app.util.AppConfig;
 import com.dorvenia.sadakplay.app.util.NetworkUtils;
 import com.dorvenia.sadakplay.app.util.StringUtils;
@@ -94,6 +95,38 @@ public class ReferralHandler {
                     validate(null);
                 } catch (OfferException e) {
                     LOG.info("Download bonus not credited: " + e.getMessage());
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * The coupon sheet's code is a referrer's code (share messages say "Use my referral coupon
+     * CODE"). Runs in the background; callback gets the referral's status ("claimed" once
+     * credited, "unclaimed" until this phone holds downloaded content) or the refusal.
+     */
+    public void validateCoupon(final String code, final ResultCallback callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    synchronized (ReferralHandler.this) {
+                        CouponCodeReward referral = findReward(TYPE_REFERRAL, null);
+                        if (referral != null && (!code.equals(referral.getReferralCode())
+                                || !STATUS_UNCLAIMED.equals(referral.getStatus()))) {
+                            throw OfferException.fromError(OfferError.ALREADY_GOT_THIS_OFFER);
+                        }
+                        if (!NetworkUtils.isConnectedToOtherNetwork(mContext)) {
+                            throw OfferException.fromError(OfferError.CONNECT_TO_INTERNET);
+                        }
+                        if (code.equals(getCodeGenerated()) || !userExists(code)) {
+                            throw OfferException.fromError(OfferError.NOT_VALID);
+                        }
+                        validate(code);
+                        callback.onResult(findReward(TYPE_REFERRAL, null).getStatus(), null);
+                    }
+                } catch (OfferException e) {
+                    callback.onResult(null, e);
                 }
             }
         }).start();
