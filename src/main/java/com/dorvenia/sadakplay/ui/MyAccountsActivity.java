@@ -194,7 +194,7 @@ public class MyAccountsActivity extends AppCompatActivity implements View.OnClic
                 .ep(AppHelper.getDeviceModel(this))
                 .eq(fyberSecurityToken)
                 .wB();
-        updateBalance(walletHandler.getWallet().getBalance());
+        updateBalance(walletHandler.getWallet().getBalance().intValue());
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -204,7 +204,7 @@ public class MyAccountsActivity extends AppCompatActivity implements View.OnClic
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                updateBalance(wallet.getBalance());
+                                updateBalance(wallet.getBalance().intValue());
                             }
                         });
                     }
@@ -637,6 +637,6 @@ public class MyAccountsActivity extends AppCompatActivity implements View.OnClic
     }
 
     public void refreshBalance() {
-        updateBalance(walletHandler.getWallet().getBalance());
+        updateBalance(walletHandler.getWallet().getBalance().intValue());
     }
 }

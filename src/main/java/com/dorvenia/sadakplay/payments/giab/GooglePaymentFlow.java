@@ -71,119 +71,13 @@ public class GooglePaymentFlow implements BroadcastListener {
     }
 
     // Listener that's called when we finish querying the items and subscriptions we own
-    QueryInventoryListener inventoryListener = new QueryInventoryListener() {
-        // Builds the product list from the union of configured SKUs and SKUs known to the
-        // inventory, then shows it sorted by price.
-        public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
-            LOG.info("Query inventory finished.");
-            try {
-
-                // Is it a failure?
-                if (result.isFailure() || helper == null) {
-                    showError("Failed to query inventory: " + result);
-                    return;
-                }
-
-                LOG.info("Query inventory was successful.");
-
-                List<SkuDetails> allItems = new ArrayList<>();
-                Map<String, SkuDetails> skuById = inventory.getSkuMap();
-                // A TreeSet iterates in SKU order, so products with the same price keep a stable
-                // order between queries.
-                Set<String> ids = new TreeSet<>(coinsByProduct.keySet());
-                ids.addAll(inventory.getSkus());
-                unlistedProducts.clear();
-
-                for (String s : ids) {
-                    Purchase p = inventory.getPurchase(s);
-
-                    // products missing from the catalog are not shown; owned ones get consumed
-                    if (!skuById.containsKey(s)) {
-                        unlistedProducts.put(s, 0);
-                        if (p != null) {
-                            LOG.info("Adding unlisted SKU to automatically consume "
-                                    + s);
-                            helper.consumeAsync(p, consumeListener);
-                        }
-                        continue;
-                    }
-                    SkuDetails skuDetails = skuById.get(s);
-
-                    // keep the list sorted by price
-                    int i = 0;
-                    for (i = 0; i < allItems.size(); i++) {
-                        if (skuDetails.getPriceAmountMicros() < allItems.get(i).getPriceAmountMicros()) {
-                            break;
-                        }
-                    }
-                    allItems.add(i, skuDetails);
-                }
-
-                if (allItems.isEmpty()) {
-                    showError("No products is available");
-                } else {
-                    adapter = new PaymentItemAdapter(allItems);
-                    paymentList.setAdapter(adapter);
-                }
-                // Reached for both the empty and the filled list.
-                showProgress(false);
-            } catch (Exception exception) {
-                AnalyticsTracker.fireCatchException(context, exception);
-            }
-        }
-    };
+    QueryInventoryListener inventoryListener = new InventoryQueryCallback(this);
 
     // Called when consumption is complete
-    ConsumeFinishedListener consumeListener = new ConsumeFinishedListener() {
-        // Coins are credited only after consumption succeeds, so an owned purchase is never
-        // credited while it is still unconsumed.
-        public void onConsumeFinished(Purchase purchase, IabResult result) {
-            LOG.info("Consumption finished. Result: " + result);
-
-            if (result.isSuccess()) {
-                handlePurchase(purchase);
-            } else {
-                showError("Error while consuming: " + result);
-            }
-        }
-    };
+    ConsumeFinishedListener consumeListener = new ConsumeFinishedCallback(this);
 
     // Callback for when a purchase is finished
-    PurchaseFinishedListener purchaseListener = new PurchaseFinishedListener() {
-        public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
-            LOG.info("Purchase finished: " + result);
-
-            // if we were disposed of in the meantime, quit.
-            if (helper == null) {
-                return;
-            }
-
-            // Any failure, including a user cancel, is tracked as "cancel" with no dialog.
-            if (result.isFailure()) {
-                AnalyticsTracker.trackEvent(context, "app_google_pay_flow_result", new HashMap<String, String>() {{
-                    put("status", "cancel");
-                }});
-                return;
-            }
-            // A purchase that fails signature verification is neither consumed nor credited.
-            if (!verifyPurchase(purchase)) {
-                showError("Error purchasing. Authenticity verification failed.");
-                return;
-            }
-
-            LOG.info("Purchase successful.");
-
-            // Purchases of unconfigured SKUs are left owned.
-            if (coinsByProduct.containsKey(purchase.getSku())) {
-                LOG.info("Purchase okay. Starting consumption.");
-                try {
-                    helper.consumeAsync(purchase, consumeListener);
-                } catch (Exception exception) {
-                    AnalyticsTracker.fireCatchException(context, exception);
-                }
-            }
-        }
-    };
+    PurchaseFinishedListener purchaseListener = new PurchaseFinishedCallback(this);
 
     /**
      * Synchronized because consume callbacks can come from both the inventory path and the
@@ -193,14 +87,10 @@ public class GooglePaymentFlow implements BroadcastListener {
     final synchronized void handlePurchase(Purchase purchase) {
         if (callback != null && coinsByProduct.containsKey(purchase.getSku())) {
             if (callback.onCoinsCredited(coinsByProduct.get(purchase.getSku()), purchase)) {
-                AnalyticsTracker.trackEvent(context, "app_google_pay_flow_result", new HashMap<String, String>() {{
-                    put("status", "success");
-                }});
+                AnalyticsTracker.trackEventValue(context, "app_google_pay_flow_result", "status", "success");
                 showMessage(String.valueOf(coinsByProduct.get(purchase.getSku())) + " coins credited to your account");
             } else {
-                AnalyticsTracker.trackEvent(context, "app_google_pay_flow_result", new HashMap<String, String>() {{
-                    put("status", "failed");
-                }});
+                AnalyticsTracker.trackEventValue(context, "app_google_pay_flow_result", "status", "failed");
                 showError("Error in processing payment please contact " + AppConfig.supportEmail);
             }
         }
@@ -246,45 +136,14 @@ public class GooglePaymentFlow implements BroadcastListener {
             LOG.info("Starting setup.");
             showProgress(true);
             // Setup is asynchronous. The inventory is queried only from its success callback.
-            helper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
-                @Override
-                public void onIabSetupFinished(IabResult result) {
-                    LOG.info("Setup finished.");
-
-                    if (!result.isSuccess()) {
-                        // Oh noes, there was a problem.
-                        showError("Problem setting up in-app billing: " + result);
-                        return;
-                    }
-
-                    // Have we been disposed of in the meantime? If so, quit.
-                    if (helper == null) {
-                        return;
-                    }
-
-                    // IAB is fully set up. Now, let's get an inventory of stuff we own.
-                    try {
-                        LOG.info("Setup successful. Querying inventory.");
-                        helper.queryInventoryAsync(inventoryListener);
-                    } catch (IabIllegalStateException e) {
-                        LOG.error("IabIllegalStateException: " + e.getMessage());
-                    } catch (Exception exception) {
-                        AnalyticsTracker.fireCatchException(context, exception);
-                    }
-                }
-            });
+            helper.startSetup(new SetupFinishedCallback(this));
 
             checkReady();
         } else {
             showProgress(true);
             if (NetworkUtils.isConnectedToOtherNetwork(context)) {
                 // The online path re-runs onCreate from the listener once remote config is read.
-                new ConfigManager(context).fetchConfigFromParse(new AppConfig.ConfigListener() {
-                    @Override
-                    public void onConfigRead() {
-                        onCreate();
-                    }
-                });
+                new ConfigManager(context).fetchConfigFromParse(new InitResultCallback(this));
             } else {
                 // The offline path reads local config and re-enters onCreate only if appTitle is
                 // now set. This avoids repeated re-entry.
@@ -293,9 +152,7 @@ public class GooglePaymentFlow implements BroadcastListener {
                 if (AppConfig.appTitle != null) {
                     onCreate();
                 } else {
-                    AnalyticsTracker.trackEvent(context, "app_google_pay_listing", new HashMap<String, String>() {{
-                        put("status", "failed");
-                    }});
+                    AnalyticsTracker.trackEventValue(context, "app_google_pay_listing", "status", "failed");
                     showError("Unable to do Google Payment please connect to Internet and retry.");
                     if (callback != null) {
                         // Zero coins with a null purchase tells the caller that billing could not
@@ -317,22 +174,16 @@ public class GooglePaymentFlow implements BroadcastListener {
         showProgress(true);
         String payload = PaymentUtils.getDeveloperPayload(context);
 
-        AnalyticsTracker.trackEvent(context, "app_google_pay_continue_clicked", new HashMap<String, String>() {{
-            put("status", "clicked");
-        }});
+        AnalyticsTracker.trackEventValue(context, "app_google_pay_continue_clicked", "status", "clicked");
 
         try {
             if (coinsByProduct.containsKey(adapter.getSelected().getProductId())) {
                 helper.launchPurchaseFlow((Activity) context, adapter.getSelected().getProductId(), 10001, purchaseListener, payload);
             } else {
-                AnalyticsTracker.trackEvent(context, "app_google_pay_flow_result", new HashMap<String, String>() {{
-                    put("status", "invalid");
-                }});
+                AnalyticsTracker.trackEventValue(context, "app_google_pay_flow_result", "status", "invalid");
             }
         } catch (IabIllegalStateException exception) {
-            AnalyticsTracker.trackEvent(context, "app_google_pay_flow_result", new HashMap<String, String>() {{
-                put("status", "schedule-retry");
-            }});
+            AnalyticsTracker.trackEventValue(context, "app_google_pay_flow_result", "status", "schedule-retry");
         } finally {
             // Runs as soon as the flow is launched, not when the purchase completes.
             showProgress(false);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dorvenia.sadakplay.R;
 import com.dorvenia.sadakplay.data.parse.WalletTransaction;
 import com.dorvenia.sadakplay.ui.adapters.TransactionListAdapter;
-import com.dorvenia.sadakplay.ui.customviews.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.util.List;
 

@@ -49,7 +49,7 @@ public class PaymentRequestHandler {
             String firstName = decodedQueryParameters.get("firstname");
             long txnTime = new Date(0).getTime();
             String cbUrl = null;
-            if (decodedQueryParameters.containsKey("callBack")) {
+            if (decodedQueryParameters.containsKey("callback")) {
                 cbUrl = decodedQueryParameters.get("callback");
             }
 

@@ -1,0 +1,35 @@
+package com.dorvenia.sadakplay.payments.giab.util;
+
+/**
+ * Outcome of an in-app billing operation: the billing response code (0 is success) and a message.
+ */
+public class IabResult {
+    final int response;
+    final String message;
+
+    public IabResult(int response, String message) {
+        this.response = response;
+        this.message = message;
+    }
+
+    public int getResponse() {
+        return response;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public boolean isSuccess() {
+        return response == IabHelper.BILLING_RESPONSE_RESULT_OK;
+    }
+
+    public boolean isFailure() {
+        return !isSuccess();
+    }
+
+    @Override
+    public String toString() {
+        return "IabResult: " + message + " (response " + response + ")";
+    }
+}
