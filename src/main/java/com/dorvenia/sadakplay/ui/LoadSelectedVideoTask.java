@@ -15,7 +15,7 @@ class LoadSelectedVideoTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
 
         // Assigned on the worker thread and read only after the task finishes.
-        fragment.mSelectedVideo = fragment.contentManager.getRecentVideo();
+        fragment.mSelectedVideo = fragment.contentManager.getFirstVideo();
 
         return null;
     }

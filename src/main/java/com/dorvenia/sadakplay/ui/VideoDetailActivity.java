@@ -449,11 +449,11 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
 
       btnPrimaryState.setVisibility(View.VISIBLE);
 
-      PosterBinder.show(btnPrimaryState);
+      PosterBinder.startDownloadAnimation(btnPrimaryState);
     }
     else {
 
-      PosterBinder.hide(btnPrimaryState);
+      PosterBinder.stopDownloadAnimation(btnPrimaryState);
     }
   }
 
@@ -1705,12 +1705,12 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
 
         placeImageView.setLayoutParams(layoutParams);
 
-        PosterBinder.bindTilePoster(placeImageView, backgroundImageView, mVideo, this);
+        PosterBinder.bindMovieTile(placeImageView, backgroundImageView, mVideo, this);
       }
       else {
 
         // nextInt(2) returns 0 or 1, so one of the two backgrounds is picked at random.
-        PosterBinder.bindPosterBackground(placeImageView, this.mVideo, null, this, backgrounds[new SecureRandom().nextInt(2)]);
+        PosterBinder.bindWithBackground(placeImageView, this.mVideo, null, this, backgrounds[new SecureRandom().nextInt(2)]);
 
         localeText.setText(mVideo.getLocaleTitle() != null ? mVideo.getLocaleTitle() : "");
 

@@ -200,7 +200,7 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		walletText = (TextView) toolbar.findViewById(R.id.wallet);
 		TextView title = (TextView) toolbar.findViewById(R.id.title);
-		PosterBinder.applyTitleStyle(title, this);
+		PosterBinder.bindLabel(title, this);
 		title.setOnClickListener(this);
 		downloadStatusIcon = (ImageView) toolbar.findViewById(R.id.downloadstatus);
 
@@ -696,7 +696,7 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 		if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
 			setRefreshOnTab(true);
 		} else if (requestCode == 32 && resultCode == Activity.RESULT_OK && data != null) {
-			List<String> placeIds = (List<String>) data.getSerializableExtra("place_id");
+			List<Video> placeIds = (List<Video>) data.getSerializableExtra("place_id");
 			List<Integer> positions = (List<Integer>) data.getSerializableExtra(AppConfig.positionKey);
 			LOG.info("--outer position " + positions);
 			List<Fragment> fragments = getSupportFragmentManager().getFragments();

@@ -86,7 +86,7 @@ public class PersonalityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // with no comma is shown whole. getFacets must not return null.
             personalityViewHolder.typeText.setText(casts.getFacets().split(",")[0]);
 
-            PosterBinder.loadImage(personalityViewHolder.castImage, mContext, casts.getPid());
+            PosterBinder.bindPersonalityImage(personalityViewHolder.castImage, mContext, casts.getPid());
         } else if (holder instanceof FooterViewHolder) {
             FooterViewHolder footerViewHolder = (FooterViewHolder) holder;
             // The label is moreCount, a space, then the localized "more" string; 12 gives "12 "

@@ -110,7 +110,7 @@ class PersonalityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			castHolder.nameText.setText(personality.getName());
 			// Shows only the first comma-separated facet, so "Actor,Singer" gives "Actor".
 			castHolder.typeText.setText(personality.getFacets().split(",")[0]);
-			PosterBinder.loadPersonImage(castHolder.castImage, this.outerAdapter.mActivity.get(), personality.getPersonId());
+			PosterBinder.bindPersonalityImage(castHolder.castImage, this.outerAdapter.mActivity.get(), personality.getPersonId());
 
 		} else if(holder instanceof LoaderViewHolder) {
 

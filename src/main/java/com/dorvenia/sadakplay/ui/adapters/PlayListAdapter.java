@@ -201,12 +201,12 @@ class PlayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 if (video.isHasTile()) {
 
-                    PosterBinder.loadMovieTile(viewHolder.posterImage, video, viewHolder.posterImage.getContext());
+                    PosterBinder.bindMovieTile(viewHolder.posterImage, null, video, viewHolder.posterImage.getContext());
 
                 } else {
 
                     viewHolder.posterImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                    PosterBinder.loadMoviePoster(viewHolder.posterImage, video, movieViewHolder.backgroundFrame, mContext, useFirstBackground ? backgrounds[0] : backgrounds[1]);
+                    PosterBinder.bindWithBackground(viewHolder.posterImage, video, movieViewHolder.backgroundFrame, mContext, useFirstBackground ? backgrounds[0] : backgrounds[1]);
                     useFirstBackground = !useFirstBackground;
 
                 }
@@ -219,7 +219,7 @@ class PlayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 LOG.info("hasTile " + video.isHasTile());
 
                 if (video.isHasTile()) {
-                    PosterBinder.loadAlbumTile(viewHolder.posterImage, null, video, viewHolder.posterImage.getContext());
+                    PosterBinder.bindAlbumTile(viewHolder.posterImage, null, video, viewHolder.posterImage.getContext());
                 } else {
 
                     viewHolder.posterImage.setImageResource(R.drawable.album_placeholder);
@@ -236,11 +236,11 @@ class PlayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // thumbnail.
                 if (video.getYoutubeCode() != null && video.getYoutubeCode().length() > 0) {
 
-                    PosterBinder.loadYoutubeThumbnail(otherViewHolder.posterImage, video, mContext);
+                    PosterBinder.bindYoutubeThumbnail(otherViewHolder.posterImage, video, mContext);
 
                 } else {
 
-                    PosterBinder.loadContentThumbnail(otherViewHolder.posterImage, (ContentItem) video, mContext);
+                    PosterBinder.bindPoster(otherViewHolder.posterImage, (ContentItem) video, mContext);
                 }
         }
     }

@@ -319,7 +319,7 @@ public class NetworkFragment extends Fragment {
             intent.setData(Uri.parse(getString(R.string.play_store_url_only)));
             startActivity(intent);
         } else {
-            PosterBinder.showPopup(getContext(), "Rate us");
+            PosterBinder.showRateDialog(getContext(), "Rate us");
         }
     }
 
