@@ -47,9 +47,9 @@ import com.dorvenia.sadakplay.ui.rawplayer.PlayerView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.inject.Inject;
 
@@ -107,7 +107,7 @@ public class MyDownloadsFragment extends Fragment {
      * Rows of the list by type; categories holds the same keys in display order and categoryCounts
      * the row sizes. Filled in place by fetchListinBackground, so the adapter keeps seeing them.
      */
-    Map<String, List<Video>> groupedContentItems = new ConcurrentHashMap<>();
+    Map<String, List<Video>> groupedContentItems = new HashMap<>();
     List<String> categories = new ArrayList<>();
     List<Integer> categoryCounts = new ArrayList<>();
 
