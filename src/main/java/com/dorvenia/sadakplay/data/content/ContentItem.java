@@ -18,6 +18,7 @@ import com.j256.ormlite.logger.LoggerFactory;
 import java.io.File;
 import java.io.Serializable;
 import java.util.Arrays;
+import java.util.List;
 
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
@@ -276,7 +277,7 @@ public class ContentItem implements Serializable,Cloneable {
      * Returns null when no root has it.
      */
     public static File getPreviewFile(String skuId, Context context) {
-        String [] paths = StorageUtils2.getStoragePaths(context);
+        List<String> paths = StorageUtils2.getStoragePaths(context);
         for(String path : paths){
             File file = new File(path + File.separator + "SadakPlay" + File.separator + skuId + File.separator + "preview.fif");
             if(file.exists()){
