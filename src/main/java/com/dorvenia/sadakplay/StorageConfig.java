@@ -18,6 +18,13 @@ public class StorageConfig {
     public static final String[] fileExtensions = {"fvi", "fau"};
     public static final List<String> fileExtensionList = Arrays.asList(fileExtensions);
 
+    /**
+     * Minutes between remote config fetches on a connectivity change: daily for the release
+     * package, every few minutes for any other (test) package.
+     */
+    public static final int CONFIG_SYNC_INTERVAL_RELEASE = 24 * 60;
+    public static final int CONFIG_SYNC_INTERVAL_OTHER = 5;
+
     public static int maxAttempts = 3;
     public static int retentionDays = 360;
 

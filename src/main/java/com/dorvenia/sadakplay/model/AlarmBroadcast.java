@@ -48,7 +48,7 @@ public class AlarmBroadcast extends BroadcastReceiver {
                 beatVal += 10L;
                 AppPreferences.setBeatCounter(_context, beatVal);
                 ParseUser currentUser = ParseUser.getCurrentUser();
-                currentUser.setSenderHeartBeat(beatVal);
+                currentUser.put("senderHeartBeat", beatVal);
                 ProfileHandler.saveUserEventually(currentUser, _context);
             }
 

@@ -53,16 +53,16 @@ public class PostSpotConnectionManager {
                     ParseUser user = ParseUser.getCurrentUser();
                     // The initiator fields are filled only while none is stored, so the first
                     // recorded initiator is kept and later connections leave it unchanged.
-                    if (StringUtils.isEmpty(user.getInitiatorUserName())) { //Data is empty... update
+                    if (StringUtils.isEmpty(user.getString("initiatorUsername"))) { //Data is empty... update
                         AnalyticsTracker.identifyUser(clientRestHandler.getInitiatorMetaData(), mContext, ParseUtil.getUsername(mContext));
                         LOG.info("initiator is empty.... saving to parse...");
-                        user.setInitiatorUserName(StringUtils.toSafeString(data.getUsername()));
+                        user.put("initiatorUsername", StringUtils.toSafeString(data.getUsername()));
                         // Depth is one more than the initiator's, e.g. an initiator at depth 2
                         // gives this user depth 3.
-                        user.setInitiatorDepth(data.getDepth() + 1);
-                        user.setInitiatorRegion(StringUtils.toSafeString(data.getRegion()));
-                        user.setInitiatorRole(StringUtils.toSafeString(data.getRole()));
-                        user.setSeedName(StringUtils.toSafeString(data.getSeedName()));
+                        user.put("initiatorDepth", data.getDepth() + 1);
+                        user.put("initiatorRegion", StringUtils.toSafeString(data.getRegion()));
+                        user.put("initiatorRole", StringUtils.toSafeString(data.getRole()));
+                        user.put("seedName", StringUtils.toSafeString(data.getSeedName()));
                         LOG.info("saving to parse....");
 
                         // The user is pinned locally only. A failure is printed and ignored, and

@@ -391,19 +391,14 @@ public class AppNotificationManager {
         // is rebuilt and posted under the same id, replacing the first one.
         if (imageUrl != null) {
             // Re-post the notification with the image once it is downloaded
-            new ImageDownloadTask(new ImageDownloadTask.Callback() {
-                @Override
-                public void onImageDownloaded(Bitmap bitmap) {
-                    buildAcceptRejectViews(mainTitle, mainBody, size, acceptPending, rejectPending, isCoins, coins, bitmap);
-                }
-            }).execute(imageUrl);
+            new ImageDownloadTask(new NotificationImageCallback(this, mainTitle, mainBody, size, acceptPending, rejectPending, isCoins, coins)).execute(imageUrl);
         }
 
 
     }
 
     @NonNull
-    private RemoteViews buildAcceptRejectViews(String mainTitle, String mainBody, String size, PendingIntent acceptPending, PendingIntent rejectPending, boolean isCoins, int coins, Bitmap img) {
+    RemoteViews buildAcceptRejectViews(String mainTitle, String mainBody, String size, PendingIntent acceptPending, PendingIntent rejectPending, boolean isCoins, int coins, Bitmap img) {
         RemoteViews remoteViw = new RemoteViews(context.getPackageName(), R.layout.custom_notification_accept_reject_buttons);
         RemoteViews largeVIew = new RemoteViews(context.getPackageName(), R.layout.custom_notification_accept_reject_buttons);
         // Joins the parts that are present. For example, "Movie", "Trailer", "12 MB" gives "Movie,

@@ -36,7 +36,7 @@ class NotificationImageCallback implements ResultCallback {
 
         // When present, data must be a Bitmap, because it is cast without a check.
         if (data != null) {
-            AppNotificationManager.access$3700(manager, title, subtitle, imageUrl, acceptIntent, rejectIntent, urgent, notificationId, (Bitmap) data);
+            manager.buildAcceptRejectViews(title, subtitle, imageUrl, acceptIntent, rejectIntent, urgent, notificationId, (Bitmap) data);
         }
     }
 }

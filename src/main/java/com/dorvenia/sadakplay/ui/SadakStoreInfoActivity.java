@@ -300,7 +300,7 @@ public class SadakStoreInfoActivity extends AppCompatActivity implements View.On
                 if (fragmentManager != null) {
                     Fragment currentFragment = fragmentManager.findFragmentById(R.id.sadak_store_info_container);
                     if (currentFragment instanceof SadakStoreInfoListFragment) {
-                        ((SadakStoreInfoListFragment) currentFragment).vw();
+                        ((SadakStoreInfoListFragment) currentFragment).refreshList();
                     }
                 }
             }

@@ -255,14 +255,14 @@ public class SellerCatalogueActivity extends AppCompatActivity implements  Video
                     LOG.info("Got data.");
                     InitiatorMetaData metaData = (InitiatorMetaData)data;
                     ParseUser currentUser = ParseUser.getCurrentUser();
-                    if (StringUtils.isEmpty(currentUser.getInitiatorUserName())){
+                    if (StringUtils.isEmpty(currentUser.getString("initiatorUsername"))){
                         AnalyticsTracker.identifyUser(clientRestHandler.getInitiatorMetaData(),getApplicationContext(),ParseUtil.getUsername(getApplicationContext()));
                         LOG.info("initiator is empty.... saving to parse...");
-                        currentUser.setInitiatorUserName(StringUtils.sanitize(metaData.getUsername()));
-                        currentUser.setInitiatorDepth(metaData.getDepth() + 1);
-                        currentUser.setInitiatorRegion(StringUtils.sanitize(metaData.getRegion()));
-                        currentUser.setInitiatorRole(StringUtils.sanitize(metaData.getRole()));
-                        currentUser.setSeedName(StringUtils.sanitize(metaData.getSeedName()));
+                        currentUser.put("initiatorUsername", StringUtils.sanitize(metaData.getUsername()));
+                        currentUser.put("initiatorDepth", metaData.getDepth() + 1);
+                        currentUser.put("initiatorRegion", StringUtils.sanitize(metaData.getRegion()));
+                        currentUser.put("initiatorRole", StringUtils.sanitize(metaData.getRole()));
+                        currentUser.put("seedName", StringUtils.sanitize(metaData.getSeedName()));
 
 
                         LOG.info("saving to parse....");

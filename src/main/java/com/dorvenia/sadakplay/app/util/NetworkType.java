@@ -31,6 +31,10 @@ public enum NetworkType {
 		return NETWORK_TYPE_MOBILE_NOT_JIO.getType() == this.type;
 	}
 
+	public boolean isSpotNetwork() {
+		return type == NETWORK_TYPE_SPOT.type;
+	}
+
 	public boolean isLocalNetwork() {
 		return type == NETWORK_TYPE_FRIEND.getType()
 				|| type == NETWORK_TYPE_SPOT.type;

@@ -75,10 +75,10 @@ public class AnalyticsTracker {
    */
   public static void setInitiatorProperties(MixpanelAPI mixpanel) {
     ParseUser user = ParseUser.getCurrentUser();
-    mixpanel.getPeople().set("initiatorUsername", StringUtils.sanitize(user.getInitiatorUserName()));
-    mixpanel.getPeople().set("initiatorDepth", "" + (user.getInitiatorDepth() + 1));
-    mixpanel.getPeople().set("initiatorRegion", StringUtils.sanitize(user.getInitiatorRegion()));
-    mixpanel.getPeople().set("initiatorRole", StringUtils.sanitize(user.getInitiatorRole()));
+    mixpanel.getPeople().set("initiatorUsername", StringUtils.sanitize(user.getString("initiatorUsername")));
+    mixpanel.getPeople().set("initiatorDepth", "" + (user.getInt("initiatorDepth") + 1));
+    mixpanel.getPeople().set("initiatorRegion", StringUtils.sanitize(user.getString("initiatorRegion")));
+    mixpanel.getPeople().set("initiatorRole", StringUtils.sanitize(user.getString("initiatorRole")));
   }
 
   /**
@@ -246,10 +246,10 @@ public class AnalyticsTracker {
     // Written after caller attributes, so these four keys override any same-named ones. Expects a
     // current user.
     try {
-      props.put("initiatorUsername", StringUtils.sanitize(user.getInitiatorUserName()));
-      props.put("initiatorDepth", "" + (user.getInitiatorDepth() + 1));
-      props.put("initiatorRegion", StringUtils.sanitize(user.getInitiatorRegion()));
-      props.put("initiatorRole", StringUtils.sanitize(user.getInitiatorRole()));
+      props.put("initiatorUsername", StringUtils.sanitize(user.getString("initiatorUsername")));
+      props.put("initiatorDepth", "" + (user.getInt("initiatorDepth") + 1));
+      props.put("initiatorRegion", StringUtils.sanitize(user.getString("initiatorRegion")));
+      props.put("initiatorRole", StringUtils.sanitize(user.getString("initiatorRole")));
     } catch (JSONException e) {
       LOG.error("mixpanel json error for initiator data...", e);
     }

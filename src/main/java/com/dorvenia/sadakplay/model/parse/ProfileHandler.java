@@ -49,8 +49,8 @@ public class ProfileHandler {
 
     // A positive PIN code always forces privilege 1, so every path that saves a user with a PIN
     // keeps that privilege set.
-    if (user.getUserPinCode() > 0) {
-      user.setUserPrivilege(1);
+    if (user.getInt("userPinCode") > 0) {
+      user.put("userPrivilege", 1);
     }
     // Saving Data to parse server
     if (!ParseAnonymousUtils.isLinked(user)) {
@@ -70,21 +70,21 @@ public class ProfileHandler {
   }
 
   public static boolean isParseUserHasRole() {
-    String role = ParseUser.getCurrentUser().getRole();
+    String role = ParseUser.getCurrentUser().getString("role");
     return (role != null && !role.trim().isEmpty());
   }
 
   public static void saveUserPinCode(Context context, int pin) {
 
     ParseUser currentUser = ParseUser.getCurrentUser();
-    currentUser.setUserPinCode(pin);
+    currentUser.put("userPinCode", pin);
     saveUserEventually(currentUser, context);
   }
 
   public static void saveAppVendor(Context context, String vendor) {
 
     ParseUser currentUser = ParseUser.getCurrentUser();
-    currentUser.setUserAppVendor(vendor);
+    currentUser.put("userAppVendor", vendor);
     saveUserEventually(currentUser, context);
     // The user and its metadata are saved separately. The metadata update waits on an asynchronous
     // lookup.
@@ -108,16 +108,16 @@ public class ProfileHandler {
   public static void saveUserOnBoardData(final Context context) {
 
     ParseUser currentUser = ParseUser.getCurrentUser();
-    currentUser.setClientCreated(new Date(TimeUtils.currentTime()));
-    currentUser.setUserAppVendor(StringUtils.trimToEmpty(NetworkUtils2
+    currentUser.put("clientCreatedAt", new Date(TimeUtils.currentTime()));
+    currentUser.put("userAppVendor", StringUtils.trimToEmpty(NetworkUtils2
         .getVendorName(context)));
-    currentUser.setUserAppVersion(StringUtils.trimToEmpty(AppHelper.
+    currentUser.put("userAppVersion", StringUtils.trimToEmpty(AppHelper.
         getAppVersionName(context)));
-    currentUser.setUserPrivilege(1);
+    currentUser.put("userPrivilege", 1);
 
     String pSkuId = AppPreferences.getPrePackageSkuid(context);
     // A missing pre-package SKU is stored as an empty string rather than null.
-    currentUser.setPrePackagedSkuId(pSkuId == null ? "" : pSkuId);
+    currentUser.put("prePackagedSkuId", pSkuId == null ? "" : pSkuId);
 
     saveUserEventually(currentUser, context);
 
@@ -203,13 +203,13 @@ public class ProfileHandler {
   public static int getUserPinCode() {
 
     ParseUser user = ParseUser.getCurrentUser();
-    return user.getUserPinCode();
+    return user.getInt("userPinCode");
   }
 
   public static void saveAppVersion(final Context context, final String appVersion) {
 
     ParseUser currentUser = ParseUser.getCurrentUser();
-    currentUser.setUserAppVersion(appVersion);
+    currentUser.put("userAppVersion", appVersion);
     saveUserEventually(currentUser, context);
     saveAppVersionParseUserMataData(context, appVersion);
   }
@@ -232,15 +232,15 @@ public class ProfileHandler {
   public static String getUserFirstName() {
 
     ParseUser currentUser = ParseUser.getCurrentUser();
-    return currentUser.getUserFirstName();
+    return currentUser.getString("firstName");
 
   }
 
   public static void updateUser(int pincode, String userFirstName,
       Context context) {
     ParseUser currentUser = ParseUser.getCurrentUser();
-    currentUser.setFirstName(userFirstName);
-    currentUser.setUserPinCode(pincode);
+    currentUser.put("firstName", userFirstName);
+    currentUser.put("userPinCode", pincode);
     saveUserEventually(currentUser, context);
   }
 
@@ -273,8 +273,8 @@ public class ProfileHandler {
       query.fromLocalDatastore();
     }
     query.whereEqualTo("username", username);
-    query.getFirstInBackground(new GetCallback() {
-      public void done(ParseObject parseObject, ParseException parseException) {
+    query.getFirstInBackground(new GetCallback<UserMetaData>() {
+      public void done(UserMetaData parseObject, ParseException parseException) {
         final UserMetaData userMetaData = (UserMetaData) parseObject;
         handleResult(userMetaData, parseException);
 
@@ -330,7 +330,7 @@ public class ProfileHandler {
 
   public static void updateUserFcmToken(Context context, String fcmToken) {
     ParseUser currentUser = ParseUser.getCurrentUser();
-    currentUser.setFcmToken(fcmToken);
+    currentUser.put("fcmToken", fcmToken);
     saveUserEventually(currentUser, context);
   }
 
@@ -366,21 +366,21 @@ public class ProfileHandler {
     }
   }
 
-  public void fetchStoreFromLocal(GetCallback<StoreProfile> callback) {
+  public void fetchStoreFromLocal(FindCallback<StoreProfile> callback) {
 
     ParseQuery query = new ParseQuery(StoreProfile.class);
     query.fromLocalDatastore();
     query.whereEqualTo("username", ParseUtil.getUsername(context));
-    query.getFirstInBackground(callback);
+    query.findInBackground(callback);
   }
 
   /**
    * The callback must not be null here, because it is called on every branch without a check.
    */
-  public void fetchStoreFromRemote(final ResultCallback callback) {
+  public void fetchStoreFromRemote(final FindCallback<StoreProfile> callback) {
 
     if (!NetworkUtils.isConnectedToOtherNetwork(context)) {
-      callback.onResult(null, new CodedException(10001, "Internet not available."));
+      callback.done(null, new ParseException(ParseException.CONNECTION_FAILED, "Internet not available."));
     } else {
       ParseQuery query = new ParseQuery(StoreProfile.class);
       query.whereEqualTo("username", ParseUtil.getUsername(context));
@@ -398,9 +398,9 @@ public class ProfileHandler {
             // The merge runs a blocking local query on the callback thread before the caller is
             // notified.
             mergeStoreData(storeList.get(0));
-            callback.onResult(storeList.get(0), e);
+            callback.done(storeList, e);
           } else {
-            callback.onResult(null, e);
+            callback.done(null, e);
           }
         }
       });

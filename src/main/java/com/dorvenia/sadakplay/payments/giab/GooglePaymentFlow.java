@@ -9,7 +9,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dorvenia.sadakplay.R;
+import com.dorvenia.sadakplay.app.ui.callback.ResultCallback;
 import com.dorvenia.sadakplay.external.analytics.AnalyticsTracker;
+import com.dorvenia.sadakplay.external.crash.CrashReporter;
 import com.dorvenia.sadakplay.model.parse.ConfigManager;
 import com.dorvenia.sadakplay.payments.giab.util.BroadcastListener;
 import com.dorvenia.sadakplay.payments.giab.util.ConsumeFinishedListener;
@@ -128,7 +130,7 @@ public class GooglePaymentFlow implements BroadcastListener {
                 // Reached for both the empty and the filled list.
                 showProgress(false);
             } catch (Exception exception) {
-                AnalyticsTracker.fireCatchException(context, exception);
+                CrashReporter.reportException(context, exception);
             }
         }
     };
@@ -160,9 +162,7 @@ public class GooglePaymentFlow implements BroadcastListener {
 
             // Any failure, including a user cancel, is tracked as "cancel" with no dialog.
             if (result.isFailure()) {
-                AnalyticsTracker.trackEvent(context, "app_google_pay_flow_result", new HashMap<String, String>() {{
-                    put("status", "cancel");
-                }});
+                AnalyticsTracker.trackEventValue(context, "app_google_pay_flow_result", "status", "cancel");
                 return;
             }
             // A purchase that fails signature verification is neither consumed nor credited.
@@ -179,7 +179,7 @@ public class GooglePaymentFlow implements BroadcastListener {
                 try {
                     helper.consumeAsync(purchase, consumeListener);
                 } catch (Exception exception) {
-                    AnalyticsTracker.fireCatchException(context, exception);
+                    CrashReporter.reportException(context, exception);
                 }
             }
         }
@@ -193,14 +193,10 @@ public class GooglePaymentFlow implements BroadcastListener {
     final synchronized void handlePurchase(Purchase purchase) {
         if (callback != null && coinsByProduct.containsKey(purchase.getSku())) {
             if (callback.onCoinsCredited(coinsByProduct.get(purchase.getSku()), purchase)) {
-                AnalyticsTracker.trackEvent(context, "app_google_pay_flow_result", new HashMap<String, String>() {{
-                    put("status", "success");
-                }});
+                AnalyticsTracker.trackEventValue(context, "app_google_pay_flow_result", "status", "success");
                 showMessage(String.valueOf(coinsByProduct.get(purchase.getSku())) + " coins credited to your account");
             } else {
-                AnalyticsTracker.trackEvent(context, "app_google_pay_flow_result", new HashMap<String, String>() {{
-                    put("status", "failed");
-                }});
+                AnalyticsTracker.trackEventValue(context, "app_google_pay_flow_result", "status", "failed");
                 showError("Error in processing payment please contact " + AppConfig.supportEmail);
             }
         }
@@ -269,7 +265,7 @@ public class GooglePaymentFlow implements BroadcastListener {
                     } catch (IabIllegalStateException e) {
                         LOG.error("IabIllegalStateException: " + e.getMessage());
                     } catch (Exception exception) {
-                        AnalyticsTracker.fireCatchException(context, exception);
+                        CrashReporter.reportException(context, exception);
                     }
                 }
             });
@@ -279,10 +275,12 @@ public class GooglePaymentFlow implements BroadcastListener {
             showProgress(true);
             if (NetworkUtils.isConnectedToOtherNetwork(context)) {
                 // The online path re-runs onCreate from the listener once remote config is read.
-                new ConfigManager(context).fetchConfigFromParse(new AppConfig.ConfigListener() {
+                new ConfigManager(context).fetchConfigFromParse(new ResultCallback() {
                     @Override
-                    public void onConfigRead() {
-                        onCreate();
+                    public void onResult(Object configRead, Exception e) {
+                        if (Boolean.TRUE.equals(configRead)) {
+                            onCreate();
+                        }
                     }
                 });
             } else {
@@ -293,9 +291,7 @@ public class GooglePaymentFlow implements BroadcastListener {
                 if (AppConfig.appTitle != null) {
                     onCreate();
                 } else {
-                    AnalyticsTracker.trackEvent(context, "app_google_pay_listing", new HashMap<String, String>() {{
-                        put("status", "failed");
-                    }});
+                    AnalyticsTracker.trackEventValue(context, "app_google_pay_listing", "status", "failed");
                     showError("Unable to do Google Payment please connect to Internet and retry.");
                     if (callback != null) {
                         // Zero coins with a null purchase tells the caller that billing could not
@@ -317,22 +313,16 @@ public class GooglePaymentFlow implements BroadcastListener {
         showProgress(true);
         String payload = PaymentUtils.getDeveloperPayload(context);
 
-        AnalyticsTracker.trackEvent(context, "app_google_pay_continue_clicked", new HashMap<String, String>() {{
-            put("status", "clicked");
-        }});
+        AnalyticsTracker.trackEventValue(context, "app_google_pay_continue_clicked", "status", "clicked");
 
         try {
             if (coinsByProduct.containsKey(adapter.getSelected().getProductId())) {
                 helper.launchPurchaseFlow((Activity) context, adapter.getSelected().getProductId(), 10001, purchaseListener, payload);
             } else {
-                AnalyticsTracker.trackEvent(context, "app_google_pay_flow_result", new HashMap<String, String>() {{
-                    put("status", "invalid");
-                }});
+                AnalyticsTracker.trackEventValue(context, "app_google_pay_flow_result", "status", "invalid");
             }
         } catch (IabIllegalStateException exception) {
-            AnalyticsTracker.trackEvent(context, "app_google_pay_flow_result", new HashMap<String, String>() {{
-                put("status", "schedule-retry");
-            }});
+            AnalyticsTracker.trackEventValue(context, "app_google_pay_flow_result", "status", "schedule-retry");
         } finally {
             // Runs as soon as the flow is launched, not when the purchase completes.
             showProgress(false);

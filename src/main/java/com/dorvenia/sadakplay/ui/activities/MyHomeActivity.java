@@ -53,6 +53,7 @@ import com.dorvenia.sadakplay.data.content.Video;
 import com.dorvenia.sadakplay.data.state.PlayListState;
 import com.dorvenia.sadakplay.data.state.StatusResult;
 import com.dorvenia.sadakplay.external.analytics.AnalyticsTracker;
+import com.dorvenia.sadakplay.external.analytics.NameValuePair;
 import com.dorvenia.sadakplay.external.dagger.DaggerUtil;
 import com.dorvenia.sadakplay.model.ContentManager;
 import com.dorvenia.sadakplay.model.WakeupManager;
@@ -1187,7 +1188,7 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 	}
 
 	public void showReferSheet(String type, int coins) {
-		AnalyticsTracker.logEventWithParams(this, "app_refer_earn_sheet", new ArrayList<String>());
+		AnalyticsTracker.trackEvent(this, "app_refer_earn_sheet", new ArrayList<NameValuePair>());
 		CustomBottomSheetDialogFragment sheetDialogFragment = new MyBottomSheetDialogFragment();
 		MyBottomSheetDialogFragment d = (MyBottomSheetDialogFragment) sheetDialogFragment;
 		d.setBaseData(this, type, coins);

@@ -391,7 +391,7 @@ public class BecomeSellerFragment extends Fragment implements CompoundButton.OnC
         // return a logged-in user.
         panNumber =  panField.getText() != null ? panField.getText().toString() : "";
 
-        phone = ParseUser.getCurrentUser().getPhone();
+        phone = ParseUser.getCurrentUser().getString("phone");
 
         return flag;
     }

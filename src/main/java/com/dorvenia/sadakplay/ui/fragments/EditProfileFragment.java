@@ -134,14 +134,14 @@ public class EditProfileFragment extends Fragment {
      */
     final void populateFields(ParseUser user) {
         if (user != null) {
-            String firstName = user.getUserFirstName();
-            String lastName = user.getLastName();
+            String firstName = user.getString("firstName");
+            String lastName = user.getString("lastName");
             String email = user.getEmail();
-            String phone = user.getPhone();
+            String phone = user.getString("phone");
             // The pin is shown only when its text is exactly six characters; for example 0 becomes
             // "0" and leaves the field empty.
-            String pin = String.valueOf(user.getUserPinCode());
-            String city = user.getCity();
+            String pin = String.valueOf(user.getInt("userPinCode"));
+            String city = user.getString("city");
 
             firstNameField.setText(firstName == null ? "" : firstName);
             lastNameField.setText(lastName == null ? "" : lastName);
@@ -153,7 +153,7 @@ public class EditProfileFragment extends Fragment {
             // The server callback may arrive after the fragment has left its activity, so the
             // preference write needs a live activity.
             if (getActivity() != null) {
-                AppPreferences.setBeatCounter(getActivity(), user.getSenderHeartBeat());
+                AppPreferences.setBeatCounter(getActivity(), user.getLong("senderHeartBeat"));
             }
         }
     }
@@ -170,19 +170,19 @@ public class EditProfileFragment extends Fragment {
             if (firstName == null || firstName.length() == 0) {
                 firstName = AppHelper.getEmailUsername(email);
             }
-            currentUser.setFirstName(firstName == null ? "" : firstName);
+            currentUser.put("firstName", firstName == null ? "" : firstName);
 
-            currentUser.setLastName(lastName == null ? "" : lastName);
+            currentUser.put("lastName", lastName == null ? "" : lastName);
 
             currentUser.setEmail(StringUtils.sanitize(email));
 
-            currentUser.setPhone(phone == null ? "" : phone);
+            currentUser.put("phone", phone == null ? "" : phone);
 
             // An emptied pin field leaves the pin code parsed earlier in place, because
             // validatePinCode does not reset it.
-            currentUser.setUserPinCode((pinCode == 0 ? 0:pinCode));
+            currentUser.put("userPinCode", (pinCode == 0 ? 0:pinCode));
 
-            currentUser.setCity(city == null ? "" : city);
+            currentUser.put("city", city == null ? "" : city);
 
             ((ProfileActivity) getActivity()).profile.saveUserEventually(currentUser);
 

@@ -30,6 +30,7 @@ import com.dorvenia.sadakplay.app.util.AppPreferences;
 import com.dorvenia.sadakplay.app.util.NetworkUtils;
 import com.dorvenia.sadakplay.app.util.TimeUtils;
 import com.dorvenia.sadakplay.external.analytics.AnalyticsTracker;
+import com.dorvenia.sadakplay.external.analytics.NameValuePair;
 import com.dorvenia.sadakplay.network.p2p.SendModeController;
 import com.dorvenia.sadakplay.ui.DeviceSearchActivity;
 import com.dorvenia.sadakplay.ui.HomeContentManager;
@@ -122,7 +123,7 @@ public class NetworkFragment extends Fragment {
     @OnClick(R.id.spot_share_layout)
     @Optional
     void startSpotShareDialog() {
-        List<String> labels = new ArrayList<>();
+        List<NameValuePair> labels = new ArrayList<>();
         AnalyticsTracker.trackEvent(getContext(), "app_spot_share_clicked", labels);
         // The host activity must be a MyHomeActivity, or this cast throws.
         showSpotShareDialog(getContext(), ((MyHomeActivity) getActivity()).getP2PController());
@@ -326,7 +327,7 @@ public class NetworkFragment extends Fragment {
     @OnClick(R.id.spot_download_layout)
     @Optional
     void callInviteBottomSheet() {
-        List<String> labels = new ArrayList<>();
+        List<NameValuePair> labels = new ArrayList<>();
         AnalyticsTracker.trackEvent(getContext(), "app_spot_download_clicked", labels);
         startDeviceSearchActivity();
     }
@@ -334,7 +335,7 @@ public class NetworkFragment extends Fragment {
     @OnClick(R.id.feedback_layout)
     @Optional
     void callForSupport() {
-        List<String> labels = new ArrayList<>();
+        List<NameValuePair> labels = new ArrayList<>();
         AnalyticsTracker.trackEvent(getContext(), "app_need_help_click", labels);
         startActivity(new Intent(getContext(), FaqActivity.class));
     }

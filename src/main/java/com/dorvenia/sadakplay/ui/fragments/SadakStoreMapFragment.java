@@ -208,7 +208,7 @@ public class SadakStoreMapFragment extends Fragment {
                 // Contact text is set only when it is not blank.
                 if(activity.getSelectedStore().getContact() != null && !activity.getSelectedStore().getContact().trim().isEmpty()) {
                     activity.setStoreContact(activity.getSelectedStore().getContact());
-                    activity.setContactLayoutVisibility(View.GONE);
+                    activity.setContactLayoutVisibility(View.VISIBLE);
                 }
                 else{
                     activity.setContactLayoutVisibility(View.GONE);

@@ -35,11 +35,11 @@ public class InitiatorMetaDataHandler {
         } else {
             ParseUser user = ParseUser.getCurrentUser();
             InitiatorMetaData initiatorMetaData = new InitiatorMetaData();
-            initiatorMetaData.setRegion(StringUtils.normalize(user.getInitiatorRegion()));
-            initiatorMetaData.setRole(StringUtils.normalize(user.getRole()));
+            initiatorMetaData.setRegion(StringUtils.normalize(user.getString("initiatorRegion")));
+            initiatorMetaData.setRole(StringUtils.normalize(user.getString("role")));
             initiatorMetaData.setUsername(StringUtils.normalize(user.getUsername()));
-            initiatorMetaData.setDepth(user.getInitiatorDepth());
-            initiatorMetaData.setSeedName(user.getSeedName());
+            initiatorMetaData.setDepth(user.getInt("initiatorDepth"));
+            initiatorMetaData.setSeedName(user.getString("seedName"));
             String jsonReply = gson.toJson(initiatorMetaData);
             response = NanoHTTPD.newFixedLengthResponse(Status.OK,
                                               "application/json",
