@@ -30,6 +30,7 @@ import com.dorvenia.sadakplay.app.util.AppPreferences;
 import com.dorvenia.sadakplay.app.util.NetworkUtils;
 import com.dorvenia.sadakplay.app.util.TimeUtils;
 import com.dorvenia.sadakplay.external.analytics.AnalyticsTracker;
+import com.dorvenia.sadakplay.external.analytics.NameValuePair;
 import com.dorvenia.sadakplay.network.p2p.SendModeController;
 import com.dorvenia.sadakplay.ui.DeviceSearchActivity;
 import com.dorvenia.sadakplay.ui.HomeContentManager;
