@@ -53,6 +53,7 @@ import com.dorvenia.sadakplay.data.content.Video;
 import com.dorvenia.sadakplay.data.state.PlayListState;
 import com.dorvenia.sadakplay.data.state.StatusResult;
 import com.dorvenia.sadakplay.external.analytics.AnalyticsTracker;
+import com.dorvenia.sadakplay.external.analytics.NameValuePair;
 import com.dorvenia.sadakplay.external.dagger.DaggerUtil;
 import com.dorvenia.sadakplay.model.ContentManager;
 import com.dorvenia.sadakplay.model.WakeupManager;
@@ -200,7 +201,7 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		walletText = (TextView) toolbar.findViewById(R.id.wallet);
 		TextView title = (TextView) toolbar.findViewById(R.id.title);
-		PosterBinder.applyTitleStyle(title, this);
+		PosterBinder.bindLabel(title, this);
 		title.setOnClickListener(this);
 		downloadStatusIcon = (ImageView) toolbar.findViewById(R.id.downloadstatus);
 
@@ -696,7 +697,7 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 		if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
 			setRefreshOnTab(true);
 		} else if (requestCode == 32 && resultCode == Activity.RESULT_OK && data != null) {
-			List<String> placeIds = (List<String>) data.getSerializableExtra("place_id");
+			List<Video> placeIds = (List<Video>) data.getSerializableExtra("place_id");
 			List<Integer> positions = (List<Integer>) data.getSerializableExtra(AppConfig.positionKey);
 			LOG.info("--outer position " + positions);
 			List<Fragment> fragments = getSupportFragmentManager().getFragments();
@@ -1187,7 +1188,7 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 	}
 
 	public void showReferSheet(String type, int coins) {
-		AnalyticsTracker.logEventWithParams(this, "app_refer_earn_sheet", new ArrayList<String>());
+		AnalyticsTracker.trackEvent(this, "app_refer_earn_sheet", new ArrayList<NameValuePair>());
 		CustomBottomSheetDialogFragment sheetDialogFragment = new MyBottomSheetDialogFragment();
 		MyBottomSheetDialogFragment d = (MyBottomSheetDialogFragment) sheetDialogFragment;
 		d.setBaseData(this, type, coins);

@@ -30,6 +30,7 @@ import com.dorvenia.sadakplay.app.util.AppPreferences;
 import com.dorvenia.sadakplay.app.util.NetworkUtils;
 import com.dorvenia.sadakplay.app.util.TimeUtils;
 import com.dorvenia.sadakplay.external.analytics.AnalyticsTracker;
+import com.dorvenia.sadakplay.external.analytics.NameValuePair;
 import com.dorvenia.sadakplay.network.p2p.SendModeController;
 import com.dorvenia.sadakplay.ui.DeviceSearchActivity;
 import com.dorvenia.sadakplay.ui.HomeContentManager;
@@ -47,6 +48,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import com.dorvenia.sadakplay.external.analytics.NameValuePair;
 import java.util.List;
 
 /**
@@ -122,7 +124,7 @@ public class NetworkFragment extends Fragment {
     @OnClick(R.id.spot_share_layout)
     @Optional
     void startSpotShareDialog() {
-        List<String> labels = new ArrayList<>();
+        List<NameValuePair> labels = new ArrayList<>();
         AnalyticsTracker.trackEvent(getContext(), "app_spot_share_clicked", labels);
         // The host activity must be a MyHomeActivity, or this cast throws.
         showSpotShareDialog(getContext(), ((MyHomeActivity) getActivity()).getP2PController());
@@ -319,14 +321,14 @@ public class NetworkFragment extends Fragment {
             intent.setData(Uri.parse(getString(R.string.play_store_url_only)));
             startActivity(intent);
         } else {
-            PosterBinder.showPopup(getContext(), "Rate us");
+            PosterBinder.showRateDialog(getContext(), "Rate us");
         }
     }
 
     @OnClick(R.id.spot_download_layout)
     @Optional
     void callInviteBottomSheet() {
-        List<String> labels = new ArrayList<>();
+        List<NameValuePair> labels = new ArrayList<>();
         AnalyticsTracker.trackEvent(getContext(), "app_spot_download_clicked", labels);
         startDeviceSearchActivity();
     }
@@ -334,7 +336,7 @@ public class NetworkFragment extends Fragment {
     @OnClick(R.id.feedback_layout)
     @Optional
     void callForSupport() {
-        List<String> labels = new ArrayList<>();
+        List<NameValuePair> labels = new ArrayList<>();
         AnalyticsTracker.trackEvent(getContext(), "app_need_help_click", labels);
         startActivity(new Intent(getContext(), FaqActivity.class));
     }
