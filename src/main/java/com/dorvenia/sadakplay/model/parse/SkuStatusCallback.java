@@ -3,9 +3,8 @@ package com.dorvenia.sadakplay.model.parse;
 import com.dorvenia.sadakplay.data.parse.ContentStorage;
 import com.parse.GetCallback;
 import com.parse.ParseException;
-import com.parse.ParseObject;
 
-class SkuStatusCallback implements GetCallback {
+class SkuStatusCallback implements GetCallback<ContentStorage> {
 	final SkuStatusUpdater owner;
 	final String skuId;
 	final String status;
@@ -21,10 +20,8 @@ class SkuStatusCallback implements GetCallback {
 	}
 
 	@Override
-	public void done(ParseObject result, ParseException e) {
-		ContentStorage contentStorage = (ContentStorage) result;
-
-		onStatusFetched(contentStorage, e);
+	public void done(ContentStorage result, ParseException e) {
+		onStatusFetched(result, e);
 	}
 
 	/**
