@@ -113,10 +113,12 @@ public class MyYouTubeActivity extends AppCompatActivity {
         }
         String code = currentCode();
         if (result.ok()) {
-            // An album plays its later videos after this one through the embed playlist.
+            // An album plays its later YouTube videos after this one through the embed playlist.
             StringBuilder next = new StringBuilder();
             for (int i = index + 1; i < playList.size(); i++) {
-                next.append(next.length() > 0 ? "," : "").append(playList.get(i).getYoutubeCode());
+                if (playList.get(i).getYoutubeCode() != null) {
+                    next.append(next.length() > 0 ? "," : "").append(playList.get(i).getYoutubeCode());
+                }
             }
             webView.loadUrl("https://www.youtube.com/embed/" + code + "?autoplay=1&start=" + lastSeekTime
                     + (next.length() > 0 ? "&playlist=" + next : ""));
