@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.dorvenia.sadakplay.data.content.ContentItem;
+import com.dorvenia.sadakplay.data.content.HomeList;
 import com.dorvenia.sadakplay.data.content.Video;
 import com.dorvenia.sadakplay.exception.CodedException;
 import com.dorvenia.sadakplay.external.dagger.DaggerUtil;
@@ -143,7 +144,7 @@ public class AsyncTaskManager extends AsyncTask<AsyncTaskDataWrapper, String, As
                 try {
                     threadData.setProcessedObject(this.walletHandler.getTransactions());
                     threadData.setException(null);
-                } catch (CodedException e) {
+                } catch (Exception e) {
                     LOG.error("error in fetching stores: ", e);
                     threadData.setException(e);
                 }
@@ -163,7 +164,7 @@ public class AsyncTaskManager extends AsyncTask<AsyncTaskDataWrapper, String, As
                     List<Video> recentItems = offlineCatalogueHandler.getRecentContents();
                     threadData.setException(null);
                     threadData.setProcessedObject(recentItems);
-                } catch (CodedException e) {
+                } catch (Exception e) {
                     threadData.setException(e);
                     LOG.error("error in network exceptions: ", e);
                 }
@@ -173,7 +174,7 @@ public class AsyncTaskManager extends AsyncTask<AsyncTaskDataWrapper, String, As
                 try {
                     threadData.setProcessedObject(sadakPlayStoreHandler.getRecentSadakStores());
                     threadData.setException(null);
-                } catch (CodedException e) {
+                } catch (Exception e) {
                     LOG.error("error in fetching stores: ", e);
                     threadData.setException(e);
                 }
@@ -402,7 +403,7 @@ public class AsyncTaskManager extends AsyncTask<AsyncTaskDataWrapper, String, As
         if (aVoid.getCommand() == THREAD_GET_HOME_LISTS_WITH_OFFSET_AND_LIMIT) {
             if (onHomeListsFetchListener != null) {
                 int[] indices = (int[]) aVoid.getOprateObject();
-                onHomeListsFetchListener.onHomeListLoaded(indices[0], indices[1], (List<Object>) aVoid.getProcessedObject(), aVoid.getException());
+                onHomeListsFetchListener.onHomeListLoaded(indices[0], indices[1], (List<HomeList>) aVoid.getProcessedObject(), aVoid.getException());
             }
         }
 

@@ -256,7 +256,7 @@ public class MyOnboardActivity extends AppCompatActivity {
                     ProfileHandler.saveUserOnBoardData(getApplicationContext());
                     AppHelper.setUserOnboarded(MyOnboardActivity.this, true);
                     saveUserMetaData(hasWiFiC, hasDataC, carrierC, preferredLanguage);
-                } catch (ParseException e) {
+                } catch (RuntimeException e) {
                     LOG.error(e.getMessage());
                 }
                 LOG.info("--- started Home Activity");

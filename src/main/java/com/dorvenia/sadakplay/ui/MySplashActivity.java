@@ -2,7 +2,7 @@ package com.dorvenia.sadakplay.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
+import com.dorvenia.sadakplay.model.AppInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -148,7 +148,7 @@ public class MySplashActivity extends AppCompatActivity {
             AppHelper.showAppUpdateDialog(this, new SeekableListener() {
                 @Override
                 public void onSeekableChanged(boolean show) {
-                    PackageInfo packageInfo = AppHelper.getPackageInfoFromApk(updatePath, MySplashActivity.this);
+                    AppInfo packageInfo = AppHelper.getPackageInfoFromApk(updatePath, MySplashActivity.this);
 
                     // An APK that cannot be parsed is deleted and the normal startup path resumes.
                     if (packageInfo == null) {

@@ -3,9 +3,8 @@ package com.dorvenia.sadakplay.model.parse;
 import com.dorvenia.sadakplay.data.parse.ContentStorage;
 import com.parse.GetCallback;
 import com.parse.ParseException;
-import com.parse.ParseObject;
 
-class SkuStatusCallback implements GetCallback {
+class SkuStatusCallback implements GetCallback<ContentStorage> {
 	final SkuStatusUpdater owner;
 	final String skuId;
 	final String status;
@@ -21,9 +20,7 @@ class SkuStatusCallback implements GetCallback {
 	}
 
 	@Override
-	public void done(ParseObject result, ParseException e) {
-		ContentStorage contentStorage = (ContentStorage) result;
-
+	public void done(ContentStorage contentStorage, ParseException e) {
 		onStatusFetched(contentStorage, e);
 	}
 
