@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.dorvenia.sadakplay.data.content.ContentItem;
+import com.dorvenia.sadakplay.data.content.HomeList;
 import com.dorvenia.sadakplay.data.content.Video;
 import com.dorvenia.sadakplay.data.content.HomeList;
 import com.dorvenia.sadakplay.exception.CodedException;

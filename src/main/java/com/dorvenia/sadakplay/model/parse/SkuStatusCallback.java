@@ -20,8 +20,8 @@ class SkuStatusCallback implements GetCallback<ContentStorage> {
 	}
 
 	@Override
-	public void done(ContentStorage result, ParseException e) {
-		onStatusFetched(result, e);
+	public void done(ContentStorage contentStorage, ParseException e) {
+		onStatusFetched(contentStorage, e);
 	}
 
 	/**
