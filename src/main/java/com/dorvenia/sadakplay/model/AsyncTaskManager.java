@@ -8,7 +8,6 @@ import android.os.Bundle;
 import com.dorvenia.sadakplay.data.content.ContentItem;
 import com.dorvenia.sadakplay.data.content.HomeList;
 import com.dorvenia.sadakplay.data.content.Video;
-import com.dorvenia.sadakplay.data.content.HomeList;
 import com.dorvenia.sadakplay.exception.CodedException;
 import com.dorvenia.sadakplay.external.dagger.DaggerUtil;
 import com.dorvenia.sadakplay.model.parse.OfflineCatalogueHandler;
