@@ -82,6 +82,11 @@ public class AppConfig extends SyncParseObject {
         return getList("playTimeLottery");
     }
 
+    public int getPageSize() {
+        // Items a home row shows before its "more" tile; a config without the key gives 20.
+        return has("pageSize") ? getInt("pageSize") : 20;
+    }
+
     public String getGoogleLicenseKey() {
         return getString("googleLicenseKey");
     }

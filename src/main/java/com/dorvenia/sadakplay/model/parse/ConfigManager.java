@@ -125,6 +125,7 @@ public class ConfigManager {
         AppConfig.searchTagline = AppHelper.splitLimited(conf.getSplashInfo(), false, 0);
         AppConfig.appTitle = conf.getGoogleLicenseKey();
         AppConfig.pageSizes = conf.getPlayTimeLottery();
+        AppConfig.pageSize = conf.getPageSize();
         AppConfig.genreFilters = conf.getInAppSkuListWithCoins();
         AppConfig.maxRetries = conf.getVersionCode();
         AppConfig.defaultCountry = conf.getVersionName();

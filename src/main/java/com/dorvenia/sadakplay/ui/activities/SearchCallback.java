@@ -8,7 +8,7 @@ import java.util.List;
  * All three arguments are null when loadMore finds no further page.
  */
 interface SearchCallback {
-     public void onSearchResult(List<Video> videos, SearchQuery searchQuery,
+     public void onSearchResult(List<Video> videos, SearchPage searchPage,
                                        String displayCount
          );
 }

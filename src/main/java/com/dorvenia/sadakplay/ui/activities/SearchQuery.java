@@ -170,7 +170,7 @@ public class SearchQuery {
                             // The callback still runs below, with an empty list.
                             AppHelper.showShortToast(context, "Not found");
                         }
-                        callback.onSearchResult(videos, SearchQuery.this, describeCount(videos.size()));
+                        callback.onSearchResult(videos, searchPage, describeCount(videos.size()));
                         loadingNextId = -1;
                     }
                 }

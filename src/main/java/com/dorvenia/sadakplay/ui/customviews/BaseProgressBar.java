@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -98,8 +99,8 @@ public class BaseProgressBar extends View {
 
         // Pixel sizes are computed before the attributes are read, because readAttributes uses
         // defaultTextSize as its fallback.
-        defaultTextSize = ParseErrorHandler.spToPx(getResources(), 18.0F);
-        minimumSize = (int) ParseErrorHandler.dpToPx(getResources(), 100.0F);
+        defaultTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18.0F, getResources().getDisplayMetrics());
+        minimumSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100.0F, getResources().getDisplayMetrics());
 
         final TypedArray attributes = context.getTheme().obtainStyledAttributes(
                 attrs, ResourceStyleables.BaseProgress, defStyleAttr, 0);
