@@ -1,7 +1,8 @@
 package com.dorvenia.sadakplay.ui.customviews;
 
 /**
- * Told of a BaseProgressBar's progress changes and of the start and end of a touch seek.
+ * Told by a BaseProgressBar in seek mode when the user starts and stops dragging it, and of each
+ * progress change the drag makes.
  */
 public interface ProgressChangeListener {
     void onProgressChanged(BaseProgressBar progressBar, int progress, boolean fromUser);
