@@ -22,6 +22,7 @@ import com.dorvenia.sadakplay.model.parse.SadakPlayStoreHandler;
 import com.dorvenia.sadakplay.model.parse.SignupHandler;
 import com.dorvenia.sadakplay.model.sync.PullSyncHandler;
 import com.dorvenia.sadakplay.network.p2p.P2PController;
+import com.dorvenia.sadakplay.network.p2p.PeerConfig;
 import com.dorvenia.sadakplay.network.p2p.client.DownloadCommand;
 import com.dorvenia.sadakplay.network.p2p.client.DownloadManager;
 import com.dorvenia.sadakplay.network.p2p.client.DownloadService;
@@ -280,7 +281,7 @@ public class ConnectivityBroadcast extends BroadcastReceiver {
                         // 12,582,912. Request codes 0 and 1 keep the two action intents apart, and
                         // FLAG_CANCEL_CURRENT replaces any matching pending pair so the extras
                         // come from this offer.
-                        toast.showRichNotification(event.get("sender") + " is sending a Video", "http://192.168.43.1:8765/download?path="
+                        toast.showRichNotification(event.get("sender") + " is sending a Video", PeerConfig.senderBase() + "/download?path="
                                         + URLEncoder.encode(event.get("extra_video_poater_path")) + "&sessionKey="
                                         + clientRestHandler.getRestAuthResponse().getSessionKey() + "&skuid="
                                         + event.get("extra_video_skuid") + "&txnTime=" + new Date().getTime(), event.get("extra_video_title"),
@@ -303,7 +304,7 @@ public class ConnectivityBroadcast extends BroadcastReceiver {
                 AppNotificationManager toast = new AppNotificationManager(mContext, null);
                 // The sessionKey assumes authentication has already produced a response.
                 // getSenderName is the only caller here that allows for a null response.
-                toast.showRichNotification(event.get("sender") + " is sending a Video", "http://192.168.43.1:8765/download?path="
+                toast.showRichNotification(event.get("sender") + " is sending a Video", PeerConfig.senderBase() + "/download?path="
                                 + URLEncoder.encode(event.get("extra_video_poater_path")) + "&sessionKey="
                                 + clientRestHandler.getRestAuthResponse().getSessionKey() + "&skuid=" + event.get("extra_video_skuid")
                                 + "&txnTime=" + new Date().getTime(), event.get("extra_video_title"), StorageUtils2.formatFileSize(Float.parseFloat(event.get("extra_video_size")) * 1024 * 1024),
@@ -348,7 +349,7 @@ public class ConnectivityBroadcast extends BroadcastReceiver {
             AppNotificationManager toast = new AppNotificationManager(mContext, null);
             // This uses sharedVideo, which only requestSharedContent sets. A code arriving before
             // any successful fetch finds it null.
-            toast.showRichNotification(getSenderName() + " is sending a Video", "http://192.168.43.1:8765/download?path="
+            toast.showRichNotification(getSenderName() + " is sending a Video", PeerConfig.senderBase() + "/download?path="
                             + URLEncoder.encode(sharedVideo.getPosterPath()) + "&sessionKey="
                             + clientRestHandler.getRestAuthResponse().getSessionKey() + "&skuid=" + sharedVideo.getSkuId()
                             + "&txnTime=" + new Date().getTime(), sharedVideo.getTitle(),

@@ -18,6 +18,7 @@ import com.dorvenia.sadakplay.external.dagger.DaggerUtil;
 import com.dorvenia.sadakplay.external.network.ClientRestHandler;
 import com.dorvenia.sadakplay.model.ContentManager;
 import com.dorvenia.sadakplay.model.parse.ContentFavoriteHandler;
+import com.dorvenia.sadakplay.network.p2p.PeerConfig;
 import com.dorvenia.sadakplay.ui.activities.MyHomeActivity;
 import com.dorvenia.sadakplay.app.util.AppPreferences;
 import com.dorvenia.sadakplay.app.util.StringUtils;
@@ -260,7 +261,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<ContentHolder> {
                     String encodedPath =  URLEncoder.encode(item.getPosterPath(),"UTF-8");
                     // Without an auth response there is no session key, so no request is made.
                     if (clientRestHandler.getRestAuthResponse() != null) {
-                        String posterPathUrl = "http://192.168.43.1:8765/download?path=" + encodedPath;
+                        String posterPathUrl = PeerConfig.senderBase() + "/download?path=" + encodedPath;
                         posterUrl = posterPathUrl + "&sessionKey=" + clientRestHandler.getRestAuthResponse().getSessionKey();
                         LOG.info("--------- seller poster Url " + posterPathUrl);
                         Glide.with(mContext).load(posterUrl)

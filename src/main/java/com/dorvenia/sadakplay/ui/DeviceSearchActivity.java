@@ -33,6 +33,7 @@ import com.dorvenia.sadakplay.model.parse.WalletException;
 import com.dorvenia.sadakplay.model.parse.WalletHandler;
 import com.dorvenia.sadakplay.model.sadakstoremaps.SadakPlayLocationService;
 import com.dorvenia.sadakplay.network.p2p.P2PController;
+import com.dorvenia.sadakplay.network.p2p.PeerConfig;
 import com.dorvenia.sadakplay.network.p2p.PeerListener;
 import com.dorvenia.sadakplay.network.p2p.client.DownloadCommand;
 import com.dorvenia.sadakplay.network.p2p.client.DownloadManager;
@@ -863,7 +864,7 @@ public class DeviceSearchActivity extends AppCompatActivity {
                     finish();
                 }
             } else {
-                showTransferSheet(extras.get("sender") + " is sending a Video", "http://192.168.43.1:8765/download?path=" + URLEncoder.encode(extras.get("extra_video_poater_path")) + "&sessionKey=" + clientRestHandler.getRestAuthResponse().getSessionKey() + "&skuid=" + extras.get("extra_video_skuid") + "&txnTime=" + new Date().getTime(), extras.get("extra_video_title"), (int) Float.parseFloat(extras.get("extra_video_size")) * 1024 * 1024, false, -1, null);
+                showTransferSheet(extras.get("sender") + " is sending a Video", PeerConfig.senderBase() + "/download?path=" + URLEncoder.encode(extras.get("extra_video_poater_path")) + "&sessionKey=" + clientRestHandler.getRestAuthResponse().getSessionKey() + "&skuid=" + extras.get("extra_video_skuid") + "&txnTime=" + new Date().getTime(), extras.get("extra_video_title"), (int) Float.parseFloat(extras.get("extra_video_size")) * 1024 * 1024, false, -1, null);
             }
         }
     }
@@ -988,7 +989,7 @@ public class DeviceSearchActivity extends AppCompatActivity {
         LOG.info("event bus received: " + code);
 
         if (code == 400) {
-            showTransferSheet(getAgentName() + " is sending a Video", "http://192.168.43.1:8765/download?path=" + URLEncoder.encode(video.getPosterPath()) + "&sessionKey=" + clientRestHandler.getRestAuthResponse().getSessionKey() + "&skuid=" + video.getSkuId() + "&txnTime=" + new Date().getTime(), video.getTitle(), video.getSdSize() * 1024 * 1024, false, -1, null);
+            showTransferSheet(getAgentName() + " is sending a Video", PeerConfig.senderBase() + "/download?path=" + URLEncoder.encode(video.getPosterPath()) + "&sessionKey=" + clientRestHandler.getRestAuthResponse().getSessionKey() + "&skuid=" + video.getSkuId() + "&txnTime=" + new Date().getTime(), video.getTitle(), video.getSdSize() * 1024 * 1024, false, -1, null);
 
         } else if (code == 900) {
             AppHelper.showLongToast(getApplicationContext(), "Receiving ");

@@ -2,13 +2,19 @@ package com.dorvenia.sadakplay.external.api;
 
 import com.squareup.okhttp.OkHttpClient;
 import com.google.gson.Gson;
+import com.dorvenia.sadakplay.network.p2p.PeerConfig;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import retrofit.RestAdapter;
+import retrofit.client.Client;
 import retrofit.client.OkClient;
+import retrofit.client.Request;
+import retrofit.client.Response;
 import retrofit.converter.Converter;
 import retrofit.converter.GsonConverter;
+import retrofit.mime.TypedByteArray;
 
 /**
  * this class is used to communicate with the backend with network requests
@@ -28,7 +34,7 @@ public class ApiClient {
     public static InitiatorMetadataService initiatorMetadataService;
 
     static {
-        initServices("http://192.168.43.1:8765");
+        initServices(PeerConfig.senderBase());
     }
 
     public synchronized static void initServices(String serverAddress) {
@@ -48,7 +54,17 @@ public class ApiClient {
         OkHttpClient okHttpClient = new OkHttpClient();
         okHttpClient.setReadTimeout(45, TimeUnit.SECONDS);
 
+        final OkClient okClient = new OkClient(okHttpClient);
         return new RestAdapter.Builder().setEndpoint(serverAddress).setConverter(converter).setErrorHandler(new ParseErrorHandler())
-                .setClient(new OkClient(okHttpClient)).build();
+                .setClient(new Client() {
+                    // a @POST without @Body reaches OkHttp with no body, which OkHttp 2.7 refuses
+                    @Override
+                    public Response execute(Request request) throws IOException {
+                        if (request.getBody() == null && "POST".equals(request.getMethod())) {
+                            request = new Request(request.getMethod(), request.getUrl(), request.getHeaders(), new TypedByteArray("application/json", new byte[0]));
+                        }
+                        return okClient.execute(request);
+                    }
+                }).build();
     }
 }

@@ -11,6 +11,7 @@ import com.dorvenia.sadakplay.model.parse.SessionLogger;
 import com.dorvenia.sadakplay.model.parse.WalletManager;
 import com.dorvenia.sadakplay.network.p2p.data.AuthResponse;
 import com.dorvenia.sadakplay.network.p2p.data.PaymentRequest;
+import com.dorvenia.sadakplay.network.p2p.PeerConfig;
 import com.dorvenia.sadakplay.app.ui.callback.ResultCallback;
 import com.dorvenia.sadakplay.app.util.AppPreferences;
 import com.dorvenia.sadakplay.app.util.NetworkUtils;
@@ -52,7 +53,7 @@ public class ClientRestHandler {
 
     public synchronized void authenticate(String sse, final ResultListener resultListener) {
         LOG.info("Authentication initiated clientRestHandler......."+sse);
-        ApiClient.initServices("http://192.168.43.1:8765");
+        ApiClient.initServices(PeerConfig.senderBase());
         ApiClient.authService.getAuth(AppPreferences.getPrePackageSkuid(mContext), "YOUR_APP_KEY", ParseUtil.getUsername(mContext), ParseUtil.getPassword(mContext), mContext.getPackageName(), ParseUtil.getUserFirstName(mContext), NetworkUtils.getDeviceId(mContext), new Date().getTime(), sse, new Callback<AuthResponse>() {
             public void handleAuth(final AuthResponse authResponse, Response response) {
                 LOG.info("Rest auth before assign: " + authResponse);
@@ -82,8 +83,8 @@ public class ClientRestHandler {
 
     public void authenticateWithHost(String sse, final ResultListener resultListener){
         LOG.info("Authentication initiated clientresthandler......."+sse);
-        ApiClient.initServices("http://" + sse + ":8766");
-        ApiClient.authService.getAuth("NOSKUID", "YOUR_APP_KEY", ParseUtil.getUsername(mContext), ParseUtil.getPassword(mContext), mContext.getPackageName(), ParseUtil.getUserFirstName(mContext), NetworkUtils.getDeviceId(mContext), new Date().getTime(), "192.168.43.1", new Callback<AuthResponse>() {
+        ApiClient.initServices(PeerConfig.consumerBase(sse));
+        ApiClient.authService.getAuth("NOSKUID", "YOUR_APP_KEY", ParseUtil.getUsername(mContext), ParseUtil.getPassword(mContext), mContext.getPackageName(), ParseUtil.getUserFirstName(mContext), NetworkUtils.getDeviceId(mContext), new Date().getTime(), PeerConfig.peerHost, new Callback<AuthResponse>() {
             public void handleAuth(final AuthResponse authResponse, Response response) {
                 LOG.info("Rest auth before assign: " + authResponse);
                 restAuthResponse = authResponse;
@@ -112,7 +113,7 @@ public class ClientRestHandler {
     public void fetchInitiatorMetadata( final ResultListener resultListener){
         LOG.info("restAuthresponse: " + restAuthResponse);
         if(restAuthResponse != null){
-            ApiClient.initServices("http://192.168.43.1:8765");
+            ApiClient.initServices(PeerConfig.senderBase());
             ApiClient.initiatorMetadataService.getInitiatorMetadata(restAuthResponse.getSessionKey(), new Callback<InitiatorMetaData>() {
                 public void handleInitiatorMetaData(InitiatorMetaData metaData, Response response) {
                     initiatorMetaData = metaData;
@@ -136,7 +137,7 @@ public class ClientRestHandler {
 
     public void postDownloadStatus(String id, final ResultCallback resultCallback) {
         LOG.info("post download status "+id);
-        ApiClient.initServices("http://192.168.43.1:8765");
+        ApiClient.initServices(PeerConfig.senderBase());
         ApiClient.shareService.postDownloadStatus(id, ParseUtil.getUsername(mContext), new Callback<Response>() {
             @Override
             public void success(Response response, Response response2) {
@@ -160,7 +161,7 @@ public class ClientRestHandler {
 
         LOG.info("restAuthresponse: " + restAuthResponse);
         if(restAuthResponse != null){
-            ApiClient.initServices("http://192.168.43.1:8765");
+            ApiClient.initServices(PeerConfig.senderBase());
             ApiClient.shareService.getCatalogue(restAuthResponse.getSessionKey(), contentRepository.getTypes(), new Callback<List<Video>>() {
                 public void handleCatalogue(List<Video> sellerContentItems, Response response) {
                     LOG.info("total seller contentItems after fetch: " + sellerContentItems.size());
@@ -201,7 +202,7 @@ public class ClientRestHandler {
     }
 
     public void fetchSharedContent(final ResultListener resultListener){
-        ApiClient.initServices("http://192.168.43.1:8765");
+        ApiClient.initServices(PeerConfig.senderBase());
         ApiClient.shareService.getSharedContent("", new Callback<Video>() {
             public void handleSharedVideo(Video video, Response response) {
                 LOG.info("shared video received,start download " + video.getSkuId()+ " " + video.getTitle());
@@ -225,7 +226,7 @@ public class ClientRestHandler {
 
     public void postAck(String skuId, Map<String, String> keys, String url,final ResultListener resultListener) {
         LOG.info("postACK called for "+keys);
-        String base = "http://" + url + ":8766";
+        String base = PeerConfig.consumerBase(url);
         LOG.info("Base url: "+base);
         ApiClient.initServices(base);
         ApiClient.shareService.postACK(skuId, ParseUtil.getUserFirstName(mContext), keys, new Callback<Video>() {
@@ -249,8 +250,8 @@ public class ClientRestHandler {
     }
 
     public void startPayment(String serverIp, final ResultListener resultListener, int amount){
-        ApiClient.initServices("http://" + serverIp + ":8766");
-        String value = "http://" + NetworkUtils.getIpAddress2(mContext) + ":8766";
+        ApiClient.initServices(PeerConfig.consumerBase(serverIp));
+        String value = PeerConfig.consumerBase(NetworkUtils.getIpAddress2(mContext));
 
         String msg = "";
         try {
@@ -282,7 +283,7 @@ public class ClientRestHandler {
             if(resultListener != null)
                 resultListener.onResult(false,null);
         } else {
-            ApiClient.initServices("http://192.168.43.1:8765");
+            ApiClient.initServices(PeerConfig.senderBase());
             String key = restAuthResponse.getSessionKey();
             ApiClient.paymentService.paymentResponse(key, payRequest, isAccepted, new Callback<PaymentRequest>() {
                 public void handlePaymentResponse(PaymentRequest paymentRequest, Response response) {

@@ -39,6 +39,7 @@ import com.dorvenia.sadakplay.model.parse.ConfigHandler;
 import com.dorvenia.sadakplay.model.parse.UnlockContentHandler;
 import com.dorvenia.sadakplay.model.sadakstoremaps.SadakPlayLocationService;
 import com.dorvenia.sadakplay.network.p2p.client.DownloadManager;
+import com.dorvenia.sadakplay.network.p2p.connect.AutoConnectService;
 import com.dorvenia.sadakplay.network.p2p.client.DownloadService;
 import com.dorvenia.sadakplay.network.p2p.data.PaymentRequest;
 import com.dorvenia.sadakplay.network.p2p.data.ConnectedClientDetails;
@@ -119,7 +120,8 @@ import javax.inject.Singleton;
         SendDetailFragment.class, MyBottomSheetDialogFragment.class, CustomBottomSheetDialogFragment.class,
         CommonActionBroadcast.class, ReferralListener.class, DownloadManagerUI.class, SendChooserActivity.class,
         AutoDownloadCatalogueHandler.class, AllCatalogueHandler.class, FaqActivity.class, PlayListFragment.class, NotificationActivity.class,
-        AboutActivity.class, MyYouTubeActivity.class, AlbumFragment.class, PersonalityMoreActivity.class
+        AboutActivity.class, MyYouTubeActivity.class, AlbumFragment.class, PersonalityMoreActivity.class,
+        AutoConnectService.class
 })
 public class MainModule {
     // All of these are built once, in the constructor. Each provider below returns the stored

@@ -3,6 +3,7 @@ package com.dorvenia.sadakplay.network.p2p.appupdate;
 import android.content.Context;
 
 import com.dorvenia.sadakplay.external.api.ApiClient;
+import com.dorvenia.sadakplay.network.p2p.PeerConfig;
 import com.dorvenia.sadakplay.network.p2p.server.DownloadHandler;
 import com.dorvenia.sadakplay.network.p2p.util.RequestParser;
 import com.dorvenia.sadakplay.app.util.AppHelper;
@@ -43,7 +44,7 @@ public class VersionResolverHandler {
                 // means I should download the other version
                 resolverResponse.setStatus(VersionResolverResponse.DOWNLOADING);
                 resolverResponse.setLatestVersion(version);
-                ApiClient.initServices("http://" + senderIp + ":" + "8766");
+                ApiClient.initServices(PeerConfig.consumerBase(senderIp));
                 AppHelper.startUpdateDownload(resolverResponse, mContext);
             } else if (versionCode == -1) {
                 // means I'm the latest version

@@ -21,6 +21,7 @@ import com.dorvenia.sadakplay.model.parse.ParseUtil;
 import com.dorvenia.sadakplay.model.parse.SkuStatusUpdater;
 import com.dorvenia.sadakplay.model.parse.TransactionLogger;
 import com.dorvenia.sadakplay.offers.ReferralHandler;
+import com.dorvenia.sadakplay.network.p2p.PeerConfig;
 import com.dorvenia.sadakplay.ui.AppNotificationManager;
 import com.dorvenia.sadakplay.app.ui.callback.ResultCallback;
 import com.dorvenia.sadakplay.ui.customviews.ContentState;
@@ -1060,7 +1061,7 @@ public class DownloadManager {
                                                 downloadFailedProcess("Authentication Failed!");
                                                 return;
                                             }
-                                            fileUrl = "http://192.168.43.1:8765/download?path=" + URLEncoder.encode(newfilepath) + "&sessionKey=" + clientRestHandler.getRestAuthResponse().getSessionKey() + "&skuid=" + mVideo.getSkuId() + "&txnTime=" + new Date().getTime();
+                                            fileUrl = PeerConfig.senderBase() + "/download?path=" + URLEncoder.encode(newfilepath) + "&sessionKey=" + clientRestHandler.getRestAuthResponse().getSessionKey() + "&skuid=" + mVideo.getSkuId() + "&txnTime=" + new Date().getTime();
                                         }
                                         LOG.info("found file length: 0 ");
 

@@ -5,12 +5,22 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
+import com.dorvenia.sadakplay.external.dagger.DaggerUtil;
+import com.dorvenia.sadakplay.external.network.ClientRestHandler;
+import com.dorvenia.sadakplay.network.p2p.P2PController;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+
+import javax.inject.Inject;
 
 public class AutoConnectService extends Service {
     Logger LOG = LoggerFactory.getLogger(AutoConnectService.class);
     ConnectManager connectManager;
+    @Inject
+    P2PController p2PController;
+    @Inject
+    ClientRestHandler clientRestHandler;
     private int retryInterval= 10 * 1000;
 
     Handler handler = new Handler();
@@ -24,6 +34,8 @@ public class AutoConnectService extends Service {
     @Override
     public void onCreate() {
         LOG.info("download downloadService created.");
+        DaggerUtil.inject(this);
+        connectManager = new ConnectManager(getApplicationContext(), p2PController, clientRestHandler);
     }
 
     /**

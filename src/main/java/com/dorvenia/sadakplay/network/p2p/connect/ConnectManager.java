@@ -30,7 +30,15 @@ public class ConnectManager {
     Context mContext;
     boolean scanReported;
 
+    public ConnectManager(Context context, SendModeController p2PController, ClientRestHandler authClient) {
+        mContext = context;
+        mP2PController = p2PController;
+        this.authClient = authClient;
+    }
+
     public void init() {
+        // registers the Wi-Fi receiver that reports the scan results and the connection
+        mP2PController.startHotspot();
         startScan();
     }
 

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
+import com.dorvenia.sadakplay.network.p2p.PeerConfig;
+
 public class NanoAgentService extends Service {
     private static final org.slf4j.Logger LOG
                     = org.slf4j.LoggerFactory.getLogger(NanoAgentService.class);
@@ -17,7 +19,7 @@ public class NanoAgentService extends Service {
         LOG.info("onCreate");
         try {
             nanoServer = new NanoServer(getApplicationContext(),
-                                               8765);
+                                               PeerConfig.agentPort);
             nanoServer.start();
         } catch (Exception e) {
             LOG.error("Server could not be started", e);

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
+import com.dorvenia.sadakplay.network.p2p.PeerConfig;
+
 public class NanoConsumerService extends Service {
 
     private static final org.slf4j.Logger LOG
@@ -19,7 +21,7 @@ public class NanoConsumerService extends Service {
 
         try {
             nanoServer = new NanoServer(getApplicationContext(),
-                                               8766);
+                                               PeerConfig.consumerPort);
             nanoServer.start();
             LOG.info("consumer server started");
         } catch (Exception e) {

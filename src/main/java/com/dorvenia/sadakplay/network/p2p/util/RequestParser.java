@@ -25,7 +25,7 @@ public class RequestParser {
         try {
 
             for (String entry : queryString.split("&")) {
-                String[] keyValue = entry.split("=");
+                String[] keyValue = entry.split("=", 2);
                 String key = URLDecoder.decode(keyValue[0], "UTF-8");
                 String value = URLDecoder.decode(keyValue[1], "UTF-8");
                 if (parameters.containsKey(key)) {

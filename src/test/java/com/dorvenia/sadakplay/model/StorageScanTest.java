@@ -1,0 +1,46 @@
+package com.dorvenia.sadakplay.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.os.Environment;
+
+import com.dorvenia.sadakplay.TestApplication;
+import com.dorvenia.sadakplay.data.content.Video;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class StorageScanTest {
+
+    // a video copied into the app's storage folder (poster + content file) is found by the scan
+    @Test
+    public void aVideoPlacedInTheStorageFolderIsFound() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(Environment.getExternalStorageDirectory(),
+                "Android/data/" + app.getPackageName() + "/files/SadakPlay/SKU_PLACED");
+        dir.mkdirs();
+        Files.write(new File(dir, "poster.fim").toPath(), new byte[]{1, 2, 3});
+        Files.write(new File(dir, "movie.fvi").toPath(), new byte[4096]);
+
+        Video found = null;
+        for (Video video : new ContentRepository(app, null).scanStorageContents()) {
+            if ("SKU_PLACED".equals(video.getSkuId())) {
+                found = video;
+            }
+        }
+        assertNotNull(found);
+        assertEquals(new File(dir, "poster.fim").getPath(), found.getPosterPath());
+        assertEquals(1, found.getContentPaths().length);
+        assertEquals(new File(dir, "movie.fvi").getAbsolutePath(), found.getContentPaths()[0]);
+    }
+}
