@@ -384,7 +384,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
             // Only one initial load at a time. If the shared manager is still running, just hide
             // the request footer.
             if(!HomeContentManager.getInstance().isRunning()) {
-                new InitialListTask(this).execute(selectedLanguage);
+                new InitialListTask(this).execute(new String[]{selectedLanguage});
             }else{
                 videoRequestLayout.setVisibility(View.GONE);
             }
@@ -639,7 +639,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
     final void loadCategoryPage(){
         if((visibleCategories.size()<PAGE_SIZE&&visibleCategories.size()<TOTAL_COUNT)||visibleCategories.size()==0){
             isLoading=true;
-            new CategoryTask(this).execute(currentCategory);
+            new CategoryTask(this).execute(new String[]{currentCategory});
         }else{
             hideLoading();
         }
@@ -1513,9 +1513,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
                         showLoading();
                         if(currentCategory.equals(ALL_CATEGORY)) {
                             scrollLoadTask = new HomeListsTask(HomeFragment.this);
-                            scrollLoadTask.execute(currentCategory);
+                            scrollLoadTask.execute(new String[]{currentCategory});
                         }else{
-                            new CategoryTask(HomeFragment.this).execute(currentCategory);
+                            new CategoryTask(HomeFragment.this).execute(new String[]{currentCategory});
                         }
                     }else if(loadOffset == TOTAL_COUNT){
                         videoRequestLayout.setVisibility(View.VISIBLE);
@@ -1695,7 +1695,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
                 listTypeRecycler.getAdapter().notifyDataSetChanged();
             }
             outerRecyclerAdapter.notifyDataSetChanged();
-            new ContentCountTask(this).execute(selectedLanguages);
+            new ContentCountTask(this).execute(new String[]{selectedLanguages});
         }
     }
 

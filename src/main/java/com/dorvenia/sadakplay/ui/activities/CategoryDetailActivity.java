@@ -27,7 +27,9 @@ import com.dorvenia.sadakplay.ui.adapters.ContentItemListAdapter;
 import com.dorvenia.sadakplay.ui.listeners.NestedItemClickListener;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.inject.Inject;
 
@@ -151,7 +153,20 @@ public class CategoryDetailActivity extends AppCompatActivity {
                         items = fetched;
                     }
                 }
-                return items;
+                // The grid keeps the order of the list's skus.
+                Map<String, Video> bySku = new HashMap<>();
+                if (items != null) {
+                    for (Video video : items) {
+                        bySku.put(video.getSkuId(), video);
+                    }
+                }
+                List<Video> ordered = new ArrayList<>();
+                for (String sku : page) {
+                    if (bySku.containsKey(sku)) {
+                        ordered.add(bySku.get(sku));
+                    }
+                }
+                return ordered;
             }
 
             @Override
