@@ -129,6 +129,10 @@ public class AppLauncher {
 
             // Let the clock run (postDelayed timers fire) until the app starts another activity.
             intent = next(shadowApp, mainLooper, launchedAt + idleMs);
+            // A form waiting for its user (onboarding): fill it in as a person would, once, and go on.
+            if (intent == null && fillIn(activity.getWindow().getDecorView())) {
+                intent = next(shadowApp, mainLooper, SystemClock.uptimeMillis() + idleMs);
+            }
             if (intent != null) {
                 say("  after " + (SystemClock.uptimeMillis() - launchedAt) + " ms it started " + intent
                     + (activity.isFinishing() ? " and finished" : ""));
@@ -152,6 +156,41 @@ public class AppLauncher {
             looper.idleFor(Duration.ofMillis(until - now)); // runs every task due up to 'until'
         }
         return shadowApp.getNextStartedActivity();
+    }
+
+    /**
+     * Picks the first real choice of each spinner still on its first item, ticks each box and
+     * presses the form's button; only on a screen that has such a form. Returns whether it pressed.
+     */
+    private boolean fillIn(View root) {
+        List<View> spinners = new java.util.ArrayList<>(), boxes = new java.util.ArrayList<>(), buttons = new java.util.ArrayList<>();
+        collect(root, spinners, boxes, buttons);
+        if (buttons.isEmpty() || (spinners.isEmpty() && boxes.isEmpty())) return false;
+        for (View v : spinners) {
+            android.widget.Spinner spinner = (android.widget.Spinner) v;
+            spinner.setSelection(1);
+            say("  user picks \"" + String.valueOf(spinner.getSelectedItem()) + "\"");
+        }
+        for (View v : boxes) {
+            ((android.widget.CheckBox) v).setChecked(true);
+            say("  user ticks the box");
+        }
+        android.widget.Button button = (android.widget.Button) buttons.get(0);
+        say("  user presses \"" + button.getText() + "\"");
+        button.performClick();
+        return true;
+    }
+
+    private static void collect(View view, List<View> spinners, List<View> boxes, List<View> buttons) {
+        if (!view.isShown()) return;
+        if (view instanceof android.widget.Spinner && ((android.widget.Spinner) view).getCount() > 1
+            && ((android.widget.Spinner) view).getSelectedItemPosition() <= 0) spinners.add(view);
+        else if (view instanceof android.widget.CheckBox && !((android.widget.CheckBox) view).isChecked()) boxes.add(view);
+        else if (view instanceof android.widget.Button && !(view instanceof android.widget.CompoundButton)) buttons.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), spinners, boxes, buttons);
+        }
     }
 
     /** The manifest's MAIN/LAUNCHER activity, found through the PackageManager. */
