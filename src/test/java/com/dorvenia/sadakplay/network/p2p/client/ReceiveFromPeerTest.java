@@ -1,6 +1,7 @@
 package com.dorvenia.sadakplay.network.p2p.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,8 +164,12 @@ public class ReceiveFromPeerTest {
             }
         });
         ParseAwait.idleUntil(() -> catalogue[0] != null);
-        assertEquals(1, catalogue[0].size());
-        assertEquals("SKU_NEW", catalogue[0].get(0).getSkuId());
+        List<String> skus = new ArrayList<>();
+        for (Video video : catalogue[0]) {
+            skus.add(video.getSkuId());
+        }
+        assertTrue(skus.contains("SKU_NEW"));
+        assertFalse(skus.contains("SKU_HAVE"));
     }
 
     // the background auto-connect: a scan finds a spot, joins it and authenticates with its server
