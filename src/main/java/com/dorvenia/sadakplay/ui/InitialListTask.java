@@ -16,7 +16,7 @@ class InitialListTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object aobj[]) {
-        return loadInitialList((String[]) aobj);
+        return loadInitialList((String) aobj[0]);
     }
 
     protected void onPostExecute(Object obj) {
