@@ -23,7 +23,7 @@ import java.util.List;
  * Horizontal personality list for one outer section. It can end with a "more" tile (type 10) or a
  * loading tile (type 5).
  */
-class PersonalityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class PersonalityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	private boolean hasFooter;
 	final OuterRecyclerAdapter outerAdapter;
