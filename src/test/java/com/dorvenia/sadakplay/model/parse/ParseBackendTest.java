@@ -50,7 +50,7 @@ public class ParseBackendTest {
     private ConnectivityBroadcast receiver;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = (MyApplication) RuntimeEnvironment.getApplication();
         // each test its own device, so its own user on the server
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
@@ -58,6 +58,11 @@ public class ParseBackendTest {
         // Parse keeps the first test's context and user in statics: start it again as MyApplication does
         ParseTestReset.reset();
         new ParseUtil().init(app);
+        // and drop the user an earlier test left logged in
+        offMainThread(() -> {
+            ParseUser.logOut();
+            return null;
+        });
         receiver = new ConnectivityBroadcast();
     }
 
@@ -72,7 +77,8 @@ public class ParseBackendTest {
     public void autoSignupSignsTheDeviceUserUpAndLogsItIn() throws Exception {
         SignupHandler signup = injected(receiver, "mSignupHandler");
         signup.autoSignup();
-        idleUntil(() -> ParseUser.getCurrentUser().getSessionToken() != null && !ParseUtil.isAnonymousUser());
+        idleUntil(() -> ParseUtil.getUsername(app).equals(ParseUser.getCurrentUser().getUsername())
+                && ParseUser.getCurrentUser().getSessionToken() != null && !ParseUtil.isAnonymousUser());
 
         ParseUser user = ParseUser.getCurrentUser();
         assertEquals(ParseUtil.getUsername(app), user.getUsername());
@@ -81,6 +87,27 @@ public class ParseBackendTest {
                 ParseUser.getQuery().whereEqualTo("username", ParseUtil.getUsername(app)).count()));
         // the session is alive on the server
         assertEquals(user.getObjectId(), offMainThread(() -> ParseUser.become(user.getSessionToken())).getObjectId());
+    }
+
+    @Test
+    public void aReinstalledDeviceLogsInToTheAccountItAlreadyHas() throws Exception {
+        // the account this device made before it was reinstalled
+        String account = offMainThread(() -> {
+            ParseUser before = new ParseUser();
+            before.setUsername(ParseUtil.getUsername(app));
+            before.setPassword(ParseUtil.getPassword(app));
+            before.signUp();
+            String id = before.getObjectId();
+            ParseUser.logOut();
+            return id;
+        });
+
+        SignupHandler signup = injected(receiver, "mSignupHandler");
+        signup.autoSignup(); // 202: the username is taken, so it logs in
+        idleUntil(() -> account.equals(ParseUser.getCurrentUser().getObjectId()));
+
+        assertTrue(ParseUser.getCurrentUser().isAuthenticated());
+        assertNotNull(ParseUser.getCurrentUser().getSessionToken());
     }
 
     @Test
