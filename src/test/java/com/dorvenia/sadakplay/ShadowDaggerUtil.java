@@ -5,6 +5,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.content.Context;
 
 import com.dorvenia.sadakplay.external.dagger.DaggerUtil;
+import com.parse.ParseTestReset;
 
 import dagger.ObjectGraph;
 
@@ -33,6 +34,7 @@ public class ShadowDaggerUtil {
 
     @Implementation
     protected static synchronized void init(Context context) {
+        ParseTestReset.reset();   // MyApplication initialises Parse next: bind it to this test's application
         reflector(DaggerUtilReflector.class).init(context);
         for (Object target : waiting) {
             reflector(DaggerUtilReflector.class).inject(target);
