@@ -2,10 +2,16 @@ package com.dorvenia.sadakplay;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.dorvenia.sadakplay.external.dagger.DaggerUtil;
 import com.parse.ParseTestReset;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import dagger.ObjectGraph;
 
@@ -15,6 +21,7 @@ import java.util.List;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Accessor;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -35,6 +42,14 @@ public class ShadowDaggerUtil {
     @Implementation
     protected static synchronized void init(Context context) {
         ParseTestReset.reset();   // MyApplication initialises Parse next: bind it to this test's application
+        // the manifest's permissions, granted at install as a targetSdk 22 app's are
+        try {
+            String[] permissions = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+            shadowOf((Application) context.getApplicationContext()).grantPermissions(permissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         reflector(DaggerUtilReflector.class).init(context);
         for (Object target : waiting) {
             reflector(DaggerUtilReflector.class).inject(target);
@@ -56,6 +71,9 @@ public class ShadowDaggerUtil {
         reflector(DaggerUtilReflector.class).setMainModule(null);
         reflector(DaggerUtilReflector.class).setObjectGraph(null);
         waiting.clear();
+        // each test's application gets its own database: drop the helper the last one opened
+        ReflectionHelpers.setStaticField(OpenHelperManager.class, "helper", null);
+        ReflectionHelpers.setStaticField(OpenHelperManager.class, "instanceCount", 0);
     }
 
     @ForType(DaggerUtil.class)

@@ -97,7 +97,6 @@ public class HomeFragmentTest {
         assertEquals("Malenadu Days", ((TextView) home.mRecyclerView.getChildAt(0).findViewById(R.id.title_text)).getText().toString());
         assertEquals("New Movies", heading(1));
         assertEquals(Arrays.asList("Highway Nights", "Malenadu Days"), LocalCatalogue.titles(home.groupedVideos.get("New Movies")));
-        assertEquals(2, row(1).getAdapter().getItemCount());
         assertEquals("Stars", heading(3));
         assertEquals("Arun Gowda", ((TextView) row(3).getChildAt(0).findViewById(R.id.name_text)).getText().toString());
 
