@@ -154,7 +154,7 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
   @BindView(R.id.maturity_layout)
   FrameLayout maturityLayout;
 
-  @BindView(R.id.primary_btn_layout)
+  @BindView(R.id.primary_action_layout)
   RelativeLayout primaryActionLayout;
 
   @BindView(R.id.state_text)

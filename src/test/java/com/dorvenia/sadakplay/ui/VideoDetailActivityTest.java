@@ -1,0 +1,109 @@
+package com.dorvenia.sadakplay.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorvenia.sadakplay.ParseAwait;
+import com.dorvenia.sadakplay.R;
+import com.dorvenia.sadakplay.TestApplication;
+import com.dorvenia.sadakplay.data.content.Video;
+import com.dorvenia.sadakplay.ui.customviews.ContentState;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class VideoDetailActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e2b3c4d5e6f70");
+        // Robolectric's networks have no type names, which the app reads
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+    }
+
+    /** KN-MOV-0001 of the seed, as a Home card hands it over. */
+    private Video seededMovie(int contentState) {
+        Video video = new Video();
+        video.setSkuId("KN-MOV-0001");
+        video.setTitle("Malenadu Days");
+        video.setType("Movie");
+        video.setLanguage("Kannada");
+        video.setGenre("Drama,Family");
+        video.setYear(2016);
+        video.setDuration(8100);
+        video.setArtists(new String[]{"Arun Gowda,Meera Rao"});
+        video.setArtistsIds(new String[]{"P0001", "P0002"});
+        video.setRelatedSkus(new String[]{"KN-MOV-0002", "HI-MOV-0001"});
+        video.setDownloadable(true);
+        video.setContentState(contentState);
+        return video;
+    }
+
+    private VideoDetailActivity open(Video video) {
+        Intent intent = new Intent(app, VideoDetailActivity.class).putExtra("place_id", video).putExtra("POSITION", 5);
+        VideoDetailActivity activity = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void showsASeededVideoWithItsCastAndRelatedVideos() throws Exception {
+        final VideoDetailActivity activity = open(seededMovie(ContentState.CURRENT_STATE_LIBRARY.getValue()));
+        ParseAwait.idleUntil(() -> activity.map.containsKey("Related Movies") && activity.castAdapter != null);
+
+        assertEquals("Malenadu Days", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertEquals("Drama", ((TextView) activity.findViewById(R.id.genre_text)).getText().toString());
+        assertEquals(2, activity.map.get("Related Movies").size());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cast_heading).getVisibility());
+        assertEquals("Arun Gowda", activity.castAdapter.personalities.get(0).getName());
+    }
+
+    @Test
+    public void deletingADownloadedVideoHandsItBackToTheCaller() throws Exception {
+        VideoDetailActivity activity = open(seededMovie(ContentState.CURRENT_STATE_DOWNLOADED.getValue()));
+
+        activity.findViewById(R.id.menu_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = ((android.support.v4.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("bottomSheet")).getView();
+        assertEquals("Delete", ((TextView) sheet.findViewById(R.id.primary_button)).getText().toString());
+        sheet.findViewById(R.id.primary_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity shadow = shadowOf(activity);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        List<Video> deleted = (List<Video>) shadow.getResultIntent().getSerializableExtra("place_id");
+        assertEquals("KN-MOV-0001", deleted.get(0).getSkuId());
+        assertEquals(Arrays.asList(5), shadow.getResultIntent().getSerializableExtra("POSITION"));
+    }
+}

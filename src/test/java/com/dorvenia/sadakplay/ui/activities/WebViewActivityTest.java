@@ -1,0 +1,69 @@
+package com.dorvenia.sadakplay.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.webkit.WebChromeClient;
+
+import com.dorvenia.sadakplay.R;
+import com.dorvenia.sadakplay.TestApplication;
+import com.dorvenia.sadakplay.data.content.Video;
+import com.dorvenia.sadakplay.ui.VideoDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class WebViewActivityTest {
+
+    @Test
+    public void aProviderVideoPlaysInTheWebPlayerWithItsVideoFullScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e2b3c4d5e6f70");
+        // Robolectric's networks have no type names, which the app reads
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+        Video video = new Video();
+        video.setSkuId("HI-MOV-0001");
+        video.setTitle("Monsoon Wedding Band");
+        video.setType("Movie");
+        video.setLanguage("Hindi");
+        video.setStreamable(true);
+        video.setVootCode("0_9xk2");
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class,
+                new Intent(app, VideoDetailActivity.class).putExtra("place_id", video)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        detail.findViewById(R.id.watch_layout).performClick(); // "Watch Now" on Voot, whose app is not installed
+        Intent player = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), player.getComponent().getClassName());
+
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, player).setup().get();
+        assertEquals("https://www.voot.com/movie/Monsoon-Wedding-Band/0_9xk2", shadowOf(web.commonWebView).getLastLoadedUrl());
+
+        final boolean[] hidden = new boolean[1];
+        WebChromeClient chrome = shadowOf(web.commonWebView).getWebChromeClient();
+        chrome.onShowCustomView(new View(web), () -> hidden[0] = true);
+        assertEquals(View.GONE, web.commonWebView.getVisibility());
+        chrome.onHideCustomView();
+        assertEquals(View.VISIBLE, web.commonWebView.getVisibility());
+        assertTrue(hidden[0]);
+    }
+}
