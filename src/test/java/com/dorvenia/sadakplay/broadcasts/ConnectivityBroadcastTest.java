@@ -27,10 +27,6 @@ public class ConnectivityBroadcastTest {
     @Test
     public void internetStartsTheSyncsAndFetchesTheConfig() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : connectivity.getAllNetworkInfo()) {   // Robolectric's networks carry no type name
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
         // a device always has an id; the app's user records are keyed by it
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         ReflectionHelpers.setStaticField(ConnectivityBroadcast.class, "lastSyncTime", 0L);   // the throttle outlives a test

@@ -37,11 +37,6 @@ public class DownloadStatusActivityTest {
     @Test
     public void listsTheQueuedDownloadsWithTheirProgress() {
         Application app = RuntimeEnvironment.getApplication();
-        // Robolectric's networks carry no type name, which the app reads
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
         List<Video> videos = new ArrayList<>();
         String[][] rows = {{"SKU_Q1", "First Movie", "" + ContentState.CURRENT_STATE_QUEUED.getValue()},
                 {"SKU_Q2", "Second Movie", "" + ContentState.CURRENT_STATE_PAUSED.getValue()}};

@@ -26,11 +26,6 @@ public class OffersActivityTest {
     // online, the screen lists the server's offer; a tap opens its detail with the offer's extras
     @Test
     public void listsTheSeededOfferAndOpensItsDetail() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : connectivity.getAllNetworkInfo()) {   // Robolectric's networks carry no type name
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
         OffersActivity activity = Robolectric.buildActivity(OffersActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.offer_list);
         ParseAwait.idleUntil(() -> list.getAdapter().getItemCount() > 0);

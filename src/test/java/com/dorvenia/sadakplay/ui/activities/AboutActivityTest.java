@@ -31,10 +31,6 @@ public class AboutActivityTest {
 
     private AboutActivity open() {
         Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : connectivity.getAllNetworkInfo()) {   // Robolectric's networks carry no type name
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertTrue(((TextView) activity.findViewById(R.id.version)).getText().toString().startsWith("Version: "));
         return activity;

@@ -25,10 +25,6 @@ public class FaqActivityTest {
     @Test
     public void showsTheSeededQuestionsByCategory() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : connectivity.getAllNetworkInfo()) {   // Robolectric's networks carry no type name
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
         FaqActivity activity = Robolectric.buildActivity(FaqActivity.class).setup().get();
         ParseAwait.idleUntil(() -> activity.categories != null);
         assertEquals(2, activity.categories.size());

@@ -35,10 +35,6 @@ public class BecomeSellerFragmentTest {
     @Test
     public void aSellerRequestIsStoredInactive() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : connectivity.getAllNetworkInfo()) {   // Robolectric's networks carry no type name
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         ReflectionHelpers.setStaticField(com.dorvenia.sadakplay.broadcasts.ConnectivityBroadcast.class, "lastSyncTime", 0L);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));   // the app signs up when online

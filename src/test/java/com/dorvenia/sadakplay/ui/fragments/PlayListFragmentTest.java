@@ -45,11 +45,6 @@ public class PlayListFragmentTest {
     public void listsTheVideosThatWerePlayedByType() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e2b3c4d5e6f70");
-        // Robolectric's networks have no type names, which the app reads
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
         Video video = new Video();
         video.setSkuId("TA-SF-0001");
         video.setTitle("Last Train Home");

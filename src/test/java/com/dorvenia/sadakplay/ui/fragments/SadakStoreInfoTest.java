@@ -32,10 +32,6 @@ public class SadakStoreInfoTest {
     @Test
     public void listsTheCitysStoresAndMapsTheChosenOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : connectivity.getAllNetworkInfo()) {   // Robolectric's networks carry no type name
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
         ActivityController<SadakStoreInfoActivity> controller = Robolectric.buildActivity(SadakStoreInfoActivity.class).create();
         SadakStoreInfoActivity activity = controller.get();
         activity.setSelectedCity("Bengaluru");   // the seed's city
