@@ -12,7 +12,6 @@ import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.dorvenia.sadakplay.GraphTestApplication;
 import com.dorvenia.sadakplay.LocalCatalogue;
 import com.dorvenia.sadakplay.ParseAwait;
 import com.dorvenia.sadakplay.R;
@@ -32,14 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The Home tab of MyHomeActivity on the local database (HomeFragmentTest#homeRows...) and, for a
  * language with no local lists, on the Parse server in stubs/parse-server and its seed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GraphTestApplication.class)
 public class HomeFragmentTest {
 
     private Application app;
@@ -52,7 +49,6 @@ public class HomeFragmentTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
-        GraphTestApplication.startParse(app);
         // as the server's config sets them
         AppConfig.pageSize = 20;
         AppConfig.languages = new String[]{"Kannada", "Hindi", "Tamil"};

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.support.v7.widget.AppCompatSpinner;
@@ -30,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,12 +48,6 @@ public class StartTest {
     private final ShadowApplication shadowApp = shadowOf(app);
     private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
-
-    // Robolectric's networks carry no type name and the device no ANDROID_ID, which the app reads
-    @Before
-    public void nameNetworksAndDevice() {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "starttest0001");
-    }
 
     private Activity launch() throws Exception {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.provider.Settings;
 
 import com.dorvenia.sadakplay.MyApplication;
 import com.dorvenia.sadakplay.app.ui.callback.ResultCallback;
@@ -30,7 +29,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -52,9 +50,6 @@ public class ParseBackendTest {
     @Before
     public void setUp() throws Exception {
         app = (MyApplication) RuntimeEnvironment.getApplication();
-        // each test its own device, so its own user on the server
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
-                "t" + UUID.randomUUID().toString().replace("-", "").substring(0, 15));
         // Parse keeps the first test's context and user in statics: start it again as MyApplication does
         ParseTestReset.reset();
         new ParseUtil().init(app);

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.dorvenia.sadakplay.GraphTestApplication;
 import com.dorvenia.sadakplay.LocalCatalogue;
 import com.dorvenia.sadakplay.ParseAwait;
 import com.dorvenia.sadakplay.R;
@@ -25,10 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GraphTestApplication.class)
 public class CategoryDetailActivityTest {
 
     @After
@@ -41,7 +38,6 @@ public class CategoryDetailActivityTest {
     @Test
     public void morePageShowsTheWholeListAndOpensACard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        GraphTestApplication.startParse(app);
         AppConfig.pageSize = 20;
         HomeList movies = LocalCatalogue.kannada(app).getHomeListsByType("Movies").get(0);
 

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.dorvenia.sadakplay.ParseAwait;
-import com.dorvenia.sadakplay.TestApplication;
 import com.dorvenia.sadakplay.external.api.YoutubeStandIn;
 
 import org.junit.Test;
@@ -16,10 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class MyYouTubeActivityTest {
 
     private MyYouTubeActivity open(String code, String sku, int lastSeekTime) {

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
-import com.dorvenia.sadakplay.GraphTestApplication;
 import com.dorvenia.sadakplay.LocalCatalogue;
 import com.dorvenia.sadakplay.ParseAwait;
 import com.dorvenia.sadakplay.R;
@@ -30,14 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * The personality pages against the Parse server in stubs/parse-server and its seed: Kannada's
  * "Stars" list (criteria: Personalities whose languages hold Kannada) and Arun Gowda's lists.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GraphTestApplication.class)
 public class PersonalityMoreActivityTest {
 
     private Application app;
@@ -46,7 +43,6 @@ public class PersonalityMoreActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
-        GraphTestApplication.startParse(app);
         AppConfig.pageSize = 20;
     }
 

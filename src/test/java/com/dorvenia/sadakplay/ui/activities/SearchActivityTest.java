@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.support.v7.widget.AppCompatSpinner;
 import android.view.View;
 
-import com.dorvenia.sadakplay.GraphTestApplication;
 import com.dorvenia.sadakplay.ParseAwait;
 import com.dorvenia.sadakplay.R;
 import com.dorvenia.sadakplay.app.util.AppPreferences;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
  * seed data.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GraphTestApplication.class)
 public class SearchActivityTest {
 
     private SearchActivity activity;
@@ -42,7 +39,6 @@ public class SearchActivityTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
-        GraphTestApplication.startParse(app);
         AppPreferences.setSupportedLanguages(app, "Kannada");
         activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
     }

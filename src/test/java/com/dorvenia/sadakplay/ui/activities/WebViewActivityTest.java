@@ -10,12 +10,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebChromeClient;
 
 import com.dorvenia.sadakplay.R;
-import com.dorvenia.sadakplay.TestApplication;
 import com.dorvenia.sadakplay.data.content.Video;
 import com.dorvenia.sadakplay.ui.VideoDetailActivity;
 
@@ -24,17 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class WebViewActivityTest {
 
     @Test
     public void aProviderVideoPlaysInTheWebPlayerWithItsVideoFullScreen() {
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e2b3c4d5e6f70");
         Video video = new Video();
         video.setSkuId("HI-MOV-0001");
         video.setTitle("Monsoon Wedding Band");

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.provider.Settings;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -35,7 +34,6 @@ public class BecomeSellerFragmentTest {
     @Test
     public void aSellerRequestIsStoredInactive() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         ReflectionHelpers.setStaticField(com.dorvenia.sadakplay.broadcasts.ConnectivityBroadcast.class, "lastSyncTime", 0L);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));   // the app signs up when online
         ParseAwait.idleUntil(() -> ParseUser.getCurrentUser().getSessionToken() != null

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 
 import com.dorvenia.sadakplay.ParseAwait;
@@ -35,7 +34,6 @@ public class CouponCodeTest {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.AppTheme);
         activity = controller.setup().get();
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "referred-" + System.nanoTime());
     }
 
     private MyBottomSheetDialogFragment enterCode(String code) throws Exception {

@@ -6,12 +6,10 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 
 import com.dorvenia.sadakplay.ParseAwait;
 import com.dorvenia.sadakplay.R;
-import com.dorvenia.sadakplay.TestApplication;
 import com.dorvenia.sadakplay.data.content.Video;
 import com.dorvenia.sadakplay.model.ContentManager;
 import com.dorvenia.sadakplay.model.parse.PlayTimeTransactionHandler;
@@ -28,11 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class PlayListFragmentTest {
 
     /** OrmLite keeps its helper, and with it this test's database, in statics past the test. */
@@ -44,7 +40,6 @@ public class PlayListFragmentTest {
     @Test
     public void listsTheVideosThatWerePlayedByType() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e2b3c4d5e6f70");
         Video video = new Video();
         video.setSkuId("TA-SF-0001");
         video.setTitle("Last Train Home");

@@ -13,7 +13,6 @@ import android.os.Looper;
 
 import com.dorvenia.sadakplay.ParseAwait;
 import com.dorvenia.sadakplay.R;
-import com.dorvenia.sadakplay.TestApplication;
 import com.dorvenia.sadakplay.data.content.Video;
 import com.dorvenia.sadakplay.data.parse.Wallet;
 import com.dorvenia.sadakplay.drm.DRMManager;
@@ -34,14 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class PlayerViewTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -52,8 +49,6 @@ public class PlayerViewTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // a device's id, the app's Parse user name
-        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5a1e2b3c4d5e6f70");
         content = new byte[12 * 1024];
         new Random(3).nextBytes(content);
         file = tmp.newFile("full-360p.fvi");
