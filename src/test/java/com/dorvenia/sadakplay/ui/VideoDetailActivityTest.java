@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import com.dorvenia.sadakplay.ParseAwait;
 import com.dorvenia.sadakplay.R;
 import com.dorvenia.sadakplay.TestApplication;
 import com.dorvenia.sadakplay.data.content.Video;
+import com.dorvenia.sadakplay.network.p2p.client.DownloadCommand;
+import com.dorvenia.sadakplay.network.p2p.client.DownloadService;
 import com.dorvenia.sadakplay.ui.customviews.ContentState;
 
 import java.util.Arrays;
@@ -83,13 +86,50 @@ public class VideoDetailActivityTest {
         assertEquals("Arun Gowda", activity.castAdapter.personalities.get(0).getName());
     }
 
+    private View sheetOpenedBy(VideoDetailActivity activity, int buttonId) {
+        activity.findViewById(buttonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((android.support.v4.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("bottomSheet")).getView();
+    }
+
+    @Test
+    public void thePrimaryButtonOfADownloadableVideoStartsItsDownload() {
+        VideoDetailActivity activity = open(seededMovie(ContentState.CURRENT_STATE_LIBRARY.getValue()));
+
+        activity.findViewById(R.id.primary_btn_layout).performClick();
+
+        // The service gets the intent as Android hands it over: through a Parcel.
+        Parcel parcel = Parcel.obtain();
+        shadowOf(app).getNextStartedService().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent started = Intent.CREATOR.createFromParcel(parcel);
+        assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
+        assertEquals(DownloadCommand.ADD_NEW.getCode(), started.getIntExtra(DownloadService.EXTRA_DOWNLOAD_SERVICE_TYPE_KEY, -1));
+        List<Video> videos = (List<Video>) started.getSerializableExtra(DownloadService.EXTRA_DOWNLOADABLE_CONTENT);
+        assertEquals("KN-MOV-0001", videos.get(0).getSkuId());
+    }
+
+    @Test
+    public void shareOpensTheShareLinkSheet() {
+        View sheet = sheetOpenedBy(open(seededMovie(ContentState.CURRENT_STATE_LIBRARY.getValue())), R.id.menu_share_link);
+
+        assertEquals("Share Link", ((TextView) sheet.findViewById(R.id.sheet_title)).getText().toString());
+        assertEquals("Malenadu Days", ((TextView) sheet.findViewById(R.id.sheet_message)).getText().toString());
+    }
+
+    @Test
+    public void reportOpensTheFeedbackSheet() {
+        View sheet = sheetOpenedBy(open(seededMovie(ContentState.CURRENT_STATE_LIBRARY.getValue())), R.id.menu_report_issue);
+
+        assertEquals("Feedback", ((TextView) sheet.findViewById(R.id.sheet_title)).getText().toString());
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.support_layout).getVisibility());
+    }
+
     @Test
     public void deletingADownloadedVideoHandsItBackToTheCaller() throws Exception {
         VideoDetailActivity activity = open(seededMovie(ContentState.CURRENT_STATE_DOWNLOADED.getValue()));
 
-        activity.findViewById(R.id.menu_delete).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View sheet = ((android.support.v4.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("bottomSheet")).getView();
+        View sheet = sheetOpenedBy(activity, R.id.menu_delete);
         assertEquals("Delete", ((TextView) sheet.findViewById(R.id.primary_button)).getText().toString());
         sheet.findViewById(R.id.primary_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
