@@ -74,6 +74,9 @@ public class ShadowDaggerUtil {
         // each test's application gets its own database: drop the helper the last one opened
         ReflectionHelpers.setStaticField(OpenHelperManager.class, "helper", null);
         ReflectionHelpers.setStaticField(OpenHelperManager.class, "instanceCount", 0);
+        // and its own download queue, which VideoQueue keeps one of per process
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(ShadowDaggerUtil.class.getClassLoader(),
+                "com.dorvenia.sadakplay.network.p2p.client.VideoQueue"), "queue", null);
     }
 
     @ForType(DaggerUtil.class)
