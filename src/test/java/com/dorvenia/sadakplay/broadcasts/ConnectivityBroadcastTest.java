@@ -16,7 +16,6 @@ import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
 import com.dorvenia.sadakplay.ParseAwait;
-import com.dorvenia.sadakplay.ShadowDaggerUtil;
 import com.dorvenia.sadakplay.app.util.AppConfig;
 import com.dorvenia.sadakplay.data.content.Video;
 import com.dorvenia.sadakplay.data.state.DownloadState;
@@ -28,7 +27,6 @@ import com.dorvenia.sadakplay.network.p2p.server.NanoAgentService;
 import com.dorvenia.sadakplay.ui.customviews.ContentState;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,11 +48,6 @@ public class ConnectivityBroadcastTest {
 
     // Robolectric calls no @Resetter of a shadow named in robolectric.properties: without this the
     // next test's receivers would be injected from this test's graph
-    @After
-    public void newGraphForTheNextTest() {
-        ShadowDaggerUtil.reset();
-    }
-
     // with internet, the change starts the syncs, the config fetch from the server among them
     @Test
     public void internetStartsTheSyncsAndFetchesTheConfig() throws Exception {
