@@ -12,14 +12,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Parcel;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dorvenia.sadakplay.ParseAwait;
 import com.dorvenia.sadakplay.R;
-import com.dorvenia.sadakplay.TestApplication;
 import com.dorvenia.sadakplay.data.content.Video;
+import com.dorvenia.sadakplay.model.ContentRepository;
 import com.dorvenia.sadakplay.network.p2p.client.DownloadCommand;
 import com.dorvenia.sadakplay.network.p2p.client.DownloadService;
 import com.dorvenia.sadakplay.ui.customviews.ContentState;
@@ -33,12 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class VideoDetailActivityTest {
 
     private Application app;
@@ -46,7 +43,6 @@ public class VideoDetailActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e2b3c4d5e6f70");
     }
 
     /** KN-MOV-0001 of the seed, as a Home card hands it over. */
@@ -127,7 +123,9 @@ public class VideoDetailActivityTest {
 
     @Test
     public void deletingADownloadedVideoHandsItBackToTheCaller() throws Exception {
-        VideoDetailActivity activity = open(seededMovie(ContentState.CURRENT_STATE_DOWNLOADED.getValue()));
+        Video downloaded = seededMovie(ContentState.CURRENT_STATE_DOWNLOADED.getValue());
+        new ContentRepository(app, null).insertOrUpdateVideos(Arrays.asList(downloaded), true);   // as its download left it
+        VideoDetailActivity activity = open(downloaded);
 
         View sheet = sheetOpenedBy(activity, R.id.menu_delete);
         assertEquals("Delete", ((TextView) sheet.findViewById(R.id.primary_button)).getText().toString());

@@ -13,7 +13,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.dorvenia.sadakplay.ParseAwait;
-import com.dorvenia.sadakplay.TestApplication;
 import com.dorvenia.sadakplay.data.content.Video;
 import com.dorvenia.sadakplay.external.api.ApiClient;
 import com.dorvenia.sadakplay.external.api.ClientRestHandler;
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -59,7 +57,6 @@ import retrofit.client.Response;
  * The sender's NanoServer on 127.0.0.1 (PeerConfig) and the receiver's client code against it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class ReceiveFromPeerTest {
     private Application app;
     private NanoServer server;
