@@ -1,0 +1,171 @@
+package com.dorvenia.sadakplay.network.p2p.client;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.dorvenia.sadakplay.ParseAwait;
+import com.dorvenia.sadakplay.R;
+import com.dorvenia.sadakplay.broadcasts.CommonActionBroadcast;
+import com.dorvenia.sadakplay.data.PresignedUrlSigner;
+import com.dorvenia.sadakplay.data.content.Video;
+import com.dorvenia.sadakplay.data.state.DownloadState;
+import com.dorvenia.sadakplay.drm.DRMManager;
+import com.dorvenia.sadakplay.model.ContentRepository;
+import com.dorvenia.sadakplay.ui.DownloadStatusActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.stream.Stream;
+
+import fi.iki.elonen.SimpleWebServer;
+
+/**
+ * Online downloads of the seeded KN-MOV-0001 from a CDN on this machine: nanohttpd's
+ * SimpleWebServer serving a folder laid out as PresignedUrlSigner builds its addresses, each file
+ * held after its first bytes until the test lets it go on, so that a download is paused mid-way.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CdnDownloadTest {
+    private Application app;
+    private SimpleWebServer cdn;
+    private final List<String> ranges = Collections.synchronizedList(new ArrayList<String>());
+    private final CountDownLatch release = new CountDownLatch(1);
+    private final byte[] movie = new byte[1 << 20];
+    private ServiceController<DownloadService> service;
+    private DownloadManager downloadManager;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        File root = Files.createTempDirectory("cdn").toFile();
+        File dir = new File(root, "kannada/KN-MOV-0001");
+        dir.mkdirs();
+        for (int i = 0; i < movie.length; i++) {
+            movie[i] = (byte) (i * 31);
+        }
+        Files.write(new File(dir, "full-360p.fvi").toPath(), movie);
+        Files.write(new File(dir, "poster.fim").toPath(), new byte[]{1, 2, 3});
+        cdn = new SimpleWebServer("127.0.0.1", 0, root, true) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                ranges.add(session.getHeaders().get("range"));
+                Response response = super.serve(session);
+                response.setData(new FilterInputStream(response.getData()) {
+                    boolean started;
+
+                    @Override
+                    public int read(byte[] b, int off, int len) throws IOException {
+                        try {
+                            if (started) {
+                                release.await();
+                            }
+                        } catch (InterruptedException e) {
+                            throw new IOException(e);
+                        }
+                        started = true;
+                        return super.read(b, off, len);
+                    }
+                });
+                return response;
+            }
+        };
+        cdn.start();
+        PresignedUrlSigner.baseUrl = "http://127.0.0.1:" + cdn.getListeningPort() + "/";
+        service = Robolectric.buildService(DownloadService.class).create();
+        downloadManager = service.get().downloadManager;
+    }
+
+    // the host keeps the download queue and the storage folder for the next test: a new phone for each
+    @After
+    public void tearDown() throws Exception {
+        PresignedUrlSigner.baseUrl = null;
+        release.countDown();
+        cdn.stop();
+        ReflectionHelpers.setStaticField(VideoQueue.class, "queue", null);
+        EventBus.getDefault().removeAllStickyEvents();
+        try (Stream<Path> files = Files.walk(Environment.getExternalStorageDirectory().toPath())) {
+            files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        }
+    }
+
+    /** KN-MOV-0001 as the app's first sync brings it from the seed, handed to DownloadService as its detail screen does. */
+    private void startDownload() throws Exception {
+        ContentRepository repository = new ContentRepository(app, null);
+        ParseAwait.idleUntil(() -> repository.findVideo("KN-MOV-0001") != null);
+        ArrayList<Video> videos = new ArrayList<>();
+        videos.add(repository.findVideo("KN-MOV-0001"));
+        service.withIntent(new Intent(app, DownloadService.class).putExtra("video_t_d", videos)
+                .putExtra("d_s_k", DownloadCommand.ADD_NEW.getCode()).putExtra("dn", true)).startCommand(0, 1);
+        // the poster is in, and the content has begun
+        ParseAwait.idleUntil(() -> downloadManager.getDownloadingFileSize() == movie.length && downloadManager.getDownloadedBytesSoFar() > 0);
+    }
+
+    /** The services the app started since, delivered to the one DownloadService as Android would. */
+    private void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            service.withIntent(intent).startCommand(0, 2);
+        }
+    }
+
+    // the status screen's Pause keeps the bytes on disk; Resume asks for the rest and completes the file
+    @Test
+    public void aDownloadPausedOnTheStatusScreenResumesToTheCompleteFile() throws Exception {
+        startDownload();
+        DownloadStatusActivity status = Robolectric.buildActivity(DownloadStatusActivity.class).setup().get();
+        status.findViewById(R.id.pause_resume).performClick();
+        release.countDown();
+        ParseAwait.idleUntil(() -> !downloadManager.isDownloading());
+        status.findViewById(R.id.pause_resume).performClick();
+        runStartedServices();
+        ParseAwait.idleUntil(() -> EventBus.getDefault().getStickyEvent(DownloadState.class) != null);
+
+        Video done = new ContentRepository(app, null).findVideo("KN-MOV-0001");
+        assertTrue(done.isRealyDownloaded());
+        new DRMManager(app).decryptFile(done.getContentPaths()[0]);   // as the player opens it
+        byte[] file = Files.readAllBytes(new File(done.getContentPaths()[0]).toPath());
+        assertArrayEquals(movie, Arrays.copyOf(file, movie.length));
+        String resumedFrom = ranges.get(ranges.size() - 1);
+        assertTrue(resumedFrom, resumedFrom.matches("bytes=[1-9][0-9]*-"));
+    }
+
+    // the download notification's PAUSE button sends CommonActionBroadcast "download", which pauses the download
+    @Test
+    public void theNotificationsPauseButtonPausesTheDownload() throws Exception {
+        startDownload();
+        PendingIntent pause = PendingIntent.getBroadcast(app, 0,   // the one the notification holds
+                CommonActionBroadcast.createActionIntent(app, true, null, "download", null, null), PendingIntent.FLAG_NO_CREATE);
+        pause.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        release.countDown();
+        ParseAwait.idleUntil(() -> downloadManager.isPaused("KN-MOV-0001"));
+        assertTrue(downloadManager.getDownloadedBytesSoFar() < movie.length);
+    }
+}
