@@ -26,11 +26,7 @@ public class StorageScanTest {
     @Test
     public void aVideoPlacedInTheStorageFolderIsFound() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File dir = new File(Environment.getExternalStorageDirectory(),
-                "Android/data/" + app.getPackageName() + "/files/SadakPlay/SKU_PLACED");
-        dir.mkdirs();
-        Files.write(new File(dir, "poster.fim").toPath(), new byte[]{1, 2, 3});
-        Files.write(new File(dir, "movie.fvi").toPath(), new byte[4096]);
+        File dir = placeVideo(app, "SKU_PLACED");
 
         Video found = null;
         for (Video video : new ContentRepository(app, null).scanStorageContents()) {
@@ -42,5 +38,15 @@ public class StorageScanTest {
         assertEquals(new File(dir, "poster.fim").getPath(), found.getPosterPath());
         assertEquals(1, found.getContentPaths().length);
         assertEquals(new File(dir, "movie.fvi").getAbsolutePath(), found.getContentPaths()[0]);
+    }
+
+    /** A video's folder in the app's storage folder, with its poster.fim and movie.fvi. */
+    public static File placeVideo(Application app, String sku) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(),
+                "Android/data/" + app.getPackageName() + "/files/SadakPlay/" + sku);
+        dir.mkdirs();
+        Files.write(new File(dir, "poster.fim").toPath(), new byte[]{1, 2, 3});
+        Files.write(new File(dir, "movie.fvi").toPath(), new byte[4096]);
+        return dir;
     }
 }

@@ -1,0 +1,94 @@
+package com.dorvenia.sadakplay.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.dorvenia.sadakplay.ParseAwait;
+import com.dorvenia.sadakplay.data.content.Video;
+import com.dorvenia.sadakplay.model.ContentRepository;
+import com.dorvenia.sadakplay.model.StorageScanTest;
+import com.dorvenia.sadakplay.ui.activities.MyHomeActivity;
+import com.dorvenia.sadakplay.ui.customviews.ContentState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyDownloadsFragmentTest {
+
+    // a downloaded video deleted on its detail screen (opened from My Downloads) leaves the phone and the tab
+    @Test
+    public void deletingADownloadedVideoRemovesItsFilesAndItsEntry() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = StorageScanTest.placeVideo(app, "SKU_MINE");
+        Video video = new Video();
+        video.setSkuId("SKU_MINE");
+        video.setTitle("My Movie");
+        video.setType("Movie");
+        video.setPosterPath(new File(dir, "poster.fim").getPath());
+        video.setContentPathsnoEncryption(new String[]{new File(dir, "movie.fvi").getPath()});
+        video.setContentState(ContentState.CURRENT_STATE_UNLOCKED.getValue());
+        ContentRepository repository = new ContentRepository(app, null);
+        repository.insertOrUpdateVideos(Collections.singletonList(video), true);
+
+        // offline, the app opens on the Downloads tab (and Home is not made)
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        MyHomeActivity home = Robolectric.buildActivity(MyHomeActivity.class).setup().get();
+        ParseAwait.idleUntil(() -> downloadsTab(home) != null && listed(downloadsTab(home), "SKU_MINE"));
+        MyDownloadsFragment downloads = downloadsTab(home);
+
+        Video shown = downloads.groupedContentItems.get(downloads.categories.get(0)).get(0);
+        downloads.openVideoDetail(shown, 0);
+        // what the detail screen's Delete hands back (VideoDetailActivityTest)
+        ArrayList<Video> deleted = new ArrayList<>(Collections.singletonList(shown));
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("place_id", deleted).putExtra("POSITION", new ArrayList<>(Collections.singletonList(0))));
+        ParseAwait.idleUntil(() -> downloads.noVideosText.getVisibility() == View.VISIBLE);   // the tab reloaded
+
+        assertFalse(listed(downloads, "SKU_MINE"));
+        assertFalse(dir.exists());
+        assertNull(repository.findVideo("SKU_MINE").getContentPaths());
+        assertEquals(ContentState.CURRENT_STATE_LIBRARY.getValue(), repository.findVideo("SKU_MINE").getContentState());
+    }
+
+    private static MyDownloadsFragment downloadsTab(MyHomeActivity home) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MyDownloadsFragment) {
+                return (MyDownloadsFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    private static boolean listed(MyDownloadsFragment downloads, String sku) {
+        for (String type : downloads.categories) {
+            for (Video video : downloads.groupedContentItems.get(type)) {
+                if (sku.equals(video.getSkuId())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
