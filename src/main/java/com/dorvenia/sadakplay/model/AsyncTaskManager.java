@@ -360,7 +360,7 @@ public class AsyncTaskManager extends AsyncTask<AsyncTaskDataWrapper, String, As
                     // exception.
                     Bundle dataBundle = (Bundle) threadData.getOprateObject();
                     List categoryList = (List) dataBundle.getSerializable("tempCategoriesList");
-                    HashMap<String, List<Video>> newCategory = (HashMap<String, List<Video>>) dataBundle.getSerializable("groupedItems");
+                    Map<String, List<Video>> newCategory = (Map<String, List<Video>>) dataBundle.getSerializable("groupedItems");
                     String cName = dataBundle.getString(AppConfig.skuKey);
                     List<Object> data = contentManager.resetVideo(newCategory,categoryList,cName);
                     threadData.setProcessedObject(data);

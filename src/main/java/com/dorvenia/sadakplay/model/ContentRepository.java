@@ -530,7 +530,7 @@ public class ContentRepository {
 	 * Every name in typeList must be a key of groupedVideos. Only the first matching video per
 	 * type is reset, in memory only. Returns the types where a match was found.
 	 */
-	public List<String> resetVideo(HashMap<String, List<Video>> groupedVideos,
+	public List<String> resetVideo(Map<String, List<Video>> groupedVideos,
 			List<String> typeList, String skuId) {
 		List<String> rmList = new ArrayList<>();
 		for (String type : typeList) {

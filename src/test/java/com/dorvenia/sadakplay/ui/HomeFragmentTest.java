@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -19,9 +20,11 @@ import com.dorvenia.sadakplay.app.util.AppConfig;
 import com.dorvenia.sadakplay.app.util.AppPreferences;
 import com.dorvenia.sadakplay.data.content.Video;
 import com.dorvenia.sadakplay.ui.activities.MyHomeActivity;
+import com.dorvenia.sadakplay.ui.customviews.ContentState;
 import com.dorvenia.sadakplay.ui.activities.PersonalityMoreActivity;
 import com.parse.ParseTestReset;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -101,6 +104,24 @@ public class HomeFragmentTest {
         Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(VideoDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Malenadu Days", ((Video) opened.getSerializableExtra("place_id")).getTitle());
+    }
+
+    // the detail screen's delete result (32) resets the video wherever the rows show it
+    @Test
+    public void aVideoDeletedOnItsDetailScreenIsResetInTheRows() throws Exception {
+        LocalCatalogue.kannada(app);
+        openHome("Kannada");
+        Video shown = home.groupedVideos.get("New Movies").get(1);
+        shown.setContentState(ContentState.CURRENT_STATE_DOWNLOADED.getValue());
+        Video deleted = LocalCatalogue.video("KN-MOV-0001", "Malenadu Days", "Movie", "Kannada");
+        deleted.setContentPaths(new String[]{app.getFilesDir() + "/KN-MOV-0001/content.fim"});
+
+        row(1).getChildAt(1).findViewById(R.id.ripple_view).performClick();   // its card opens the detail
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("place_id", new ArrayList<>(Arrays.asList(deleted)))
+                        .putExtra(AppConfig.positionKey, new ArrayList<>(Arrays.asList(-1))));
+
+        ParseAwait.idleUntil(() -> shown.getContentState() == ContentState.CURRENT_STATE_LIBRARY.getValue());
     }
 
     @Test

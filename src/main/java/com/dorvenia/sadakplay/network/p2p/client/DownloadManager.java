@@ -882,9 +882,7 @@ public class DownloadManager {
                 EventBus.getDefault().postSticky(downloadState);
                 EventBus.getDefault().postSticky(700);
                 referralHandler.validateDownload(mVideo.getSkuId(), mVideo.getTitle(), isOnline() ? "ONLINE" : clientRestHandler.getServerUsername(), mVideo.getDownloadBonus(), mVideo.getShareBonus());
-                if (!isOnline()) {
-                    clientRestHandler.postDownloadStatus("SUCCESSFUL", (ResultCallback) null);
-                }
+                clientRestHandler.postDownloadStatus("SUCCESSFUL", (ResultCallback) null);
                 if (isOnline()) {
                     trackMixPanelEvents(mVideo, null, "app_online_download_success", mVideo.getTimeTaken());
                 } else {
