@@ -3,10 +3,6 @@ package com.dorvenia.sadakplay.ui.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -19,9 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,11 +24,7 @@ public class SadakStoreInfoTest {
     // the seeded store of the city is listed under its locality; tapping it shows it on the map
     @Test
     public void listsTheCitysStoresAndMapsTheChosenOne() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityController<SadakStoreInfoActivity> controller = Robolectric.buildActivity(SadakStoreInfoActivity.class).create();
-        SadakStoreInfoActivity activity = controller.get();
-        activity.setSelectedCity("Bengaluru");   // the seed's city
-        controller.start().resume().visible();
+        SadakStoreInfoActivity activity = Robolectric.buildActivity(SadakStoreInfoActivity.class).setup().get();   // on its city, Bangalore
 
         ParseAwait.idleUntil(() -> !activity.getSadakStoreItems().isEmpty());
         RecyclerView list = activity.findViewById(R.id.store_list);
