@@ -6,20 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Application;
 import android.os.Environment;
 
-import com.dorvenia.sadakplay.TestApplication;
 import com.dorvenia.sadakplay.data.content.Video;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class StorageScanTest {
 
     // a video copied into the app's storage folder (poster + content file) is found by the scan

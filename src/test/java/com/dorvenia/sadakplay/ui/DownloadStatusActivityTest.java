@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.dorvenia.sadakplay.R;
-import com.dorvenia.sadakplay.TestApplication;
 import com.dorvenia.sadakplay.data.content.Video;
 import com.dorvenia.sadakplay.model.ContentRepository;
 import com.dorvenia.sadakplay.ui.adapters.DownloadStatusListAdapter;
@@ -23,14 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class DownloadStatusActivityTest {
 
     // the queue comes from the videos stored as queued or paused, each row with its progress
