@@ -1,6 +1,7 @@
 package com.dorvenia.sadakplay.network.p2p.client;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
+import android.widget.TextView;
 
 import com.dorvenia.sadakplay.ParseAwait;
 import com.dorvenia.sadakplay.R;
@@ -18,7 +21,9 @@ import com.dorvenia.sadakplay.data.content.Video;
 import com.dorvenia.sadakplay.data.state.DownloadState;
 import com.dorvenia.sadakplay.drm.DRMManager;
 import com.dorvenia.sadakplay.model.ContentRepository;
+import com.dorvenia.sadakplay.ui.DownloadManagerActivity;
 import com.dorvenia.sadakplay.ui.DownloadStatusActivity;
+import com.dorvenia.sadakplay.ui.activities.MyHomeActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -29,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -117,13 +123,21 @@ public class CdnDownloadTest {
 
     /** KN-MOV-0001 as the app's first sync brings it from the seed, handed to DownloadService as its detail screen does. */
     private void startDownload() throws Exception {
-        ContentRepository repository = new ContentRepository(app, null);
-        ParseAwait.idleUntil(() -> repository.findVideo("KN-MOV-0001") != null);
         ArrayList<Video> videos = new ArrayList<>();
-        videos.add(repository.findVideo("KN-MOV-0001"));
+        videos.add(seededMovie());
         service.withIntent(new Intent(app, DownloadService.class).putExtra("video_t_d", videos)
                 .putExtra("d_s_k", DownloadCommand.ADD_NEW.getCode()).putExtra("dn", true)).startCommand(0, 1);
-        // the poster is in, and the content has begun
+        awaitContentStarted();
+    }
+
+    private Video seededMovie() throws Exception {
+        ContentRepository repository = new ContentRepository(app, null);
+        ParseAwait.idleUntil(() -> repository.findVideo("KN-MOV-0001") != null);
+        return repository.findVideo("KN-MOV-0001");
+    }
+
+    // the poster is in, and the content has begun
+    private void awaitContentStarted() throws Exception {
         ParseAwait.idleUntil(() -> downloadManager.getDownloadingFileSize() == movie.length && downloadManager.getDownloadedBytesSoFar() > 0);
     }
 
@@ -167,5 +181,30 @@ public class CdnDownloadTest {
         release.countDown();
         ParseAwait.idleUntil(() -> downloadManager.isPaused("KN-MOV-0001"));
         assertTrue(downloadManager.getDownloadedBytesSoFar() < movie.length);
+    }
+
+    // a download handed over on the home screen (VideoActionListener code 62) opens DownloadManagerActivity,
+    // which follows the live download; its status button opens DownloadStatusActivity
+    @Test
+    public void theProgressScreenFollowsTheHandedOverDownloadAndOpensTheStatusScreen() throws Exception {
+        Video video = seededMovie();
+        MyHomeActivity home = Robolectric.buildActivity(MyHomeActivity.class).setup().get();
+        home.onVideoAction(video, 62, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();   // "Mobile data charges will apply"
+        runStartedServices();
+        awaitContentStarted();
+
+        Parcel parcel = Parcel.obtain();   // the intent as Android hands it over
+        shadowOf(home).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        DownloadManagerActivity progress = Robolectric.buildActivity(DownloadManagerActivity.class,
+                Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(video.getTitle(), ((TextView) progress.findViewById(R.id.title)).getText().toString());
+        String shown = ((TextView) progress.findViewById(R.id.download_progress_text)).getText().toString();
+        assertTrue(shown, shown.startsWith("Downloading "));
+
+        progress.findViewById(R.id.downloadstatus).performClick();
+        assertEquals(DownloadStatusActivity.class.getName(), shadowOf(progress).getNextStartedActivity().getComponent().getClassName());
     }
 }
