@@ -15,11 +15,13 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.dorvenia.sadakplay.ParseAwait;
+import com.dorvenia.sadakplay.R;
 import com.dorvenia.sadakplay.data.content.Video;
 import com.dorvenia.sadakplay.model.ContentRepository;
 import com.dorvenia.sadakplay.model.StorageScanTest;
 import com.dorvenia.sadakplay.ui.activities.MyHomeActivity;
 import com.dorvenia.sadakplay.ui.customviews.ContentState;
+import com.dorvenia.sadakplay.ui.rawplayer.PlayerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +35,12 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyDownloadsFragmentTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private File dir;
 
-    // a downloaded video deleted on its detail screen (opened from My Downloads) leaves the phone and the tab
-    @Test
-    public void deletingADownloadedVideoRemovesItsFilesAndItsEntry() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File dir = StorageScanTest.placeVideo(app, "SKU_MINE");
+    /** My Downloads with SKU_MINE, a free video downloaded (its files placed) and watched up to lastSeekTime. */
+    private MyDownloadsFragment openDownloadsTabWith(int lastSeekTime) throws Exception {
+        dir = StorageScanTest.placeVideo(app, "SKU_MINE");
         Video video = new Video();
         video.setSkuId("SKU_MINE");
         video.setTitle("My Movie");
@@ -46,8 +48,8 @@ public class MyDownloadsFragmentTest {
         video.setPosterPath(new File(dir, "poster.fim").getPath());
         video.setContentPathsnoEncryption(new String[]{new File(dir, "movie.fvi").getPath()});
         video.setContentState(ContentState.CURRENT_STATE_UNLOCKED.getValue());
-        ContentRepository repository = new ContentRepository(app, null);
-        repository.insertOrUpdateVideos(Collections.singletonList(video), true);
+        video.setLastSeekTime(lastSeekTime);
+        new ContentRepository(app, null).insertOrUpdateVideos(Collections.singletonList(video), true);
 
         // offline, the app opens on the Downloads tab (and Home is not made)
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -56,7 +58,15 @@ public class MyDownloadsFragmentTest {
         }
         MyHomeActivity home = Robolectric.buildActivity(MyHomeActivity.class).setup().get();
         ParseAwait.idleUntil(() -> downloadsTab(home) != null && listed(downloadsTab(home), "SKU_MINE"));
-        MyDownloadsFragment downloads = downloadsTab(home);
+        return downloadsTab(home);
+    }
+
+    // a downloaded video deleted on its detail screen (opened from My Downloads) leaves the phone and the tab
+    @Test
+    public void deletingADownloadedVideoRemovesItsFilesAndItsEntry() throws Exception {
+        MyDownloadsFragment downloads = openDownloadsTabWith(0);
+        MyHomeActivity home = (MyHomeActivity) downloads.getActivity();
+        ContentRepository repository = new ContentRepository(app, null);
 
         Video shown = downloads.groupedContentItems.get(downloads.categories.get(0)).get(0);
         downloads.openVideoDetail(shown, 0);
@@ -70,6 +80,19 @@ public class MyDownloadsFragmentTest {
         assertFalse(dir.exists());
         assertNull(repository.findVideo("SKU_MINE").getContentPaths());
         assertEquals(ContentState.CURRENT_STATE_LIBRARY.getValue(), repository.findVideo("SKU_MINE").getContentState());
+    }
+
+    // the recent item of a video watched part-way offers Resume, and its state button opens the player on it
+    @Test
+    public void theRecentItemsResumeButtonOpensThePlayer() throws Exception {
+        MyDownloadsFragment downloads = openDownloadsTabWith(60000);
+        ParseAwait.idleUntil(() -> downloads.recenteItemLayout.getVisibility() == View.VISIBLE);
+        assertEquals("Resume", downloads.stateTextView.getText().toString());
+
+        downloads.getView().findViewById(R.id.btn_content_state).performClick();
+        Intent player = shadowOf(downloads.getActivity()).getNextStartedActivityForResult().intent;
+        assertEquals(PlayerView.class.getName(), player.getComponent().getClassName());
+        assertEquals("SKU_MINE", ((Video) player.getSerializableExtra("place_id")).getSkuId());
     }
 
     private static MyDownloadsFragment downloadsTab(MyHomeActivity home) {
