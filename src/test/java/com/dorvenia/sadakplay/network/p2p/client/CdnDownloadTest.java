@@ -206,5 +206,7 @@ public class CdnDownloadTest {
 
         progress.findViewById(R.id.downloadstatus).performClick();
         assertEquals(DownloadStatusActivity.class.getName(), shadowOf(progress).getNextStartedActivity().getComponent().getClassName());
+        release.countDown();   // the download ends here, not during the next test
+        ParseAwait.idleUntil(() -> EventBus.getDefault().getStickyEvent(DownloadState.class) != null);
     }
 }
