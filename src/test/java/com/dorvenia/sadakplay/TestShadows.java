@@ -4,13 +4,15 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.internal.ClassTracker;
 import org.robolectric.internal.ShadowProvider;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric calls the resetters only of the shadows a ShadowProvider names, not of those in
  * robolectric.properties: this one resets the test shadows after each test, so the next test's
- * application gets its own graph, database helper and device id.
+ * application gets its own graph, database helper, device id and event bus.
  */
 public class TestShadows implements ShadowProvider {
 
@@ -18,6 +20,7 @@ public class TestShadows implements ShadowProvider {
     public void reset(ClassTracker classTracker) {
         ShadowDaggerUtil.reset();
         ShadowDeviceSecure.reset();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     @Override

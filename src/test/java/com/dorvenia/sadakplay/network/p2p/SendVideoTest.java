@@ -36,7 +36,6 @@ import com.dorvenia.sadakplay.ui.customviews.ContentState;
 
 import com.parse.ParseQuery;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,7 +71,6 @@ public class SendVideoTest {
     @After
     public void tearDown() {
         sendMode.destroy();
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     /** Runs the service the app asked for (with this extra, if given), as Android would. */

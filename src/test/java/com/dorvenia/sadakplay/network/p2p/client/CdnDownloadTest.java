@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FilterInputStream;
@@ -114,8 +113,6 @@ public class CdnDownloadTest {
         PresignedUrlSigner.baseUrl = null;
         release.countDown();
         cdn.stop();
-        ReflectionHelpers.setStaticField(VideoQueue.class, "queue", null);
-        EventBus.getDefault().removeAllStickyEvents();
         try (Stream<Path> files = Files.walk(Environment.getExternalStorageDirectory().toPath())) {
             files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
         }
