@@ -67,6 +67,8 @@ public class StorageContentsSyncLooperThread extends Thread {
                     }
                 }
             };
+            // the request that started this thread came before mHandler existed
+            scheduleRefresh(false);
             Looper.loop();
         } catch (Exception e) {
             LOG.error(e.getLocalizedMessage());
@@ -112,7 +114,8 @@ public class StorageContentsSyncLooperThread extends Thread {
     synchronized public void scheduleRefresh(boolean force) {
         // Keeps at most one queued refresh of either kind, so a forced request is dropped behind a
         // queued non-forced one. The message being handled is not counted, so a request made
-        // during a refresh queues another. While mHandler is null, requests are dropped.
+        // during a refresh queues another. While mHandler is null, requests are dropped; run()
+        // makes the first refresh once it exists.
         if (force) {
             if (mHandler != null && !(mHandler.hasMessages(10002) || mHandler.hasMessages(10001))) {
                 mHandler.sendEmptyMessage(10002);
