@@ -51,11 +51,7 @@ public class MyDownloadsFragmentTest {
         video.setLastSeekTime(lastSeekTime);
         new ContentRepository(app, null).insertOrUpdateVideos(Collections.singletonList(video), true);
 
-        // offline, the app opens on the Downloads tab (and Home is not made)
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
-            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-        }
+        goOffline(app);
         MyHomeActivity home = Robolectric.buildActivity(MyHomeActivity.class).setup().get();
         ParseAwait.idleUntil(() -> downloadsTab(home) != null && listed(downloadsTab(home), "SKU_MINE"));
         return downloadsTab(home);
@@ -95,7 +91,15 @@ public class MyDownloadsFragmentTest {
         assertEquals("SKU_MINE", ((Video) player.getSerializableExtra("place_id")).getSkuId());
     }
 
-    private static MyDownloadsFragment downloadsTab(MyHomeActivity home) {
+    /** Offline, the app opens on the Downloads tab (and Home is not made). */
+    static void goOffline(Application app) {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+    }
+
+    static MyDownloadsFragment downloadsTab(MyHomeActivity home) {
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MyDownloadsFragment) {
                 return (MyDownloadsFragment) fragment;

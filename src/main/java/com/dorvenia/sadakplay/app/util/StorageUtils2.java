@@ -468,7 +468,8 @@ public class StorageUtils2 {
 
     /**
      * Each call rewrites storage preferences. With two or more volumes, entry 1 is recorded as
-     * external. With one or none, entry 0 is saved as the current path. Returns null if
+     * external. With one, entry 0 is saved as the current path if none is saved yet; with none,
+     * entry 0 is saved as the current path. Returns null if
      * StorageUtils.getStoragePath() returns null. Any exception gives the single entry "/sdcard" +
      * the app suffix and is reported.
      */
@@ -564,7 +565,8 @@ public class StorageUtils2 {
                         storagePaths.add(defaultPath);
                         AppPreferences.setExternalStorageUri(context, null);
                     }
-                    AppPreferences.setSavedSettingString(context, storagePaths.get(0));
+                    if (AppPreferences.getSavedSettingString(context) == null)
+                        AppPreferences.setSavedSettingString(context, storagePaths.get(0));
                 } else {
                     File internalDir = getInternalStorageDir();
                     String internalPath = internalDir.getAbsolutePath();
