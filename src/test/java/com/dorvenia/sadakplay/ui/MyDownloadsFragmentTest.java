@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
+import com.dorvenia.sadakplay.LocalCatalogue;
 import com.dorvenia.sadakplay.ParseAwait;
 import com.dorvenia.sadakplay.R;
 import com.dorvenia.sadakplay.data.content.Video;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,6 +92,22 @@ public class MyDownloadsFragmentTest {
         Intent player = shadowOf(downloads.getActivity()).getNextStartedActivityForResult().intent;
         assertEquals(PlayerView.class.getName(), player.getComponent().getClassName());
         assertEquals("SKU_MINE", ((Video) player.getSerializableExtra("place_id")).getSkuId());
+    }
+
+    // a catalogue video's files copied into the storage folder show on the tab after a pull to refresh
+    @Test
+    public void aVideoPlacedInTheStorageFolderAppearsAfterAPullToRefresh() throws Exception {
+        new ContentRepository(app, null).insertOrUpdateVideos(Collections.singletonList(
+                LocalCatalogue.video("KN-MOV-0001", "Malenadu Days", "Movie", "Kannada")), true);   // as the sync left it
+        goOffline(app);
+        MyHomeActivity home = Robolectric.buildActivity(MyHomeActivity.class).setup().get();
+        ParseAwait.idleUntil(() -> downloadsTab(home) != null && downloadsTab(home).noVideosText.getVisibility() == View.VISIBLE);
+        MyDownloadsFragment downloads = downloadsTab(home);
+        StorageScanTest.placeVideo(app, "KN-MOV-0001");
+
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(downloads.customSwipeToRefresh, "mListener");
+        pull.onRefresh();
+        ParseAwait.idleUntil(() -> listed(downloads, "KN-MOV-0001"));
     }
 
     /** Offline, the app opens on the Downloads tab (and Home is not made). */
