@@ -15,12 +15,12 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
+import com.dorvenia.sadakplay.LoopbackPeers;
 import com.dorvenia.sadakplay.ParseAwait;
 import com.dorvenia.sadakplay.app.util.AppConfig;
 import com.dorvenia.sadakplay.data.content.Video;
 import com.dorvenia.sadakplay.data.state.DownloadState;
 import com.dorvenia.sadakplay.model.ContentRepository;
-import com.dorvenia.sadakplay.network.p2p.PeerConfig;
 import com.dorvenia.sadakplay.network.p2p.client.DownloadManager;
 import com.dorvenia.sadakplay.network.p2p.client.DownloadService;
 import com.dorvenia.sadakplay.network.p2p.server.NanoAgentService;
@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -76,10 +75,7 @@ public class ConnectivityBroadcastTest {
     @Test
     public void aSpotNetworkAuthenticatesFetchesTheCatalogueAndAutoDownloads() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PeerConfig.peerHost = "127.0.0.1";
-        try (ServerSocket socket = new ServerSocket(0)) {
-            PeerConfig.agentPort = socket.getLocalPort();
-        }
+        LoopbackPeers.onFreePorts();
         Robolectric.buildService(NanoAgentService.class).create();   // the spot's server, with a downloaded video
         File folder = Files.createTempDirectory("SadakPlay").resolve("SKU_SPOT").toFile();
         folder.mkdirs();

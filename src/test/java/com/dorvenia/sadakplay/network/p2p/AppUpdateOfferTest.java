@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.dorvenia.sadakplay.LoopbackPeers;
 import com.dorvenia.sadakplay.ParseAwait;
 import com.dorvenia.sadakplay.external.api.ApiClient;
 import com.dorvenia.sadakplay.network.p2p.appupdate.VersionResolverResponse;
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.ServerSocket;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -30,10 +30,7 @@ public class AppUpdateOfferTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PeerConfig.peerHost = "127.0.0.1";
-        try (ServerSocket socket = new ServerSocket(0)) {
-            PeerConfig.agentPort = socket.getLocalPort();
-        }
+        LoopbackPeers.onFreePorts();
         sender = new NanoServer(app, PeerConfig.agentPort);
         sender.start();
         ApiClient.initServices(PeerConfig.senderBase());

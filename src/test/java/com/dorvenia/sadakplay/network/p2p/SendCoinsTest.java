@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.os.Bundle;
 import android.view.View;
 
+import com.dorvenia.sadakplay.LoopbackPeers;
 import com.dorvenia.sadakplay.ParseAwait;
 import com.dorvenia.sadakplay.R;
 import com.dorvenia.sadakplay.broadcasts.CommonActionBroadcast;
@@ -35,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.time.Duration;
 
 /**
@@ -66,9 +66,7 @@ public class SendCoinsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        PeerConfig.peerHost = "127.0.0.1";
-        PeerConfig.agentPort = freePort();
-        PeerConfig.consumerPort = freePort();
+        LoopbackPeers.onFreePorts();
         senderServer = new NanoServer(app, PeerConfig.agentPort);
         senderServer.start();
         receiverServer = new NanoServer(app, PeerConfig.consumerPort);
@@ -83,12 +81,6 @@ public class SendCoinsTest {
         EventBus.getDefault().unregister(this);
         senderServer.stop();
         receiverServer.stop();
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
     }
 
     private void actAs(String phone) {

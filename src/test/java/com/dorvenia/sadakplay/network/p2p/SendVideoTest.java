@@ -20,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorvenia.sadakplay.LoopbackPeers;
 import com.dorvenia.sadakplay.ParseAwait;
 import com.dorvenia.sadakplay.R;
 import com.dorvenia.sadakplay.app.util.AppPreferences;
@@ -49,7 +50,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 
 /**
@@ -94,11 +94,7 @@ public class SendVideoTest {
 
     private String sendVideo(boolean accept, byte[] movie) throws Exception {
         app = RuntimeEnvironment.getApplication();
-        PeerConfig.peerHost = "127.0.0.1";
-        try (ServerSocket a = new ServerSocket(0); ServerSocket b = new ServerSocket(0)) {
-            PeerConfig.agentPort = a.getLocalPort();
-            PeerConfig.consumerPort = b.getLocalPort();
-        }
+        LoopbackPeers.onFreePorts();
         // both phones on the sender's hotspot, the receiver at 127.0.0.1
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setSSID("SadakPlay (Sender)");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.dorvenia.sadakplay.LoopbackPeers;
 import com.dorvenia.sadakplay.model.WakeupManager;
 import com.dorvenia.sadakplay.network.p2p.data.ConnectedClientDetails;
 import com.dorvenia.sadakplay.network.p2p.server.NanoAgentService;
@@ -20,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.util.List;
 
@@ -52,10 +52,7 @@ public class SpotShareTest {
     @Test
     public void spotShareOnStartsTheServerAndOffStopsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PeerConfig.peerHost = "127.0.0.1";
-        try (ServerSocket socket = new ServerSocket(0)) {
-            PeerConfig.agentPort = socket.getLocalPort();
-        }
+        LoopbackPeers.onFreePorts();
         SendModeController controller = new P2PController(app, new WakeupManager(app), new ConnectedClientDetails());
 
         controller.startSendModeWithMessage("Spot Share is ON", "Nearby users can download your videos");

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.dorvenia.sadakplay.LoopbackPeers;
 import com.dorvenia.sadakplay.ParseAwait;
 import com.dorvenia.sadakplay.data.content.Video;
 import com.dorvenia.sadakplay.external.api.ApiClient;
@@ -40,7 +41,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -74,10 +74,7 @@ public class ReceiveFromPeerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        try (ServerSocket socket = new ServerSocket(0)) {
-            PeerConfig.agentPort = socket.getLocalPort();
-        }
-        PeerConfig.peerHost = "127.0.0.1";
+        LoopbackPeers.onFreePorts();
         server = new NanoServer(app, PeerConfig.agentPort);
         server.start();
         client = new ClientRestHandler(app, null, null);
