@@ -22,7 +22,6 @@ import com.dorvenia.sadakplay.data.content.Video;
 import com.dorvenia.sadakplay.ui.activities.MyHomeActivity;
 import com.dorvenia.sadakplay.ui.customviews.ContentState;
 import com.dorvenia.sadakplay.ui.activities.PersonalityMoreActivity;
-import com.parse.ParseTestReset;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,7 +61,6 @@ public class HomeFragmentTest {
     public void tearDown() {
         AppConfig.languages = languages;
         AppConfig.localizedLanguages = localizedLanguages;
-        ParseTestReset.reset();
     }
 
     private void openHome(String language) throws Exception {

@@ -20,7 +20,6 @@ import com.dorvenia.sadakplay.data.parse.WalletTransaction;
 import com.dorvenia.sadakplay.model.ContentManager;
 import com.dorvenia.sadakplay.model.ContentSyncManager;
 import com.parse.ParseQuery;
-import com.parse.ParseTestReset;
 import com.parse.ParseUser;
 
 import java.lang.reflect.Constructor;
@@ -50,10 +49,7 @@ public class ParseBackendTest {
     @Before
     public void setUp() throws Exception {
         app = (MyApplication) RuntimeEnvironment.getApplication();
-        // Parse keeps the first test's context and user in statics: start it again as MyApplication does
-        ParseTestReset.reset();
-        new ParseUtil().init(app);
-        // and drop the user an earlier test left logged in
+        // drop the user an earlier test left logged in
         offMainThread(() -> {
             ParseUser.logOut();
             return null;

@@ -14,11 +14,9 @@ import com.dorvenia.sadakplay.app.util.AppConfig;
 import com.dorvenia.sadakplay.data.content.HomeList;
 import com.dorvenia.sadakplay.data.content.Video;
 import com.dorvenia.sadakplay.ui.VideoDetailActivity;
-import com.parse.ParseTestReset;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryDetailActivityTest {
-
-    @After
-    public void tearDown() {
-        ParseTestReset.reset();
-    }
 
     // "more" on the home row at position 2: the page shows the whole list, in its order, and a
     // card opens its video for the home screen's result 32.

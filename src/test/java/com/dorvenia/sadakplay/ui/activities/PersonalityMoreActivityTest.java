@@ -15,13 +15,11 @@ import com.dorvenia.sadakplay.app.util.AppConfig;
 import com.dorvenia.sadakplay.data.content.HomeList;
 import com.dorvenia.sadakplay.data.content.Personality;
 import com.dorvenia.sadakplay.data.parse.Personalities;
-import com.parse.ParseTestReset;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +42,6 @@ public class PersonalityMoreActivityTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         AppConfig.pageSize = 20;
-    }
-
-    @After
-    public void tearDown() {
-        ParseTestReset.reset();
     }
 
     private static List<String> names(List<Personalities> personalities) {

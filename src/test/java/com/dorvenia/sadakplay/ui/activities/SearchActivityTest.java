@@ -12,12 +12,10 @@ import android.view.View;
 import com.dorvenia.sadakplay.ParseAwait;
 import com.dorvenia.sadakplay.R;
 import com.dorvenia.sadakplay.app.util.AppPreferences;
-import com.parse.ParseTestReset;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +39,6 @@ public class SearchActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         AppPreferences.setSupportedLanguages(app, "Kannada");
         activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        ParseTestReset.reset();
     }
 
     private void select(int spinnerId, String value) {
