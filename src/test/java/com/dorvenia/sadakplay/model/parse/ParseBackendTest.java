@@ -20,6 +20,7 @@ import com.dorvenia.sadakplay.data.parse.WalletTransaction;
 import com.dorvenia.sadakplay.model.ContentManager;
 import com.dorvenia.sadakplay.model.ContentSyncManager;
 import com.parse.ParseQuery;
+import com.parse.ParseTestReset;
 import com.parse.ParseUser;
 
 import java.lang.reflect.Constructor;
@@ -49,7 +50,11 @@ public class ParseBackendTest {
     @Before
     public void setUp() throws Exception {
         app = (MyApplication) RuntimeEnvironment.getApplication();
-        // drop the user an earlier test left logged in
+        // start Parse again as MyApplication does: without it, calls left from the application's own
+        // start race the sign-up these tests follow
+        ParseTestReset.reset();
+        new ParseUtil().init(app);
+        // and drop the user an earlier test left logged in
         offMainThread(() -> {
             ParseUser.logOut();
             return null;
