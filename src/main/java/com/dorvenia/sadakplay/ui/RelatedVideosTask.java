@@ -1,7 +1,9 @@
 package com.dorvenia.sadakplay.ui;
 
 import android.os.AsyncTask;
+import android.view.View;
 
+import com.dorvenia.sadakplay.R;
 import com.dorvenia.sadakplay.data.content.Video;
 
 import java.util.Arrays;
@@ -55,6 +57,8 @@ class RelatedVideosTask extends AsyncTask<String[], Void, Void> {
 
         if (activity.outerRecyclerAdapter != null) {
             activity.outerRecyclerAdapter.notifyItemInserted(position);
+            // loadCategoryVideos hides the list when it finds no child videos.
+            activity.findViewById(R.id.navigation_recyclerview).setVisibility(View.VISIBLE);
 
         } else {
             // With no adapter yet, the whole list is built, and it already includes the new

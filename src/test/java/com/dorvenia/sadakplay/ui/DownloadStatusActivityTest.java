@@ -30,7 +30,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadStatusActivityTest {
 
-    // the queue comes from the videos stored as queued or paused, each row with its progress
+    // the queue comes from the videos stored as queued or paused, each row with its progress and duration
     @Test
     public void listsTheQueuedDownloadsWithTheirProgress() {
         Application app = RuntimeEnvironment.getApplication();
@@ -42,6 +42,7 @@ public class DownloadStatusActivityTest {
             video.setSkuId(row[0]);
             video.setTitle(row[1]);
             video.setSdSize(10);
+            video.setDuration(3600);
             video.setContentState(Integer.parseInt(row[2]));
             videos.add(video);
         }
@@ -61,6 +62,7 @@ public class DownloadStatusActivityTest {
             assertEquals(sku, sku.equals("SKU_Q1") ? "First Movie" : "Second Movie",
                     ((TextView) row.itemView.findViewById(R.id.placeName)).getText().toString());
             assertEquals(sku.equals("SKU_Q1") ? "Queued" : "Paused 5 MB/10 MB", progress);
+            assertEquals("1 Hr", ((TextView) row.itemView.findViewById(R.id.duration)).getText().toString());
         }
     }
 }

@@ -78,6 +78,7 @@ public class VideoDetailActivityTest {
         assertEquals("Malenadu Days", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertEquals("Drama", ((TextView) activity.findViewById(R.id.genre_text)).getText().toString());
         assertEquals(2, activity.map.get("Related Movies").size());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.navigation_recyclerview).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cast_heading).getVisibility());
         assertEquals("Arun Gowda", activity.castAdapter.personalities.get(0).getName());
     }

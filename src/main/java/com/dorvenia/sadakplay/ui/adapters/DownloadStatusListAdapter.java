@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
 import com.dorvenia.sadakplay.R;
+import com.dorvenia.sadakplay.app.util.TimeUtils;
 import com.dorvenia.sadakplay.data.content.Video;
 import com.dorvenia.sadakplay.external.dagger.DaggerUtil;
 import com.dorvenia.sadakplay.network.p2p.client.DownloadManager;
@@ -61,7 +62,7 @@ public class DownloadStatusListAdapter extends RecyclerView.Adapter<DownloadStat
         holder.placeName.setText(video.getTitle());
         holder.cardGenre.setText(video.getGenre());
         holder.sizeText.setText(video.getSdSize() + " MB");
-        holder.durationText.setText(video.getDuration() > 0 ? video.getDuration() + " min" : "");
+        holder.durationText.setText(video.getDuration() > 0 ? TimeUtils.formatDurationShort(video.getDuration(), false) : "");
         boolean downloading = mDownloadManager.isDownloading(video);
         boolean started = downloading || video.getContentState() == ContentState.CURRENT_STATE_PAUSED.getValue()
                 || video.getDownloadedSize()[1] > 0;
