@@ -145,6 +145,7 @@ public class MyAccountsActivity extends AppCompatActivity implements View.OnClic
         topUpSendButton.setOnClickListener(this);
         googlePayView.setOnClickListener(this);
         paytmCashView.setOnClickListener(this);
+        findViewById(R.id.paytm_redeem).setOnClickListener(this);
 
         offlineRechargeButton.setOnClickListener(this);
         onlineRechargeButton.setOnClickListener(this);

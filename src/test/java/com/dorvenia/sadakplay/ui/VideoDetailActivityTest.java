@@ -19,12 +19,16 @@ import com.dorvenia.sadakplay.ParseAwait;
 import com.dorvenia.sadakplay.R;
 import com.dorvenia.sadakplay.data.content.Video;
 import com.dorvenia.sadakplay.model.ContentRepository;
+import com.dorvenia.sadakplay.model.parse.ConfigManager;
+import com.dorvenia.sadakplay.model.parse.ListsHandler;
 import com.dorvenia.sadakplay.network.p2p.client.DownloadCommand;
 import com.dorvenia.sadakplay.network.p2p.client.DownloadService;
+import com.dorvenia.sadakplay.ui.activities.WebViewActivity;
 import com.dorvenia.sadakplay.ui.customviews.ContentState;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +97,7 @@ public class VideoDetailActivityTest {
         VideoDetailActivity activity = open(seededMovie(ContentState.CURRENT_STATE_LIBRARY.getValue()));
 
         activity.findViewById(R.id.primary_btn_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();   // ButterKnife opens its clicks again on the main looper
 
         // The service gets the intent as Android hands it over: through a Parcel.
         Parcel parcel = Parcel.obtain();
@@ -138,5 +143,21 @@ public class VideoDetailActivityTest {
         List<Video> deleted = (List<Video>) shadow.getResultIntent().getSerializableExtra("place_id");
         assertEquals("KN-MOV-0001", deleted.get(0).getSkuId());
         assertEquals(Arrays.asList(5), shadow.getResultIntent().getSerializableExtra("POSITION"));
+    }
+
+    @Test
+    public void watchNowOfASeededHotstarVideoOpensHotstar() throws Exception {
+        AtomicReference<Object> configLoaded = new AtomicReference<>();
+        new ConfigManager(app).fetchConfigFromParse((found, e) -> configLoaded.set(found));
+        ParseAwait.idleUntil(() -> configLoaded.get() != null);
+        Video video = ParseAwait.offMainThread(() -> new ListsHandler(app).getVideoBySku(Arrays.asList("HI-MOV-0002"))).get(0);
+        VideoDetailActivity activity = open(video);
+
+        activity.findViewById(R.id.watch_layout).performClick();
+
+        // the Hotstar app is not installed: its page opens in the app's web view
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("http://www.hotstar.com/movies/dilli-diaries/1000012345", started.getStringExtra("CODE"));
     }
 }

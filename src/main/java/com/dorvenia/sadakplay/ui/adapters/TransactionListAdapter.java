@@ -46,10 +46,10 @@ public class TransactionListAdapter extends RecyclerView.Adapter {
     @SuppressLint("SetTextI18n")
     public void bindTransaction(final TransactionViewHolder vh, final int position) {
 
-        // The date header shows on the first row, and on any row where AppHelper.isDateBefore
-        // returns false for this row's date against the previous row's. The other rows hide it.
+        // The date header shows on the first row, and on any row whose day is before the previous
+        // row's (the list is newest first). The other rows hide it.
         Date clientCreatedDate = transactions.get(position).getClientCreatedAt();
-        if (position == 0 || !AppHelper.isDateBefore(clientCreatedDate, transactions.get(position - 1).getClientCreatedAt())) {
+        if (position == 0 || AppHelper.isDateBefore(clientCreatedDate, transactions.get(position - 1).getClientCreatedAt())) {
             vh.newDateLayout.setVisibility(View.VISIBLE);
             vh.newDateText.setText(AppHelper.formatDate(clientCreatedDate));
         } else {

@@ -1,11 +1,18 @@
 package com.dorvenia.sadakplay.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dorvenia.sadakplay.ParseAwait;
 import com.dorvenia.sadakplay.R;
@@ -14,6 +21,7 @@ import com.dorvenia.sadakplay.data.parse.WalletTransaction;
 import com.dorvenia.sadakplay.external.api.ClientRestHandler;
 import com.dorvenia.sadakplay.model.ReferralBonusManager;
 import com.dorvenia.sadakplay.model.parse.WalletManager;
+import com.dorvenia.sadakplay.ui.MyAccountsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,8 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 /** The sign-on bonus and the wallet's history, on a phone that never had the app. */
@@ -78,6 +89,47 @@ public class WalletHistoryTest {
             }
             assertEquals(titles[i], sorted(particulars[i]), sorted(shown.toString()));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")   // a screen on which the four rows show at once
+    public void historyShowsADateHeaderOnEachDaysFirstRow() throws Exception {
+        GregorianCalendar[] days = {new GregorianCalendar(2025, 11, 17, 18, 0), new GregorianCalendar(2025, 11, 17, 9, 0),
+                new GregorianCalendar(2025, 11, 2, 12, 0), new GregorianCalendar(2025, 11, 1, 12, 0)};
+        for (GregorianCalendar day : days) {
+            WalletTransaction credit = new WalletTransaction();
+            credit.init();
+            credit.put("clientCreatedAt", day.getTime());
+            credit.setAmount(5);
+            credit.setType("credit");
+            credit.setParticulars("Gift");
+            wallet.credit(credit);
+        }
+
+        TransactionHistoryActivity history = Robolectric.buildActivity(TransactionHistoryActivity.class).setup().get();
+        ViewPager pager = (ViewPager) history.findViewById(R.id.myaccount_pager);
+        ParseAwait.idleUntil(() -> pager.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the frames that lay the rows out
+        RecyclerView rows = (RecyclerView) ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView()
+                .findViewById(R.id.notification_page_list);
+        StringBuilder headers = new StringBuilder();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            View row = rows.findViewHolderForAdapterPosition(i).itemView;
+            headers.append(row.findViewById(R.id.notification_list_newdate_layout).getVisibility() == View.VISIBLE
+                    ? ((TextView) row.findViewById(R.id.notification_new_date)).getText() : "-").append("|");
+        }
+        assertEquals("Dec 17,2025|-|Dec 02,2025|Dec 01,2025|", headers.toString());
+    }
+
+    @Test
+    public void redeemToPaytmOpensTheClaimSheet() {
+        MyAccountsActivity accounts = Robolectric.buildActivity(MyAccountsActivity.class).setup().get();
+        accounts.findViewById(R.id.redeem).performClick();
+        accounts.findViewById(R.id.paytm_redeem).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View sheet = ((DialogFragment) accounts.getSupportFragmentManager().findFragmentByTag("bottomSheet")).getView();
+        assertEquals("Claim", ((TextView) sheet.findViewById(R.id.sheet_title)).getText().toString());
     }
 
     private static String sorted(String joined) {
