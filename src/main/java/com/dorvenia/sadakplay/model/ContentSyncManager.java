@@ -142,9 +142,9 @@ public class ContentSyncManager {
     }
 
     /**
-     * All lists are saved, but only the first four feed the SKU batch. The listener is called
-     * first by fetchContentBySkus with a null key. It is then called again here with the language,
-     * even when that fetch failed, because its ParseException is caught inside.
+     * All lists are saved, but only the first four feed the SKU batch. The listener is called once,
+     * here, with the language, even when the content fetch failed, because fetchContentBySkus
+     * catches its ParseException.
      */
     final void syncAllLists() {
 
@@ -309,8 +309,7 @@ public class ContentSyncManager {
 
 
     /**
-     * Reports to the listener with a null key on both success and failure, so callers that also
-     * notify cause a second call.
+     * Failures are only logged; the callers tell the listener.
      */
     private void fetchContentBySkus(List<String> skuList) {
         LOG.info("fetchContentBySkus " + skuList.size());
@@ -318,10 +317,8 @@ public class ContentSyncManager {
             List<ContentItem2> contentItemList = mListsHandler.getContentDataOfSkusFromOnline(skuList);
 
             saveContentVideos(contentItemList);
-            if (listener != null) listener.onResult(null, null);
         } catch (ParseException e) {
             e.printStackTrace();
-            if (listener != null) listener.onResult(null, e);
             LOG.error("Exception " + e + " " + listener);
         }
     }

@@ -1188,6 +1188,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
             // restore the original home list order once personality rows were pulled out
             if(hasPersonalities){
                 List<Integer> orderedInts = new ArrayList<>();
+                List<Boolean> orderedHasMore = new ArrayList<>();
                 List<String> orderedStr = new ArrayList<>();
                 for(HomeList homeList : temp){
                     if(homeList.getType().equals("Personalities")){
@@ -1202,11 +1203,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
                     // A count is added for every list in fetch order. Highlight rows found only in
                     // pendingCategories get 0 below.
                     orderedInts.add(homeList.getTotalSkuCount());
+                    orderedHasMore.add(homeList.isHasMore());
                 }
                 for(String pending : this.pendingCategories) {
                     if (!orderedStr.contains(pending)) {
                         orderedStr.add(pending);
                         orderedInts.add(0);
+                        orderedHasMore.add(false);
                     }
                 }
 
@@ -1216,6 +1219,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
                 this.pendingCounts.clear();
                 this.pendingHasMore.clear();
                 this.pendingCounts.addAll(orderedInts);
+                this.pendingHasMore.addAll(orderedHasMore);
             }
 
         } catch (Exception e) {
@@ -1483,6 +1487,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
         contentInfo.clear();
         categoriesList.clear();
         totalContents.clear();
+        hasFooters.clear();
         clearLists();
 
         return totalCount;

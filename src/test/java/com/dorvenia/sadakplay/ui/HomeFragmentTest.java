@@ -8,9 +8,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dorvenia.sadakplay.LocalCatalogue;
@@ -23,6 +27,7 @@ import com.dorvenia.sadakplay.ui.activities.MyHomeActivity;
 import com.dorvenia.sadakplay.ui.customviews.ContentState;
 import com.dorvenia.sadakplay.ui.activities.PersonalityMoreActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -94,6 +99,7 @@ public class HomeFragmentTest {
         assertEquals("Malenadu Days", ((TextView) home.mRecyclerView.getChildAt(0).findViewById(R.id.title_text)).getText().toString());
         assertEquals("New Movies", heading(1));
         assertEquals(Arrays.asList("Highway Nights", "Malenadu Days"), LocalCatalogue.titles(home.groupedVideos.get("New Movies")));
+        assertEquals(TextUtils.TruncateAt.END, ((TextView) row(1).getChildAt(0).findViewById(R.id.title_text)).getEllipsize());
         assertEquals("Stars", heading(3));
         assertEquals("Arun Gowda", ((TextView) row(3).getChildAt(0).findViewById(R.id.name_text)).getText().toString());
 
@@ -133,5 +139,27 @@ public class HomeFragmentTest {
         ParseAwait.idleUntil(() -> home.categoriesList.contains("New Movies") && !home.isLoading);
         assertTrue(home.categoriesList.containsAll(Arrays.asList("New Movies", "Top Songs", "PERSONALITY$Stars")));
         assertEquals("Kannada", AppPreferences.getSupportedLanguages(app));
+    }
+
+    // a row keeps its MORE after a language round trip, on a page fetched by scrolling (issue 21.2)
+    @Test
+    public void aScrolledInPersonalitiesRowKeepsItsMoreAfterALanguageRoundTrip() throws Exception {
+        AppConfig.pageSize = 2;   // Stars' three personalities are more than a page
+        LocalCatalogue.hindi(app);
+        LocalCatalogue.kannada(app).saveHomeLists(Arrays.asList(LocalCatalogue.list("kn-old", "Old Movies", "Movies", "Kannada", 0, "KN-MOV-0001"),
+                LocalCatalogue.list("kn-more", "More Songs", "Songs", "Kannada", 4, "KN-SNG-0002")));
+        openHome("Kannada");
+        AppCompatSpinner languages = activity.findViewById(R.id.supported_language_spinner);
+        languages.setSelection(1);
+        ParseAwait.idleUntil(() -> home.categoriesList.contains("Hindi Movies") && home.typeTablayout.getTabCount() > 0);
+        languages.setSelection(0);
+        ParseAwait.idleUntil(() -> home.categoriesList.contains("Top Songs") && home.typeTablayout.getTabCount() > 0);
+
+        NestedScrollView page = home.mainNestedScrollView;
+        page.scrollTo(0, page.getChildAt(0).getMeasuredHeight() - page.getMeasuredHeight());   // Stars come on the next page
+        ParseAwait.idleUntil(() -> home.categoriesList.contains("PERSONALITY$Stars") && !home.isLoading);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // the next frame lays the row out
+        assertEquals("Stars", heading(4));
+        assertEquals(View.VISIBLE, home.mRecyclerView.getChildAt(4).findViewById(R.id.more_text).getVisibility());
     }
 }

@@ -99,6 +99,8 @@ public class StartTest {
         start(splash);
         Intent home = nextStarted();
         assertEquals(MyHomeActivity.class.getName(), home.getComponent().getClassName());
+        looper.idleFor(Duration.ofSeconds(2));
+        assertNull(shadowApp.getNextStartedActivity());   // the splash opens home once (issue 21.1)
         MyHomeActivity activity = (MyHomeActivity) start(home);
         looper.idle();
         assertEquals(4, ((TabLayout) activity.findViewById(R.id.tablayout)).getTabCount());

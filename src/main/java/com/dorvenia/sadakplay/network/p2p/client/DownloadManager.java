@@ -723,6 +723,7 @@ public class DownloadManager {
         }
         if (mVideo != null && mVideo.getContentPaths() == null) {
             mVideo.setContentPathsnoEncryption(mVideoClone.getContentPaths());
+            mVideo.setPosterPath(mVideoClone.getPosterPath());
         }
         mVideoClone.setFavorite(false);
         videoList.add(mVideoClone);

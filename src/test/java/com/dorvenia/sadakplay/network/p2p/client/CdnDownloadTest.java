@@ -2,19 +2,24 @@ package com.dorvenia.sadakplay.network.p2p.client;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
+import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
+import com.dorvenia.sadakplay.LocalCatalogue;
 import com.dorvenia.sadakplay.ParseAwait;
 import com.dorvenia.sadakplay.R;
+import com.dorvenia.sadakplay.app.util.AppPreferences;
 import com.dorvenia.sadakplay.broadcasts.CommonActionBroadcast;
 import com.dorvenia.sadakplay.data.PresignedUrlSigner;
 import com.dorvenia.sadakplay.data.content.Video;
@@ -23,6 +28,7 @@ import com.dorvenia.sadakplay.drm.DRMManager;
 import com.dorvenia.sadakplay.model.ContentRepository;
 import com.dorvenia.sadakplay.ui.DownloadManagerActivity;
 import com.dorvenia.sadakplay.ui.DownloadStatusActivity;
+import com.dorvenia.sadakplay.ui.VideoDetailActivity;
 import com.dorvenia.sadakplay.ui.activities.MyHomeActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -205,5 +211,30 @@ public class CdnDownloadTest {
         assertEquals(DownloadStatusActivity.class.getName(), shadowOf(progress).getNextStartedActivity().getComponent().getClassName());
         release.countDown();   // the download ends here, not during the next test
         ParseAwait.idleUntil(() -> EventBus.getDefault().getStickyEvent(DownloadState.class) != null);
+    }
+
+    // a video downloaded from the detail screen of its Home card and deleted there leaves the phone (issue 21.4)
+    @Test
+    public void aDownloadDeletedOnItsDetailScreenFromTheHomeTabLeavesThePhone() throws Exception {
+        seededMovie();
+        new ContentRepository(app, null).saveHomeLists(Collections.singletonList(
+                LocalCatalogue.list("kn-movies", "New Movies", "Movies", "Kannada", 1, "KN-MOV-0001")));
+        AppPreferences.setSupportedLanguages(app, "Kannada");
+        MyHomeActivity home = Robolectric.buildActivity(MyHomeActivity.class).setup().get();
+        ParseAwait.idleUntil(() -> home.findViewById(R.id.ripple_view) != null);
+        home.findViewById(R.id.ripple_view).performClick();   // its card opens the detail, for result 32
+        Intent opened = shadowOf(home).getNextStartedActivityForResult().intent;
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, opened).setup().get();
+        detail.findViewById(R.id.primary_btn_layout).performClick();
+        release.countDown();
+        runStartedServices();
+        ParseAwait.idleUntil(() -> EventBus.getDefault().getStickyEvent(DownloadState.class) != null);
+        File folder = new File(new ContentRepository(app, null).findVideo("KN-MOV-0001").getPosterPath()).getParentFile();
+
+        detail.findViewById(R.id.menu_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("bottomSheet")).getView().findViewById(R.id.primary_button).performClick();
+        shadowOf(home).receiveResult(opened, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        assertFalse(folder.exists());
     }
 }
