@@ -5,11 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dorvenia.sadakplay.LoopbackPeers;
 import com.dorvenia.sadakplay.ParseAwait;
@@ -21,7 +26,9 @@ import com.dorvenia.sadakplay.model.parse.WalletManager;
 import com.dorvenia.sadakplay.network.p2p.data.ConnectedClientDetails;
 import com.dorvenia.sadakplay.network.p2p.data.PaymentRequest;
 import com.dorvenia.sadakplay.network.p2p.server.NanoServer;
+import com.dorvenia.sadakplay.ui.DeviceSearchActivity;
 import com.dorvenia.sadakplay.ui.MyAccountsActivity;
+import com.dorvenia.sadakplay.ui.SendModeActivity;
 import com.dorvenia.sadakplay.ui.fragments.SendDetailFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -33,10 +40,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.time.Duration;
+import java.util.Collections;
 
 /**
  * Coins from the sender's wallet to the receiver's over loopback: the sender's NanoServer (the
@@ -178,5 +190,32 @@ public class SendCoinsTest {
         shadowOf(Looper.getMainLooper()).idle();
         accounts.findViewById(R.id.button_50).performClick();
         assertEquals(50, shadowOf(accounts).getNextStartedActivity().getIntExtra("amount", -1));
+    }
+
+    // Wallet > receive coins, the sender in send-coins mode: the receiver waits for the coins (issue 21.6)
+    @Test
+    public void receivingCoinsWaitsForTheSendersCoins() throws Exception {
+        actAs("sender");
+        ActivityController<SendModeActivity> sendMode = Robolectric.buildActivity(SendModeActivity.class,
+                new Intent(app, SendModeActivity.class).putExtra("isCredit", true).putExtra("amount", 30)).setup();
+        actAs("receiver");
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Collections.singletonList(
+                ShadowScanResult.newInstance("SadakPlay (Coins Robolectr)", "00:11:22:33:44:55", "", -40, 2412)));
+        WifiInfo joined = ShadowWifiInfo.newInstance();
+        shadowOf(joined).setSSID("SadakPlay (Coins Robolectr)");
+        shadowOf(joined).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf(wifi).setConnectionInfo(joined);
+        DeviceSearchActivity search = Robolectric.buildActivity(DeviceSearchActivity.class,
+                new Intent(app, DeviceSearchActivity.class).putExtra("receive_credits", true)).setup().get();
+        TextView waiting = search.findViewById(R.id.extra_info);
+        ParseAwait.idleUntil(() -> {
+            app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return waiting.getText().length() > 0 || shadowOf(search).peekNextStartedActivity() != null;
+        });
+        assertNull(shadowOf(search).peekNextStartedActivity());
+        assertEquals("Waiting for the coins… from Robolectric", waiting.getText().toString());
+        sendMode.destroy();
     }
 }

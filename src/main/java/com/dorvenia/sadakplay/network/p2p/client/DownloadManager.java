@@ -655,11 +655,8 @@ public class DownloadManager {
         return mVideo;
     }
 
-    public void setMVideo(Video mVideo) {
-        synchronized (downloadMutex) {
-            this.mVideo = mVideo;
-            downloadMutex.notifyAll();
-        }
+    public synchronized void setMVideo(Video mVideo) {
+        this.mVideo = mVideo;
     }
 
     public void setFriendShare(boolean friendShare) {
@@ -1208,6 +1205,7 @@ public class DownloadManager {
                             paused = false;
                             mVideo = null;
                             mVideoClone = null;
+                            totalfiles = null;
                             fileIndexCounter = 0;
                             AppHelper.setDownloadStatus(context, null);
 

@@ -8,6 +8,7 @@ import com.dorvenia.sadakplay.app.util.NetworkUtils;
 import com.dorvenia.sadakplay.app.util.StringUtils;
 import com.dorvenia.sadakplay.external.dagger.DaggerUtil;
 import com.dorvenia.sadakplay.model.parse.ParseUtil;
+import com.dorvenia.sadakplay.network.p2p.P2PController;
 import com.dorvenia.sadakplay.network.p2p.data.AuthResponse;
 import com.dorvenia.sadakplay.network.p2p.data.ConnectedClientDetails;
 import com.dorvenia.sadakplay.network.p2p.util.RequestParser;
@@ -39,6 +40,8 @@ public class AuthHandler {
 
     @Inject
     ConnectedClientDetails mConnectedClientDetails;
+    @Inject
+    P2PController mP2PController;
 
     public AuthHandler(Context context) {
         mContext = context;
@@ -71,8 +74,9 @@ public class AuthHandler {
         authResponse.setServerImei(NetworkUtils.getDeviceId(mContext));
         authResponse.setServerTxnTime(new Date().getTime());
         authResponse.setIp(data.ip);
-        // null: the receiver opens this phone's catalogue; else it waits for this shared video
-        authResponse.setSkuId(AppPreferences.getShareContentSkuid(mContext));
+        // null: the receiver opens this phone's catalogue; else it waits for this shared video, or
+        // for the coins of a phone in send-coins mode
+        authResponse.setSkuId(mP2PController.isCoinsMode() ? "COINS" : AppPreferences.getShareContentSkuid(mContext));
         return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, "application/json", new Gson().toJson(authResponse));
     }
 
