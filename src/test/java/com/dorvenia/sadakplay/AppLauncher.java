@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Handler;
+import android.support.design.widget.TabLayout;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.PixelCopy;
@@ -45,7 +46,8 @@ import org.robolectric.shadows.ShadowLooper;
  *
  * Starts the manifest's LAUNCHER activity, lets the (paused) main looper run so that timers fire,
  * follows every activity the app starts, and for each screen prints the activity class and its
- * visible texts and writes target/screens/NN-ActivityName.png.
+ * visible texts and writes target/screens/NN-ActivityName.png. On the home screen it opens each tab
+ * (NN-MyHomeActivity-tabN.png), then taps the first card.
  *
  * Optional: -Dlauncher.idleSeconds=5 (how long to wait for the next activity),
  * -Dlauncher.maxScreens=10, -Dlauncher.qualifiers=w411dp-h891dp-xxhdpi (overrides the @Config size).
@@ -97,6 +99,7 @@ public class AppLauncher {
         Intent intent = launchIntent(app);
         assertNotNull("no MAIN/LAUNCHER activity in the manifest", intent);
         ActivityController<? extends Activity> previous = null;
+        boolean toured = false;
         for (int n = 1; intent != null && n <= maxScreens; n++) {
             long t0 = System.nanoTime();
             ComponentName component = resolve(app, intent);
@@ -114,7 +117,7 @@ public class AppLauncher {
                 else previous.stop();
             }
             previous = controller;
-            mainLooper.idle(); // run what is due now (layout/draw traversal), but no delayed timers
+            mainLooper.idleFor(Duration.ofMillis(500)); // layout/draw traversal and list item animations
             Activity activity = controller.get();
 
             String png = String.format("%02d-%s.png", n, cls.getSimpleName());
@@ -132,6 +135,26 @@ public class AppLauncher {
             // A form waiting for its user (onboarding): fill it in as a person would, once, and go on.
             if (intent == null && fillIn(activity.getWindow().getDecorView())) {
                 intent = next(shadowApp, mainLooper, SystemClock.uptimeMillis() + idleMs);
+            }
+            // Home: look at each of its tabs as a user would, then open the first card's detail screen.
+            if (intent == null && !toured && activity.findViewById(R.id.tablayout) instanceof TabLayout) {
+                toured = true;
+                TabLayout tabs = (TabLayout) activity.findViewById(R.id.tablayout);
+                for (int i = tabs.getTabCount() - 1; i >= 0; i--) { // ends back on the first tab
+                    tabs.getTabAt(i).select();
+                    mainLooper.idleFor(Duration.ofSeconds(1));
+                    String tabPng = String.format("%02d-%s-tab%d.png", n, cls.getSimpleName(), i + 1);
+                    say("  user opens tab " + (i + 1));
+                    printTexts(activity.getWindow().getDecorView(), new Rect());
+                    say("  -> target/screens/" + tabPng + " (" + save(activity, new File(dir, tabPng)) + ")");
+                }
+                View card = firstShown(activity.getWindow().getDecorView(), R.id.title_text);
+                while (card != null && !card.hasOnClickListeners()) card = (View) card.getParent();
+                if (card != null) {
+                    say("  user taps the card of \"" + ((TextView) firstShown(card, R.id.title_text)).getText() + "\"");
+                    card.performClick();
+                    intent = next(shadowApp, mainLooper, SystemClock.uptimeMillis() + idleMs);
+                }
             }
             if (intent != null) {
                 say("  after " + (SystemClock.uptimeMillis() - launchedAt) + " ms it started " + intent
@@ -179,6 +202,19 @@ public class AppLauncher {
         say("  user presses \"" + button.getText() + "\"");
         button.performClick();
         return true;
+    }
+
+    private static View firstShown(View view, int id) {
+        if (!view.isShown()) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = firstShown(group.getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, List<View> spinners, List<View> boxes, List<View> buttons) {
