@@ -22,6 +22,7 @@ import com.dorvenia.sadakplay.model.ContentRepository;
 import com.dorvenia.sadakplay.model.StorageScanTest;
 import com.dorvenia.sadakplay.model.WakeupManager;
 import com.dorvenia.sadakplay.network.p2p.data.ConnectedClientDetails;
+import com.dorvenia.sadakplay.network.p2p.client.CdnDownloadTest;
 import com.dorvenia.sadakplay.network.p2p.client.DownloadManager;
 import com.dorvenia.sadakplay.network.p2p.client.DownloadService;
 import com.dorvenia.sadakplay.network.p2p.server.NanoAgentService;
@@ -142,12 +143,7 @@ public class SpotShareTest {
             list[0].measure(0, 0);
             list[0].layout(0, 0, 1000, 1000);
             list[0].getChildAt(0).findViewById(R.id.btn_content_state).performClick();
-            Intent intent;
-            while ((intent = shadowOf(app).getNextStartedService()) != null) {
-                if (intent.getComponent() != null && DownloadService.class.getName().equals(intent.getComponent().getClassName())) {
-                    downloads.withIntent(intent).startCommand(0, received);
-                }
-            }
+            CdnDownloadTest.runStartedServices(app, downloads, received);
             final int count = received;
             ParseAwait.idleUntil(() -> {
                 int done = 0;

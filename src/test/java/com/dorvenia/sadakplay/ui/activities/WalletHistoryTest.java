@@ -62,6 +62,14 @@ public class WalletHistoryTest {
         assertEquals(AppConfig.maxRating, wallet.getWallet().getBalance(), 0);
     }
 
+    /** The coin history screen, once its pages are made. */
+    private ViewPager openHistory() throws Exception {
+        TransactionHistoryActivity history = Robolectric.buildActivity(TransactionHistoryActivity.class).setup().get();
+        ViewPager pager = (ViewPager) history.findViewById(R.id.myaccount_pager);
+        ParseAwait.idleUntil(() -> pager.getAdapter() != null);
+        return pager;
+    }
+
     @Test
     public void historyTabsSplitCreditsAndDebits() throws Exception {
         bonus.checkSignOnBonusEligibility();
@@ -72,10 +80,8 @@ public class WalletHistoryTest {
         spent.setParticulars("Unlock");
         wallet.debit(spent);
 
-        TransactionHistoryActivity history = Robolectric.buildActivity(TransactionHistoryActivity.class).setup().get();
-        ViewPager pager = (ViewPager) history.findViewById(R.id.myaccount_pager);
-        ParseAwait.idleUntil(() -> pager.getAdapter() != null);
-        TabLayout tabs = (TabLayout) history.findViewById(R.id.tablayout);
+        ViewPager pager = openHistory();
+        TabLayout tabs = (TabLayout) pager.getRootView().findViewById(R.id.tablayout);
         assertEquals(3, pager.getAdapter().getCount());
         String[] titles = {"All", "Credit", "Debit"};
         String[] particulars = {"Sign-on Bonus|Unlock", "Sign-on Bonus", "Unlock"};
@@ -106,9 +112,7 @@ public class WalletHistoryTest {
             wallet.credit(credit);
         }
 
-        TransactionHistoryActivity history = Robolectric.buildActivity(TransactionHistoryActivity.class).setup().get();
-        ViewPager pager = (ViewPager) history.findViewById(R.id.myaccount_pager);
-        ParseAwait.idleUntil(() -> pager.getAdapter() != null);
+        ViewPager pager = openHistory();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the frames that lay the rows out
         RecyclerView rows = (RecyclerView) ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView()
                 .findViewById(R.id.notification_page_list);

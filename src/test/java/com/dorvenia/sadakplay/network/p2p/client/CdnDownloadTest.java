@@ -144,11 +144,13 @@ public class CdnDownloadTest {
         ParseAwait.idleUntil(() -> downloadManager.getDownloadingFileSize() == movie.length && downloadManager.getDownloadedBytesSoFar() > 0);
     }
 
-    /** The services the app started since, delivered to the one DownloadService as Android would. */
-    private void runStartedServices() {
+    /** The DownloadService starts the app made since, delivered to the one DownloadService as Android would. */
+    public static void runStartedServices(Application app, ServiceController<DownloadService> service, int startId) {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            service.withIntent(intent).startCommand(0, 2);
+            if (intent.getComponent() != null && DownloadService.class.getName().equals(intent.getComponent().getClassName())) {
+                service.withIntent(intent).startCommand(0, startId);
+            }
         }
     }
 
@@ -161,7 +163,7 @@ public class CdnDownloadTest {
         release.countDown();
         ParseAwait.idleUntil(() -> !downloadManager.isDownloading());
         status.findViewById(R.id.pause_resume).performClick();
-        runStartedServices();
+        runStartedServices(app, service, 2);
         ParseAwait.idleUntil(() -> EventBus.getDefault().getStickyEvent(DownloadState.class) != null);
 
         Video done = new ContentRepository(app, null).findVideo("KN-MOV-0001");
@@ -194,7 +196,7 @@ public class CdnDownloadTest {
         MyHomeActivity home = Robolectric.buildActivity(MyHomeActivity.class).setup().get();
         home.onVideoAction(video, 62, null);
         ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();   // "Mobile data charges will apply"
-        runStartedServices();
+        runStartedServices(app, service, 2);
         awaitContentStarted();
 
         Parcel parcel = Parcel.obtain();   // the intent as Android hands it over
@@ -227,7 +229,7 @@ public class CdnDownloadTest {
         VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, opened).setup().get();
         detail.findViewById(R.id.primary_btn_layout).performClick();
         release.countDown();
-        runStartedServices();
+        runStartedServices(app, service, 2);
         ParseAwait.idleUntil(() -> EventBus.getDefault().getStickyEvent(DownloadState.class) != null);
         File folder = new File(new ContentRepository(app, null).findVideo("KN-MOV-0001").getPosterPath()).getParentFile();
 
