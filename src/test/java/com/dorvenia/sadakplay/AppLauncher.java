@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
  *
  * <pre>mvn -q -B test -Dtest=AppLauncher</pre>
  *
- * Starts the manifest's LAUNCHER activity, lets the (paused) main looper run so that timers fire,
+ * Starts the manifest's LAUNCHER activity, lets the (paused) main looper run in real time so that timers fire,
  * follows every activity the app starts, and for each screen prints the activity class and its
  * visible texts and writes target/screens/NN-ActivityName.png. On the home screen it opens each tab
  * (NN-MyHomeActivity-tabN.png), then taps the first card.
@@ -117,7 +117,7 @@ public class AppLauncher {
                 else previous.stop();
             }
             previous = controller;
-            mainLooper.idleFor(Duration.ofMillis(500)); // layout/draw traversal and list item animations
+            pass(mainLooper, 500); // layout/draw traversal and list item animations
             Activity activity = controller.get();
 
             String png = String.format("%02d-%s.png", n, cls.getSimpleName());
@@ -142,7 +142,7 @@ public class AppLauncher {
                 TabLayout tabs = (TabLayout) activity.findViewById(R.id.tablayout);
                 for (int i = tabs.getTabCount() - 1; i >= 0; i--) { // ends back on the first tab
                     tabs.getTabAt(i).select();
-                    mainLooper.idleFor(Duration.ofSeconds(1));
+                    pass(mainLooper, 1000);
                     String tabPng = String.format("%02d-%s-tab%d.png", n, cls.getSimpleName(), i + 1);
                     say("  user opens tab " + (i + 1));
                     printTexts(activity.getWindow().getDecorView(), new Rect());
@@ -167,18 +167,28 @@ public class AppLauncher {
     }
 
     /**
-     * Runs the paused main looper task by task (advancing SystemClock to each task's time) until an
-     * activity start is recorded or the deadline (uptime ms) is reached; returns that intent or null.
+     * Runs the paused main looper until an activity start is recorded or the deadline (uptime ms) is
+     * reached; returns that intent or null.
      */
-    private static Intent next(ShadowApplication shadowApp, ShadowLooper looper, long deadline) {
+    private static Intent next(ShadowApplication shadowApp, ShadowLooper looper, long deadline) throws InterruptedException {
         while (shadowApp.peekNextStartedActivity() == null) { // may already be there (started in onCreate)
             long now = SystemClock.uptimeMillis();
             if (now >= deadline) return null;
-            long due = looper.getNextScheduledTaskTime().toMillis(); // 0 = nothing queued
-            long until = due == 0 || due > deadline ? deadline : Math.max(due, now + 1); // >= 1 ms progress
-            looper.idleFor(Duration.ofMillis(until - now)); // runs every task due up to 'until'
+            pass(looper, Math.min(deadline - now, 20));
         }
         return shadowApp.getNextStartedActivity();
+    }
+
+    /**
+     * Lets ms pass on the main looper as on a phone: SystemClock never runs ahead of the wall clock, so
+     * the app's background threads (network, disk) finish within the wait as they would there.
+     */
+    private static void pass(ShadowLooper looper, long ms) throws InterruptedException {
+        for (long end = SystemClock.uptimeMillis() + ms, now; (now = SystemClock.uptimeMillis()) < end; ) {
+            long step = Math.min(end - now, 20);
+            Thread.sleep(step);
+            looper.idleFor(Duration.ofMillis(step)); // runs every task due by then
+        }
     }
 
     /**

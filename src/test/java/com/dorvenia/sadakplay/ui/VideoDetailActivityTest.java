@@ -146,19 +146,35 @@ public class VideoDetailActivityTest {
         assertEquals(Arrays.asList(5), shadow.getResultIntent().getSerializableExtra("POSITION"));
     }
 
-    @Test
-    public void watchNowOfASeededHotstarVideoOpensHotstar() throws Exception {
+    /** HI-MOV-0002 of the seed (a Hotstar code), with the Config that names Hotstar a supported player. */
+    private Video seededHotstarVideo() throws Exception {
         AtomicReference<Object> configLoaded = new AtomicReference<>();
         new ConfigManager(app).fetchConfigFromParse((found, e) -> configLoaded.set(found));
         ParseAwait.idleUntil(() -> configLoaded.get() != null);
-        Video video = ParseAwait.offMainThread(() -> new ListsHandler(app).getVideoBySku(Arrays.asList("HI-MOV-0002"))).get(0);
+        return ParseAwait.offMainThread(() -> new ListsHandler(app).getVideoBySku(Arrays.asList("HI-MOV-0002"))).get(0);
+    }
+
+    /** Watch Now on the video's detail screen; the Hotstar app is not installed, so its page opens in the app's web view. */
+    private String watchNowAddress(Video video) {
         VideoDetailActivity activity = open(video);
-
         activity.findViewById(R.id.watch_layout).performClick();
-
-        // the Hotstar app is not installed: its page opens in the app's web view
+        shadowOf(Looper.getMainLooper()).idle();   // ButterKnife opens its clicks again on the main looper
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("http://www.hotstar.com/movies/dilli-diaries/1000012345", started.getStringExtra("CODE"));
+        return started.getStringExtra("CODE");
+    }
+
+    @Test
+    public void watchNowOfASeededHotstarVideoOpensHotstar() throws Exception {
+        assertEquals("http://www.hotstar.com/movies/dilli-diaries/1000012345", watchNowAddress(seededHotstarVideo()));
+    }
+
+    // a stored video that a later sync updates keeps one Hotstar address in front of its code (issue 25.3)
+    @Test
+    public void watchNowOfAStoredHotstarVideoSyncedAgainOpensHotstar() throws Exception {
+        ContentRepository db = new ContentRepository(app, null);
+        db.insertOrUpdateVideos(Arrays.asList(seededHotstarVideo()), false);
+        db.insertOrUpdateVideos(Arrays.asList(seededHotstarVideo()), false);
+        assertEquals("http://www.hotstar.com/movies/dilli-diaries/1000012345", watchNowAddress(db.findVideo("HI-MOV-0002")));
     }
 }
