@@ -1017,7 +1017,8 @@ public class DownloadManager {
                     new Runnable() {
 
                         public String currentFileName() {
-                            return (totalfiles != null && totalfiles.length > fileIter) ? totalfiles[fileIter] : fileIter == 0 ? "poster.fim" : null;
+                            // a first-file thread left waiting after its video was reset has nothing to begin
+                            return (totalfiles != null && totalfiles.length > fileIter) ? totalfiles[fileIter] : fileIter == 0 && mVideo != null ? "poster.fim" : null;
                         }
 
                         public void run() {
@@ -1159,11 +1160,14 @@ public class DownloadManager {
                                             CrashReporter.reportException(context, e);
                                             LOG.info("Cancel by user in io failure: " + canceldbyUser);
                                             Video video = mVideo;
-                                            downloadFailedProcess(EXCEPTION_WHILE_DOWNLOADING + message + "\n" + e.getMessage());
-                                            if (downloadListener != null) {
-                                                downloadListener.onShareVideo(video);
+                                            // the next download, which downloadFailedProcess posts, waits for this reset
+                                            synchronized (DownloadManager.this) {
+                                                downloadFailedProcess(EXCEPTION_WHILE_DOWNLOADING + message + "\n" + e.getMessage());
+                                                if (downloadListener != null) {
+                                                    downloadListener.onShareVideo(video);
+                                                }
+                                                resetAfterDownload();
                                             }
-                                            resetAfterDownload();
                                         }
                                     } finally {
                                         if (output != null) {
