@@ -34,6 +34,8 @@ import org.slf4j.LoggerFactory;
 public class Video extends ContentItem implements Serializable, Cloneable {
 
     private static final Logger LOG = LoggerFactory.getLogger(Video.class);
+    /** What getHotstarCode() puts in front of the stored code. */
+    public static final String HOTSTAR_URL = "http://www.hotstar.com/";
     @DatabaseField
     protected String alternate;
     @DatabaseField
@@ -654,7 +656,7 @@ public class Video extends ContentItem implements Serializable, Cloneable {
     public String getHotstarCode() {
         // Example: code "abc" becomes the hotstar base address followed by "abc". A null code
         // stays null.
-        return hotstarCode == null ? null : "http://www.hotstar.com/" + hotstarCode;
+        return hotstarCode == null ? null : HOTSTAR_URL + hotstarCode;
     }
 
 

@@ -684,9 +684,9 @@ public class DatabaseQueries {
         video.setTimeTaken(metaData.getTimeTaken());
         video.setMaturity(metaData.getMaturity());
         video.setYoutubeCode(metaData.getYoutubeCode());
-        // getHotstarCode() adds the hotstar address; the row keeps the code without it
+        // getHotstarCode() adds Video.HOTSTAR_URL; the row keeps the code without it
         String hotstarUrl = metaData.getHotstarCode();
-        video.setHotstarCode(hotstarUrl == null ? null : hotstarUrl.substring("http://www.hotstar.com/".length()));
+        video.setHotstarCode(hotstarUrl == null ? null : hotstarUrl.substring(Video.HOTSTAR_URL.length()));
         video.setHotstarPaid(metaData.isHotstarPaid());
         video.setYoutubePaid(metaData.isYoutubePaid());
         video.setStreamable(metaData.isStreamable());

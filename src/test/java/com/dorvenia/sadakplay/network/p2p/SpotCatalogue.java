@@ -1,8 +1,5 @@
 package com.dorvenia.sadakplay.network.p2p;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,12 +19,9 @@ import com.dorvenia.sadakplay.app.util.AppPreferences;
 import com.dorvenia.sadakplay.data.content.Video;
 import com.dorvenia.sadakplay.model.ContentRepository;
 import com.dorvenia.sadakplay.model.StorageScanTest;
-import com.dorvenia.sadakplay.model.WakeupManager;
-import com.dorvenia.sadakplay.network.p2p.data.ConnectedClientDetails;
 import com.dorvenia.sadakplay.network.p2p.client.CdnDownloadTest;
 import com.dorvenia.sadakplay.network.p2p.client.DownloadManager;
 import com.dorvenia.sadakplay.network.p2p.client.DownloadService;
-import com.dorvenia.sadakplay.network.p2p.server.NanoAgentService;
 import com.dorvenia.sadakplay.network.p2p.server.NanoServer;
 import com.dorvenia.sadakplay.ui.DeviceSearchActivity;
 import com.dorvenia.sadakplay.ui.SellerCatalogueActivity;
@@ -42,17 +35,10 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
-import java.util.stream.Stream;
 
 /** A receiver in a spot: the search screen joins a spot on this machine and opens its catalogue, whose videos the receiver taps to download. */
 public abstract class SpotCatalogue {
@@ -119,11 +105,16 @@ public abstract class SpotCatalogue {
         CdnDownloadTest.runStartedServices(app, downloads, startId);
     }
 
+    /** Whether the receiver has the spot's video, stored as downloaded with its files. */
+    protected boolean received(Video video) {
+        Video row = db.findVideo(video.getSkuId());
+        return row != null && row.isRealyDownloaded();
+    }
+
     protected int received() {
         int done = 0;
         for (Video video : videos) {
-            Video row = db.findVideo(video.getSkuId());
-            done += row != null && row.isRealyDownloaded() ? 1 : 0;
+            done += received(video) ? 1 : 0;
         }
         return done;
     }
@@ -131,11 +122,12 @@ public abstract class SpotCatalogue {
     /** The spot's video shown first in the catalogue. */
     protected Video firstVideo() {
         String title = ((TextView) first().findViewById(R.id.placeName)).getText().toString();
-        Video shown = null;
         for (Video video : videos) {
-            shown = video.getTitle().equals(title) ? video : shown;
+            if (video.getTitle().equals(title)) {
+                return video;
+            }
         }
-        return shown;
+        return null;
     }
 
     /** The clock runs on as fast as the app gives it work (its restarts come 120 ms after a download ends) until nothing has downloaded for a second. */
