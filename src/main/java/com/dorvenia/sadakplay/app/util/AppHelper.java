@@ -455,7 +455,7 @@ public class AppHelper {
         if((smallArray.length-index) > (bigArray.length-index)) {
             return -1;
         }
-        return (smallArray.length-index) <= (bigArray.length-index) ? 0 : 1;
+        return (smallArray.length-index) < (bigArray.length-index) ? 1 : 0;
     }
 
     public static long bytesToMegabytes(long bytes) {
@@ -961,26 +961,35 @@ public class AppHelper {
                 java.net.URL url = new java.net.URL(strUrl);
                 HttpURLConnection connection =
                         (HttpURLConnection) url.openConnection();
-                connection.setDoInput(true);
-                connection.connect();
-                InputStream input = connection.getInputStream();
-                OutputStream output = new FileOutputStream(file);
                 try {
-                    byte[] buffer = new byte[1024];
-                    int bufferLength = 0;
-                    while ((bufferLength = input.read(buffer,0, buffer.length)) >= 0) {
-                        output.write(buffer, 0, bufferLength);
-                    }
-                    return  file.toString();
-                } finally {
+                    connection.setDoInput(true);
+                    connection.connect();
+                    InputStream input = connection.getInputStream();
+                    try {
+                        OutputStream output = new FileOutputStream(file);
+                        try {
+                            byte[] buffer = new byte[1024];
+                            int bufferLength = 0;
+                            while ((bufferLength = input.read(buffer,0, buffer.length)) >= 0) {
+                                output.write(buffer, 0, bufferLength);
+                            }
+                            return  file.toString();
+                        } finally {
 
-                    output.close();
+                            output.close();
+                        }
+                    } finally {
+                        input.close();
+                    }
+                } finally {
+                    connection.disconnect();
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
                 return null;
             }
         }
