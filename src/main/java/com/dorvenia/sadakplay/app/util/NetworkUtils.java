@@ -115,7 +115,7 @@ public class NetworkUtils {
 					.getApplicationContext().getSystemService(
 							Context.WIFI_SERVICE);
 			WifiConfiguration wifiConfig = new WifiConfiguration();
-			wifiConfig.SSID = "SadakPlay (Spot)"; // name
+			wifiConfig.SSID = "\"SadakPlay (Spot)\""; // name
 			wifiConfig.status = WifiConfiguration.Status.ENABLED;
 			// Sender gets 999999 and Spot gets 999998, so Sender ranks higher when both are saved.
 			wifiConfig.priority = 999998;
@@ -146,7 +146,7 @@ public class NetworkUtils {
 					.getApplicationContext().getSystemService(
 							Context.WIFI_SERVICE);
 			WifiConfiguration wifiConfig = new WifiConfiguration();
-			wifiConfig.SSID = "SadakPlay (Sender)"; // name
+			wifiConfig.SSID = "\"SadakPlay (Sender)\""; // name
 			wifiConfig.status = WifiConfiguration.Status.ENABLED;
 			wifiConfig.priority = 999999;
 			wifiConfig.allowedKeyManagement.set(0);
@@ -321,8 +321,7 @@ public class NetworkUtils {
 			NetworkInfo anetworkinfo[] = connectivitymanager
 					.getAllNetworkInfo();
 			if (anetworkinfo != null) {
-				// Only the first CONNECTED entry is examined. If that entry is mobile, the result
-				// is false even when Wi-Fi is connected too.
+				// Every CONNECTED entry is examined until a Wi-Fi one is found.
 				for (int i = 0;; i++) {
 					if (i >= anetworkinfo.length) {
 						break;
@@ -332,8 +331,8 @@ public class NetworkUtils {
 					}
 					if (anetworkinfo[i].getTypeName().equalsIgnoreCase("WIFI")) {
 						flag = true;
+						break;
 					}
-					break;
 				}
 
 			}
@@ -349,7 +348,7 @@ public class NetworkUtils {
 			NetworkInfo anetworkinfo[] = connectivitymanager
 					.getAllNetworkInfo();
 			if (anetworkinfo != null) {
-				// As in isWifiConnected, the result depends only on the first CONNECTED entry.
+				// The result depends only on the first CONNECTED entry.
 				for (int i = 0;; i++) {
 					if (i >= anetworkinfo.length) {
 						break;
@@ -392,6 +391,8 @@ public class NetworkUtils {
 		case 12:
 		case 14:
 		case 15:
+		case 17:
+		case 20:
 			flag = true;
 			break;
 
@@ -441,7 +442,7 @@ public class NetworkUtils {
 									.getMobileRxBytes())
 							+ " Total: "
 							+ StorageUtils.formatSize(TrafficStats
-									.getTotalTxBytes());
+									.getTotalRxBytes());
 
 					resultCallback.onResult(msg, null);
 				}
