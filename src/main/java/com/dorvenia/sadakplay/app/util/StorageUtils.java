@@ -67,11 +67,15 @@ public class StorageUtils {
             LOG.info("Files list: " + files);
             if (files != null) {
                 for (File f : files) {
-                    f.delete();
+                    if (f.isDirectory()) {
+                        deleteFolder(context, f.getAbsolutePath());
+                    } else {
+                        f.delete();
+                    }
                 }
                 dir.delete();
             }
-            LOG.info("Folder deleted:  " + path);
+            LOG.info("Folder deleted: " + !dir.exists() + " " + path);
         }
     }
 
