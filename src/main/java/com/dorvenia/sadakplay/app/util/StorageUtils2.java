@@ -525,7 +525,7 @@ public class StorageUtils2 {
 
                 // Only the first two volumes are used. For "/storage/sdcard0", split[2] is
                 // "sdcard0". The one named sdcard or sdcard0 goes to index 0. If neither matches,
-                // the list stays empty and get(1) throws into the fallback.
+                // the found order is kept.
                 if (storagePaths.size() > 1) {
                     String firstPath = storagePaths.get(0);
                     String secondPath = storagePaths.get(1);
@@ -541,6 +541,9 @@ public class StorageUtils2 {
                             ("sdcard")) {
                         storagePaths.add(0, secondPath + getAppExternalPath(context));
                         storagePaths.add(1, firstPath + getAppExternalPath(context));
+                    } else {
+                        storagePaths.add(0, firstPath + getAppExternalPath(context));
+                        storagePaths.add(1, secondPath + getAppExternalPath(context));
                     }
 
                     LOG.info("Storage path is: " + storagePaths.get(1));
