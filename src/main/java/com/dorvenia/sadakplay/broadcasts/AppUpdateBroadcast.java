@@ -29,7 +29,8 @@ public class AppUpdateBroadcast extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         Uri referrer = intent.getData();
         LOG.info("App update: " + referrer);
-        final String userAppVersion = ParseUser.getCurrentUser().getString("userAppVersion");
+        final ParseUser currentUser = ParseUser.getCurrentUser();
+        final String userAppVersion = currentUser == null ? null : currentUser.getString("userAppVersion");
         ProfileHandler.saveAppVendor(context, NetworkUtils2.getAppVendor(context));
         ProfileHandler.saveAppVersion(context, AppHelper.getAppVersionName(context));
         ProfileHandler.saveUserMetaDataOnBoard(context);
