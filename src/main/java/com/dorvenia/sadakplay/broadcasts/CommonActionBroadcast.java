@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
@@ -99,9 +100,9 @@ public class CommonActionBroadcast extends BroadcastReceiver {
                     Video video = contentManager.getLatestVideo();
                     if (video != null && video.getPosterPath() != null && video.getTitle() != null) {
                         Uri poster = Uri.fromFile(new File(video.getPosterPath()));
-                        Date lastDownloadDate = new Date(new Date().getTime() - video.getClientUpdatedAt());
+                        long daysSinceDownload = TimeUnit.MILLISECONDS.toDays(new Date().getTime() - video.getClientUpdatedAt());
                         appNoty.showVideoNotification(video.getTitle(), "You downloaded this video "
-                                + lastDownloadDate + " back. try now!", video, poster, false);
+                                + daysSinceDownload + " days back. try now!", video, poster, false);
                     }
                     break;
                 case "play_video":
@@ -208,7 +209,7 @@ public class CommonActionBroadcast extends BroadcastReceiver {
             AppHelper.showShortToast(context, "Payment credited failed. " + wex.getMessage());
             EventBus eventBus = EventBus.getDefault();
             eventBus.post(600);
-            AnalyticsTracker.trackEvent(context, "app_receiver_credits_success", new ArrayList<NameValuePair>() {{
+            AnalyticsTracker.trackEvent(context, "app_receiver_credits_failure", new ArrayList<NameValuePair>() {{
                 add(new NameValuePair("amount", amount));
                 add(new NameValuePair("balance", mWalletHandler.getWallet().getBalance()));
                 add(new NameValuePair("reason", wex.getMessage()));
