@@ -66,6 +66,7 @@ public class ConnectivityBroadcast extends BroadcastReceiver {
      * passes.
      */
     private static long lastSyncTime = 0;
+    private static ConnectivityBroadcast sRegisteredReceiver;
     Logger LOG = LoggerFactory.getLogger(ConnectivityBroadcast.class.getSimpleName());
     @Inject
     SadakPlayStoreHandler mSadakPlayStoreHandler;
@@ -212,7 +213,7 @@ public class ConnectivityBroadcast extends BroadcastReceiver {
                         }
                     });
                 } else {
-                    EventBus.getDefault().register(this);
+                    registerOnBus();
                 }
             }
 
@@ -235,8 +236,19 @@ public class ConnectivityBroadcast extends BroadcastReceiver {
         // Registration happens after the server starts, so the onEvent handlers only receive
         // events once a server is running. The bus keeps a reference to this instance, so mContext
         // stays in use for later events.
-        EventBus.getDefault().register(this);
+        registerOnBus();
         LOG.info("Started Consumer Server");
+    }
+
+    private void registerOnBus() {
+        EventBus bus = EventBus.getDefault();
+        if (sRegisteredReceiver != null && sRegisteredReceiver != this && bus.isRegistered(sRegisteredReceiver)) {
+            bus.unregister(sRegisteredReceiver);
+        }
+        if (!bus.isRegistered(this)) {
+            bus.register(this);
+        }
+        sRegisteredReceiver = this;
     }
 
     /**
@@ -353,7 +365,7 @@ public class ConnectivityBroadcast extends BroadcastReceiver {
                             + URLEncoder.encode(sharedVideo.getPosterPath()) + "&sessionKey="
                             + clientRestHandler.getRestAuthResponse().getSessionKey() + "&skuid=" + sharedVideo.getSkuId()
                             + "&txnTime=" + new Date().getTime(), sharedVideo.getTitle(),
-                    StorageUtils2.formatFileSize(sharedVideo.getSize() * 1024 * 1024),
+                    StorageUtils2.formatFileSize(sharedVideo.getSize() * 1024L * 1024),
                     null, PendingIntent.getBroadcast(mContext, 0, CommonActionBroadcast.createActionIntent(mContext, true, getSenderName(), "video", null, null), PendingIntent.FLAG_CANCEL_CURRENT),
                     PendingIntent.getBroadcast(mContext, 1, CommonActionBroadcast.createActionIntent(mContext, false, getSenderName(), "video", null, null), PendingIntent.FLAG_CANCEL_CURRENT),
                     false, -1);
