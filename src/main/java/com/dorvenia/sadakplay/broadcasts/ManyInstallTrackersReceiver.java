@@ -46,6 +46,7 @@ public class ManyInstallTrackersReceiver extends BroadcastReceiver
         Map<String, String> m = new LinkedHashMap<String, String>();
         for (String keyValuePair : referrer.split("&")) {
             int equalsIndex = keyValuePair.indexOf("=");
+            if (equalsIndex < 0) continue;
             m.put(URLDecoder.decode(keyValuePair.substring(0, equalsIndex), "UTF-8"),
                     URLDecoder.decode(keyValuePair.substring(equalsIndex + 1), "UTF-8"));
         }
