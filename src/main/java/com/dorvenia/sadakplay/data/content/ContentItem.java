@@ -393,9 +393,9 @@ public class ContentItem implements Serializable,Cloneable {
     public int getProgress() {
         long downloadedSIze;
         downloadedSIze = getDownloadedSize()[1];
-        double size= sdSize*(1024*1024);
+        double size= sdSize*(1024.0*1024);
         if(0.0==size)
-            size=this.size*(1024*1024);
+            size=this.size*(1024.0*1024);
         if(0.0==size)
             return 0;
         if(downloadedSIze>size){
@@ -411,24 +411,25 @@ public class ContentItem implements Serializable,Cloneable {
     }
 
     /**
-     * With no known size the bar is indeterminate. Otherwise max is the total in bytes and
-     * progress is the downloaded bytes.
+     * With no known size the bar is indeterminate. Otherwise max is the total in KB and
+     * progress is the downloaded KB.
      */
     public void setProgress(final ProgressBar progressBar) {
-        int downloadedSize = (int) getDownloadedSize()[1];
-        long size = sdSize * (1024 * 1024);
+        long downloadedSize = getDownloadedSize()[1];
+        long size = sdSize * (1024L * 1024);
         if(size==0)
-            size = this.size * (1024 * 1024);
+            size = this.size * (1024L * 1024);
         if(size == 0) {
             progressBar.setIndeterminate(true);
         }
         else if(downloadedSize>size){
-            progressBar.setProgress(size>0?100:0);
+            progressBar.setIndeterminate(false);
             progressBar.setMax(100);
+            progressBar.setProgress(size>0?100:0);
         }else{
             progressBar.setIndeterminate(false);
-            progressBar.setMax((int) size);
-            progressBar.setProgress(downloadedSize);
+            progressBar.setMax((int) (size / 1024));
+            progressBar.setProgress((int) (downloadedSize / 1024));
         }
 
     }
@@ -491,7 +492,8 @@ public class ContentItem implements Serializable,Cloneable {
     }
 
     public int getRemainingSize() {
-        int remaining = (sdSize > 0 && sdSize>downloadedSize[1]) ? (int)(sdSize - downloadedSize[1]) : (int)(size - downloadedSize[1]);
+        long downloadedMB = getDownloadedSize()[1] / (1024 * 1024);
+        int remaining = (sdSize > 0 && sdSize>downloadedMB) ? (int)(sdSize - downloadedMB) : (int)(size - downloadedMB);
         return remaining;
     }
 }
