@@ -698,6 +698,13 @@ public class Video extends ContentItem implements Serializable, Cloneable {
         } catch (Exception e) {
             mypath = null;
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         return mypath;
@@ -730,7 +737,7 @@ public class Video extends ContentItem implements Serializable, Cloneable {
      * "A, B,C,D,E" gives "A, B, C, D". A null array or null first entry gives "".
      */
     public String getAllArtist() {
-        if (getArtists() == null || getArtists()[0] == null) {
+        if (getArtists() == null || getArtists().length == 0 || getArtists()[0] == null) {
             return "";
         }
         String[] artists = (getArtists()[0].replace(", ", ",")).split(",");
@@ -764,13 +771,13 @@ public class Video extends ContentItem implements Serializable, Cloneable {
 
     @Override
     public boolean equals(Object obj) {
-        // Two objects match only when their runtime classes are the same and their SKU id hash
-        // codes are equal, which keeps this consistent with hashCode.
+        // Two objects match only when their runtime classes are the same and their SKU ids are
+        // equal, which keeps this consistent with hashCode.
         if (obj == null) return false;
         if (obj == this) return true;
         if (this.getClass() != obj.getClass()) return false;
         Video otherVideo = (Video) obj;
-        return getSkuId().hashCode() == otherVideo.getSkuId().hashCode();
+        return getSkuId().equals(otherVideo.getSkuId());
     }
 
 
@@ -1140,7 +1147,7 @@ public class Video extends ContentItem implements Serializable, Cloneable {
                 // matching field is logged and skipped.
                 Field f;
                 // the dailymotion field has no "Code" suffix
-                if(name.equals("dailymotion"))
+                if(name.equalsIgnoreCase("dailymotion"))
                     f = this.getClass().getDeclaredField(name.toLowerCase());
                 else
                     f = this.getClass().getDeclaredField(name.toLowerCase() + "Code");
