@@ -50,6 +50,7 @@ public class PersonalityList extends SyncParseObject implements Serializable {
         List<String> items = new ArrayList<String>();
         List<String> skus = getList("skus");
 
+        allSkus.clear();
         if (skus != null) {
             items.addAll(skus);
             allSkus.addAll(skus);
@@ -58,9 +59,7 @@ public class PersonalityList extends SyncParseObject implements Serializable {
         visibleCount = (items.size() <= maxAllowed) ? items.size() : maxAllowed;
         hiddenCount = items.size() - visibleCount;
 
-        if(hiddenCount > 0) {
-            hasFooter = true;
-        }
+        hasFooter = hiddenCount > 0;
 
         return truncate ? items.subList(0, visibleCount) : items;
     }
