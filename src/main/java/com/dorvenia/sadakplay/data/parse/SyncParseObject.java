@@ -132,7 +132,7 @@ public class SyncParseObject extends ParseObject {
     /**
      * Runs the blocking save on its own thread so the caller waits at most 30 seconds. A longer
      * save throws TimeoutException. A ParseException from save is handled inside the task and
-     * never reaches the caller.
+     * then reaches the caller wrapped in an ExecutionException.
      */
     private void saveWithTimeout(final Context context) throws InterruptedException, ExecutionException, TimeoutException {
         ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -150,6 +150,7 @@ public class SyncParseObject extends ParseObject {
                         save();
                     } catch (ParseException p) {
                         handleParseError(context, p);
+                        throw new RuntimeException(p);
                     }
 
                     return "OK";
