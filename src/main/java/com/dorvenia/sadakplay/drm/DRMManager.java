@@ -132,18 +132,25 @@ public class DRMManager implements Serializable{
     read eof bytes and returns the string and drm version tag
      */
     public String readVersionTag(String filePath, int fileReadLength) throws DrmException {
+        RandomAccessFile raf = null;
         try {
             byte[] b = new byte[fileReadLength];
             LOG.info("Filepath: " + filePath + " length: " + fileReadLength);
-            RandomAccessFile raf = new RandomAccessFile(filePath, "r");
+            raf = new RandomAccessFile(filePath, "r");
             raf.seek(raf.length() - b.length);
             raf.read(b);
-            raf.close();
             return new String(b);
         } catch (Exception e) {
             LOG.error("Error in getDRMVersion ", e);
             CrashReporter.reportLogException(1, "Error in getdrmversion", filePath, e);
             throw new DrmException(105, e.getMessage());
+        } finally {
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }
