@@ -77,8 +77,8 @@ public class DocumentChannel {
             LOG.info("File setPosition before write: "+position);
             outChannel.position(position);
             src.flip();
-            outChannel.force(false);
             int size = outChannel.write(src);
+            outChannel.force(false);
             position = outChannel.position();
             LOG.info("Total bytes wrote: "+size+" position: "+position);
             return size;
@@ -90,10 +90,9 @@ public class DocumentChannel {
 
     public void writeToUri(String data, Uri uri){
         if(uri != null && data != null) {
-            try {
-                ParcelFileDescriptor descriptor = mContext.getContentResolver().openFileDescriptor(uri, "rw");
-                FileOutputStream outputStream = new FileOutputStream(descriptor.getFileDescriptor());
-                FileChannel channel = outputStream.getChannel();
+            try (ParcelFileDescriptor descriptor = mContext.getContentResolver().openFileDescriptor(uri, "rw");
+                 FileOutputStream outputStream = new FileOutputStream(descriptor.getFileDescriptor());
+                 FileChannel channel = outputStream.getChannel()) {
                 channel.position(position);
                 outputStream.write(data.getBytes());
                 channel.close();
@@ -113,14 +112,15 @@ public class DocumentChannel {
             File file = new File(path);
             Uri uri = Uri.fromFile(file);
             LOG.info("File path: " + path + " SIZE: " + file.length());
-            ParcelFileDescriptor descriptor = mContext.getContentResolver().openFileDescriptor(uri, "rw");
-            FileOutputStream fos = new FileOutputStream(descriptor.getFileDescriptor());
-            FileChannel channel = fos.getChannel();
-            channel.position(position);
-            fos.write(data.getBytes());
-            descriptor.close();
-            channel.close();
-            fos.close();
+            try (ParcelFileDescriptor descriptor = mContext.getContentResolver().openFileDescriptor(uri, "rw");
+                 FileOutputStream fos = new FileOutputStream(descriptor.getFileDescriptor());
+                 FileChannel channel = fos.getChannel()) {
+                channel.position(position);
+                fos.write(data.getBytes());
+                descriptor.close();
+                channel.close();
+                fos.close();
+            }
             LOG.info("WROTE: " + data + " to: " + path);
         } catch (FileNotFoundException e) {
             LOG.error(" Error in filenotfound: ",e);
@@ -133,9 +133,10 @@ public class DocumentChannel {
     public void appendToPath(String data, String path) {
         try{
             File file = new File(path);
-            FileOutputStream fos = new FileOutputStream(file, true);
-            fos.write(data.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file, true)) {
+                fos.write(data.getBytes());
+                fos.close();
+            }
             LOG.info("Appended: " + data + " to: " + path);
         } catch (FileNotFoundException e) {
             LOG.error(" Error in filenotfound: ",e);
@@ -145,9 +146,8 @@ public class DocumentChannel {
     }
 
     public void appendToUri(String data, Uri uri) {
-        try {
-            ParcelFileDescriptor descriptor = mContext.getContentResolver().openFileDescriptor(uri, "wa");
-            FileOutputStream outputStream = new FileOutputStream(descriptor.getFileDescriptor());
+        try (ParcelFileDescriptor descriptor = mContext.getContentResolver().openFileDescriptor(uri, "wa");
+             FileOutputStream outputStream = new FileOutputStream(descriptor.getFileDescriptor())) {
             outputStream.write(data.getBytes());
             LOG.info("Appended : " + data +" to uri: "+uri);
             outputStream.close();
