@@ -57,6 +57,8 @@ public class DrmHandlerV1 implements DrmHandler {
         } catch (Exception e) {
             LOG.error("Error encrypting", e);
             throw new DrmException(102, e);
+        } finally {
+            if (raf != null) raf.close();
         }
     }
 
@@ -73,6 +75,8 @@ public class DrmHandlerV1 implements DrmHandler {
         } catch (Exception e) {
             LOG.error("Error encrypting", e);
             throw new DrmException(102, e);
+        } finally {
+            if (raf != null) raf.close();
         }
     }
 
@@ -106,6 +110,7 @@ public class DrmHandlerV1 implements DrmHandler {
     /*
     append drm version at the end of file
      */
+    @SneakyThrows
     public void addVersion(UriFileChannel channel, Uri uri){
         try {
             String version = readVersion(uri);
@@ -114,7 +119,7 @@ public class DrmHandlerV1 implements DrmHandler {
 
             LOG.info("Size in addversion: " +size);
             ByteBuffer buffer = ByteBuffer.wrap(getVersion().getBytes());
-            if(version.equalsIgnoreCase("dil#yn-1")){
+            if("dil#yn-1".equalsIgnoreCase(version)){
                 //rewrite at size - 8
                 channel.writeAt(buffer,uri,mContext,size-8,false);
             }else{
@@ -125,9 +130,11 @@ public class DrmHandlerV1 implements DrmHandler {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new DrmException(102, e);
         }
     }
 
+    @SneakyThrows
     public void removeVersion(UriFileChannel channel, Uri uri){
         try {
             ByteBuffer buffer = ByteBuffer.wrap("dil#yn-1".getBytes());
@@ -136,27 +143,33 @@ public class DrmHandlerV1 implements DrmHandler {
             channel.writeAt(buffer,uri,mContext,size,false);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new DrmException(102, e);
         }
     }
 
+    @SneakyThrows
     public void encryptUri(Uri uri){
         LOG.info("doing encryption............. URI: "+uri);
         UriFileChannel channel = new UriFileChannel(uri, mContext);
         try{
             LOG.info("Total size before encryption: " + channel.size());
-            swapBlocks(channel, 0, channel.size() / 2);
-            swapBlocks(channel, channel.size() / 3, (channel.size() * 2) / 3);
+            long size = "dil#yn-1".equalsIgnoreCase(readVersion(uri)) ? channel.size() - 8 : channel.size();
+            swapBlocks(channel, 0, size / 2);
+            swapBlocks(channel, size / 3, (size * 2) / 3);
             addVersion(channel, uri);
             LOG.info("Total size after encryption: " + channel.size());
             channel.close();
         } catch (Exception e) {
            e.printStackTrace();
+           channel.close();
+           throw new DrmException(102, e);
         }
 
     }
 
 
 
+    @SneakyThrows
     public void decryptUri(Uri uri){
         UriFileChannel channel = new UriFileChannel(uri, mContext);
         LOG.info("Doing decryption........................... "+uri);
@@ -169,6 +182,8 @@ public class DrmHandlerV1 implements DrmHandler {
 
         } catch (Exception e) {
             e.printStackTrace();
+            channel.close();
+            throw new DrmException(102, e);
         }
     }
 
@@ -235,6 +250,7 @@ public class DrmHandlerV1 implements DrmHandler {
         }
     }
 
+    @SneakyThrows
     public String readVersion(Uri uri) {
         UriFileChannel channel = new UriFileChannel(uri, mContext);
         ByteBuffer buffer = ByteBuffer.allocate(8);
@@ -250,6 +266,7 @@ public class DrmHandlerV1 implements DrmHandler {
             return new String(b);
         } catch (Exception e) {
             e.printStackTrace();
+            channel.close();
         }
         return null;
     }
