@@ -84,8 +84,11 @@ public class DrmHandlerV2 implements DrmHandler {
             LOG.info("Addversion, version: "+version);
             //if already ril version then just return as nothing to be done
             if(version.contains("fsp-##02ril#yn-1")){
-            } else if(version.equals("fsp-##02dil#yn-1") || version.equals("dil#yn-1")){
+            } else if(version.equals("fsp-##02dil#yn-1") || version.endsWith("dil#yn-1")){
                 //if already dil version then overwrite with ril after setting position
+                if (!version.equals("fsp-##02dil#yn-1")) {
+                    position = channel.size() - "dil#yn-1".length();
+                }
                 channel.seek(position);
                 if (isDocumentPath(filePath)) {
                     channel.writeToUri("fsp-##02ril#yn-1", getDocumentUri(filePath));
@@ -196,9 +199,12 @@ public class DrmHandlerV2 implements DrmHandler {
         try {
             byte[] b = new byte[8];
             RandomAccessFile raf = new RandomAccessFile(filePath, "r");
-            raf.seek(raf.length() - b.length);
-            raf.read(b);
-            raf.close();
+            try {
+                raf.seek(raf.length() - b.length);
+                raf.read(b);
+            } finally {
+                raf.close();
+            }
             return new String(b);
         } catch (Exception e) {
             LOG.error("Error in getDRMVersion ", e);
