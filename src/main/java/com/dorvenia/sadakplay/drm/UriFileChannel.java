@@ -24,7 +24,7 @@ public class UriFileChannel {
     private ParcelFileDescriptor descriptor;
     private boolean readMode;
 
-    public UriFileChannel(Uri uri, Context appContext) {
+    public UriFileChannel(Uri uri, Context appContext) throws DrmException {
         if (uri != null) {
             try {
                 LOG.info("URI: " + uri);
@@ -35,6 +35,7 @@ public class UriFileChannel {
                 LOG.info("File channel: " + channel);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new DrmException(102, e);
             }
         }
     }
@@ -65,9 +66,8 @@ public class UriFileChannel {
     }
 
     public void writeAt(ByteBuffer buffer, Uri fileUri, Context appContext, long position, boolean marker) {
-        try {
-            ParcelFileDescriptor descriptor = appContext.getContentResolver().openFileDescriptor(fileUri, "wa");
-            FileOutputStream fileOutputStream = new FileOutputStream(descriptor.getFileDescriptor());
+        try (ParcelFileDescriptor descriptor = appContext.getContentResolver().openFileDescriptor(fileUri, marker ? "wa" : "rw");
+             FileOutputStream fileOutputStream = new FileOutputStream(descriptor.getFileDescriptor())) {
             LOG.info("Position in append string: " + position);
             if (marker) {
                 // Appends the fixed marker instead of the buffer contents
@@ -76,7 +76,7 @@ public class UriFileChannel {
             } else {
                 FileChannel channel = fileOutputStream.getChannel();
                 channel.position(position);
-                fileOutputStream.write(buffer.array());
+                fileOutputStream.write(buffer.array(), buffer.arrayOffset() + buffer.position(), buffer.remaining());
                 LOG.info("File written successfulyy. wrote: ");
                 channel.close();
             }
@@ -84,8 +84,10 @@ public class UriFileChannel {
             descriptor.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -103,8 +105,8 @@ public class UriFileChannel {
             LOG.info("File setPosition before write: " + position);
             channel.position(position);
             ((Buffer) buffer).flip();
-            channel.force(false);
             int totalWritten =  channel.write(buffer);
+            channel.force(false);
             LOG.info("Total bytes wrote: " + totalWritten);
             position = channel.position();
             LOG.info("File setPosition write: " + position);
