@@ -57,7 +57,9 @@ public class AnalyticsTracker {
       mixpanel.getPeople().set("email", email);
       mixpanel.getPeople().set("role", role);
 
-      setInitiatorProperties(mixpanel);
+      if(user != null){
+        setInitiatorProperties(mixpanel);
+      }
 
 
     // Obtain the FirebaseAnalytics instance.
@@ -92,7 +94,9 @@ public class AnalyticsTracker {
     }
     mixpanel.identify(ParseUtil.getUsername(context));
     mixpanel.getPeople().identify(ParseUtil.getUsername(context));
-    setInitiatorProperties(mixpanel);
+    if (ParseUser.getCurrentUser() != null) {
+      setInitiatorProperties(mixpanel);
+    }
   }
 
   public static void trackEvent(Context context,String eventName, List<NameValuePair> attrs) {
@@ -243,15 +247,17 @@ public class AnalyticsTracker {
       }
     }
     ParseUser user = ParseUser.getCurrentUser();
-    // Written after caller attributes, so these four keys override any same-named ones. Expects a
-    // current user.
-    try {
-      props.put("initiatorUsername", StringUtils.sanitize(user.getString("initiatorUsername")));
-      props.put("initiatorDepth", "" + (user.getInt("initiatorDepth") + 1));
-      props.put("initiatorRegion", StringUtils.sanitize(user.getString("initiatorRegion")));
-      props.put("initiatorRole", StringUtils.sanitize(user.getString("initiatorRole")));
-    } catch (JSONException e) {
-      LOG.error("mixpanel json error for initiator data...", e);
+    // Written after caller attributes, so these four keys override any same-named ones. Left out
+    // when there is no current user.
+    if (user != null) {
+      try {
+        props.put("initiatorUsername", StringUtils.sanitize(user.getString("initiatorUsername")));
+        props.put("initiatorDepth", "" + (user.getInt("initiatorDepth") + 1));
+        props.put("initiatorRegion", StringUtils.sanitize(user.getString("initiatorRegion")));
+        props.put("initiatorRole", StringUtils.sanitize(user.getString("initiatorRole")));
+      } catch (JSONException e) {
+        LOG.error("mixpanel json error for initiator data...", e);
+      }
     }
     return props;
   }
