@@ -194,6 +194,8 @@ public class ClientRestHandler {
                         List<Video> sellerContentItems = (List<Video>)object;
                         LOG.info("total seller contentItems after fetch: " + sellerContentItems.size());
                         resultListener.onResult(true, sellerContentItems);
+                    } else {
+                        resultListener.onResult(false, object);
                     }
                 }
             });
