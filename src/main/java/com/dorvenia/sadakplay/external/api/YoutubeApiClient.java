@@ -111,6 +111,7 @@ public class YoutubeApiClient {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                throw new YoutubeException(this, youtubeVideoCode, "Invalid Youtube Response");
             }
         }
         return null;
@@ -162,7 +163,7 @@ public class YoutubeApiClient {
                 if (jsonObject.has("items")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("items");
 
-                    for (int i = 0; i < total; i++) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObj2 = jsonArray.getJSONObject(i);
                         JSONObject snnippet = jsonObj2.getJSONObject("snippet");
                         JSONObject topLevelComment = snnippet.getJSONObject("topLevelComment");
