@@ -48,8 +48,10 @@ public class AlarmBroadcast extends BroadcastReceiver {
                 beatVal += 10L;
                 AppPreferences.setBeatCounter(_context, beatVal);
                 ParseUser currentUser = ParseUser.getCurrentUser();
-                currentUser.put("senderHeartBeat", beatVal);
-                ProfileHandler.saveUserEventually(currentUser, _context);
+                if (currentUser != null) {
+                    currentUser.put("senderHeartBeat", beatVal);
+                    ProfileHandler.saveUserEventually(currentUser, _context);
+                }
             }
 
             if(p2PController != null) {
