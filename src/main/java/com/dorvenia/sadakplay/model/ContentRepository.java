@@ -192,7 +192,9 @@ public class ContentRepository {
 			File[] files = baseDirFile.listFiles();
 
 			List<File> fileList = new ArrayList<File>();
-			Collections.addAll(fileList, files);
+			if (files != null) {
+				Collections.addAll(fileList, files);
+			}
 			// From API 23 the internal storage root is scanned as well.
 			if (Build.VERSION.SDK_INT >= 23) {
 				fileList.add(StorageUtils2.getInternalStorageDir());
@@ -877,6 +879,9 @@ public class ContentRepository {
 										e.printStackTrace();
 										LOG.info("Loading: UnZip Failed "
 												+ e.getMessage());
+										deleteRecursive(new File(defaultFilesDir
+												+ file.getName().replace(
+														"." + AppConfig.partnerCode, "")));
 									}
 
 								} else {
@@ -891,6 +896,16 @@ public class ContentRepository {
 			}
 		}
 		LOG.info("Loading: Done!");
+	}
+
+	private static void deleteRecursive(File target) {
+		File[] children = target.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteRecursive(child);
+			}
+		}
+		target.delete();
 	}
 
 	/**
@@ -937,7 +952,7 @@ public class ContentRepository {
 			long offset) {
 		// The arguments are passed through as limit, then offset.
 		List<String> groupTypes = DatabaseQueries.getDistinctCategories(limit,
-				offset, databaseHelper);
+				offset, getDatabaseHelper());
 		Map<String, List<Video>> videoGroups = new HashMap<>();
 		if (groupTypes != null && groupTypes.size() > 0) {
 			for (String groupType : groupTypes) {
