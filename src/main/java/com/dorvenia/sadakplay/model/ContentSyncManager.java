@@ -286,6 +286,10 @@ public class ContentSyncManager {
                 }
             }
 
+            if (actualSkuList.isEmpty()) {
+                return null;
+            }
+
             LOG.info("FIREBASE SKUS " + actualSkuList.size() + " " + skus.size() + " " + actualSkuList.get(0));
 
             try {
