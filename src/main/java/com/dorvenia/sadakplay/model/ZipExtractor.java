@@ -41,9 +41,10 @@ public class ZipExtractor {
 
         ZipInputStream zipIn = new ZipInputStream(fileInputStream);
 
-        ZipEntry entry = zipIn.getNextEntry();
-
         List<String> unzippedPaths = new ArrayList<>();
+
+        try {
+        ZipEntry entry = zipIn.getNextEntry();
 
         // iterates over entries in the zip file
         while (entry != null) {
@@ -64,7 +65,10 @@ public class ZipExtractor {
                     if (extractedFile.getCanonicalPath().startsWith(new File(destDirectory).getCanonicalPath() + File.separator)) {
                         unzippedPaths.add(destDirectory + File.separator + entry.getName() + "_tmp");
 
+                        extractedFile.getParentFile().mkdirs();
+
                         FileOutputStream fileOutputStream = new FileOutputStream(extractedFile);
+                        try {
 
                         byte[] bytesIn = new byte[BUFFER_SIZE];
 
@@ -74,8 +78,10 @@ public class ZipExtractor {
                         }
 
                         zipIn.closeEntry();
+                        } finally {
 
                         fileOutputStream.close();
+                        }
                     }
                 }
 
@@ -83,14 +89,15 @@ public class ZipExtractor {
             }
             entry = zipIn.getNextEntry();
         }
-
+        } finally {
 
         zipIn.close();
+        }
 
         // Renames run only after every entry is written, so the final names all appear at the end;
-        // each path loses its "_tmp" through replace.
+        // each path loses its trailing "_tmp".
         for (String s : unzippedPaths) {
-            new File(s).renameTo(new File(s.replace("_tmp", "")));
+            new File(s).renameTo(new File(s.substring(0, s.length() - "_tmp".length())));
         }
 
 
