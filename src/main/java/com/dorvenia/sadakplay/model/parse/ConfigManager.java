@@ -172,16 +172,19 @@ public class ConfigManager {
                     public void onResult(Object object, Exception e) {
 
                         if (resultCallback != null)
-                            resultCallback.onResult(object != null, e);
+                            resultCallback.onResult(Boolean.TRUE.equals(object), e);
                     }
                 });
             } else {
-                // The local read is asynchronous, so the result below is computed before the
+                // The local read is asynchronous, so the result is reported once the
                 // pinned config has been applied.
-                fetchConfigFromLocal(null);
-
-                if (resultCallback != null)
-                    resultCallback.onResult(AppConfig.pageSizes != null, null);
+                fetchConfigFromLocal(new ResultCallback() {
+                    @Override
+                    public void onResult(Object object, Exception e) {
+                        if (resultCallback != null)
+                            resultCallback.onResult(AppConfig.pageSizes != null, null);
+                    }
+                });
             }
         } else {
             if (resultCallback != null)
