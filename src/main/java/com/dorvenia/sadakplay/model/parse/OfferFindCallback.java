@@ -27,7 +27,7 @@ final class OfferFindCallback implements FindCallback<Offer> {
 
 		// When results are pinned and notifyAfterPin is set, OfferPinCallback notifies instead.
 		// Otherwise the listener hears now, before any pin completes.
-		if (listener != null && (!pinResults || !notifyAfterPin)) {
+		if (listener != null && (exception != null || !pinResults || !notifyAfterPin)) {
 			listener.onResult(result, exception);
 		}
 	}
