@@ -167,7 +167,7 @@ public class OfflineCatalogueHandler {
 		List<ContentItem2> contentItems = query.find();
 		int itemSize = contentItems.size();
 
-		insertToDatabase(contentItems);
+		mContentManager.insertOrUpdateVideos(createVideoList(contentItems), false);
 		LOG.info("contentItems size, fetchcontentsParse: " + itemSize);
 
 		if (itemSize > 0) {
@@ -216,7 +216,7 @@ public class OfflineCatalogueHandler {
 		progressCount = progressCount + itemSize;
 		updateProgress();
 
-		insertToDatabase(contentItems);
+		mContentManager.insertOrUpdateVideos(createVideoList(contentItems), false);
 		LOG.info("contentItems size, redoquery: " + itemSize);
 
 		if (itemSize > 0) {
@@ -307,6 +307,7 @@ public class OfflineCatalogueHandler {
 			String posterPath = v.getPosterPath();
 			// posterPath must be non-null, because new File(null) throws NullPointerException.
 			if (!new File(posterPath).exists()) {
+				String[] contentPaths = v.getContentPaths();
 				v.setPosterPath(null);
 				v.setContentPaths(null);
 				v.setSdSize(0);
@@ -318,10 +319,10 @@ public class OfflineCatalogueHandler {
 				mContentManager.saveVideo(v);
 				if (checkSkuStatus) {
 					String remfilePath = null;
-					if (v.getContentPaths() != null && v.getContentPaths().length > 0) {
-						remfilePath = v.getContentPaths()[0];
+					if (contentPaths != null && contentPaths.length > 0) {
+						remfilePath = contentPaths[0];
 					} else {
-						remfilePath = v.getPosterPath();
+						remfilePath = posterPath;
 					}
 					contentStorageHandler.saveSkuStatus(v.getSkuId(), "detached", false,
 							remfilePath);
