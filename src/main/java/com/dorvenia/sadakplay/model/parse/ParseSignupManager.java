@@ -70,8 +70,7 @@ public class ParseSignupManager {
 			} else {
 				try {
 					// An already authenticated user needs no sign-up. If the check throws, the
-					// user is logged out, but the old currentUser reference is still used for the
-					// sign-up below.
+					// user is logged out and the sign-up below uses the new session user.
 					if (currentUser.isAuthenticated()) {
 						LOG.info("Hurray! Already I am normal authenticated user, aborting signup");
 						return;
@@ -81,6 +80,10 @@ public class ParseSignupManager {
 					CrashReporter.reportException(mContext, e);
 					ParseUser.logOut();
 					LOG.error("Should not happen, parse error");
+					currentUser = ParseUser.getCurrentUser();
+					if (currentUser == null) {
+						return;
+					}
 				}
 			}
 			// Sign-up runs only on another network; otherwise the anonymous email fill above is
