@@ -27,7 +27,7 @@ import com.parse.ParseUser;
 
 import java.io.File;
 import java.util.Date;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -84,8 +84,10 @@ public class ProfileHandler {
   public static void saveAppVendor(Context context, String vendor) {
 
     ParseUser currentUser = ParseUser.getCurrentUser();
-    currentUser.put("userAppVendor", vendor);
-    saveUserEventually(currentUser, context);
+    if (currentUser != null) {
+      currentUser.put("userAppVendor", vendor);
+      saveUserEventually(currentUser, context);
+    }
     // The user and its metadata are saved separately. The metadata update waits on an asynchronous
     // lookup.
     saveAppVendorUserMetaData(context, vendor);
@@ -148,7 +150,7 @@ public class ProfileHandler {
 
           List<String> paths = StorageUtils2.getStoragePaths(context);
           // Duplicate paths are collapsed so the same mount is not counted twice.
-          Set<String> uniqueStoragePath = new HashSet<String>();
+          Set<String> uniqueStoragePath = new LinkedHashSet<String>();
           for (String p : paths) {
             uniqueStoragePath.add(p);
           }
@@ -209,8 +211,10 @@ public class ProfileHandler {
   public static void saveAppVersion(final Context context, final String appVersion) {
 
     ParseUser currentUser = ParseUser.getCurrentUser();
-    currentUser.put("userAppVersion", appVersion);
-    saveUserEventually(currentUser, context);
+    if (currentUser != null) {
+      currentUser.put("userAppVersion", appVersion);
+      saveUserEventually(currentUser, context);
+    }
     saveAppVersionParseUserMataData(context, appVersion);
   }
 
@@ -283,9 +287,12 @@ public class ProfileHandler {
       public void handleResult(UserMetaData userMetaData, ParseException parseException) {
         LOG.error("Making Callback " + callback + " " + userMetaData + " " + parseException + " for " + username);
         // On a miss or an error, a fresh record carrying this username is handed over instead of
-        // null. The exception is still passed along, so callers that check e == null act only when
-        // the query succeeded.
+        // null. A not-found error is cleared so the fresh record can be saved; any other exception
+        // is still passed along, so callers that check e == null act only when no error occurred.
         if (userMetaData == null || parseException != null) {
+          if (parseException != null && parseException.getCode() == ParseException.OBJECT_NOT_FOUND) {
+            parseException = null;
+          }
           LOG.info("Creating new UserMetaData");
           userMetaData = new UserMetaData();
           userMetaData.init();
@@ -360,6 +367,8 @@ public class ProfileHandler {
                 if (callback != null) {
                   callback.onResult(parseObject, e);
                 }
+              } else if (callback != null) {
+                callback.onResult(null, e);
               }
             }
           });
