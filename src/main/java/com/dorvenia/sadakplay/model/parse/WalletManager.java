@@ -295,7 +295,7 @@ public class WalletManager {
             query.setLimit(1000);
             query.whereEqualTo("username", AppHelper.getAndroidId(mContext));
             List<WalletTransaction> list = query.find();
-            ParseObject.pinAllInBackground(list);
+            ParseObject.pinAll(list);
             AppPreferences.setWtFetched(mContext,true);
         }
     }
