@@ -79,8 +79,8 @@ public class SadakPlayLocationService extends Service implements LocationListene
     /**
      * Counts poll ticks, not seconds of wall time. The first tick runs after 100 ms and each later
      * tick after 1000 ms, so the fallback fires on the eleventh tick, about 100 + 10 × 1000 = 10.1
-     * s after the request. Neither this counter nor isLocationFound is reset, so both carry over
-     * to a later request on the same instance.
+     * s after the request. Both this counter and isLocationFound are reset at the start of each
+     * request.
      */
     int timeWaitingtoGetLocation = 10;
     int timeElapsed = 0;
@@ -92,6 +92,8 @@ public class SadakPlayLocationService extends Service implements LocationListene
      */
     public void requestLocation(OnLocationFetchedListener onLocationFetchedListener) {
         this.onLocationFetchedListener = onLocationFetchedListener;
+        isLocationFound = false;
+        timeElapsed = 0;
         if (!isLocationEnabled(mContext)) {
 
             startLocationSettingIntent(calledActivity);
@@ -165,6 +167,7 @@ public class SadakPlayLocationService extends Service implements LocationListene
 
         locationManager = (LocationManager) mContext
                 .getSystemService(LOCATION_SERVICE);
+        location = null;
 
         // getting GPS status
         isGPSEnabled = locationManager
