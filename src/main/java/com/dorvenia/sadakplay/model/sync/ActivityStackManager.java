@@ -68,7 +68,7 @@ public class ActivityStackManager extends Thread {
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // Cases 101 to 105 catch and log their exceptions. That way one failed sync does
+                // Cases 101 to 106 catch and log their exceptions. That way one failed sync does
                 // not escape handleMessage and end the loop for every later request.
                 switch (msg.what) {
                     case 101: // offline catalogue content
@@ -113,8 +113,12 @@ public class ActivityStackManager extends Thread {
                         break;
                     case 106: // offers and referrals
                         // Offers are validated before pending referrals are checked.
-                        mOfferManager.validateOffer("all");
-                        mReferralHandler.validatePending(null);
+                        try {
+                            mOfferManager.validateOffer("all");
+                            mReferralHandler.validatePending(null);
+                        } catch (Exception e) {
+                            LOG.error("error in offers and referrals: " + e.getMessage(), e);
+                        }
                         break;
 
 
@@ -182,7 +186,7 @@ public class ActivityStackManager extends Thread {
     /**
      * Uses the same rule as the other sync methods: at most one pending 106 message at a time.
      */
-    public void validateOffers() {
+    public synchronized void validateOffers() {
         if (mHandler != null && !mHandler.hasMessages(106)) {
             mHandler.sendEmptyMessage(106);
         }
