@@ -93,7 +93,6 @@ public class SendModeController {
         if (AppPreferences.isThirdSettingOn(mContext)) {
             hotspot.startHotspotWithRandomName();
         }
-        hotspot.startHotspotWithRandomName();
         if (!serverRunning) {
             acquireWakeLock();
             mContext.startService(new Intent(mContext, NanoAgentService.class));
