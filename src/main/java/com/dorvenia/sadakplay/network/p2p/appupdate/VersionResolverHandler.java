@@ -32,7 +32,7 @@ public class VersionResolverHandler {
         int versionCode = AppHelper.compareAppVersion(mContext, version);
         LOG.info("Status for VersionResolver call: " + versionCode);
         NanoHTTPD.Response httpResponse;
-        if (versionCode == -2 || versionCode == -3) {
+        if (versionCode == -2) {
             httpResponse = NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.PARTIAL_CONTENT, "text/html", "Invalid");
         } else {
             LOG.info("Seesion uri" + session.getUri());
