@@ -833,9 +833,9 @@ public class DownloadManager {
 
     final void startService(Video video, int code) {
         Intent intent = new Intent(context, DownloadService.class);
-        intent.putExtra("video_t_d", new ArrayList<Video>() {{
-            add(video);
-        }});
+        ArrayList<Video> videos = new ArrayList<Video>();
+        videos.add(video);
+        intent.putExtra("video_t_d", videos);
         intent.putExtra("dn", true);
         intent.putExtra("d_s_k", code);
         context.startService(intent);
@@ -1030,7 +1030,7 @@ public class DownloadManager {
 
 
                                 String newfilepath;
-                                if (currentFileName().equalsIgnoreCase("poster.fim")) {
+                                if (fileIter == 0) {
                                     beginDownload();
                                     newfilepath = totalfiles[fileIndexCounter];
                                 } else {
@@ -1297,12 +1297,12 @@ public class DownloadManager {
                     }
                     if (video != null) {
                         notificationManger.title = video.getTitle();
-                        notificationManger.currentProgress = (int) video.getDownloadedSize()[1];
-                        notificationManger.maxProgress = video.getSdSize() * 1024 * 1024;
+                        notificationManger.currentProgress = (int) (video.getDownloadedSize()[1] / 1024);
+                        notificationManger.maxProgress = video.getSdSize() * 1024;
                     }
                     notificationManger.setPaused(paused);
                     if (0 != downloadingFileSize) {
-                        notificationManger.content = StorageUtils2.formatFileSize(video.getDownloadedSize()[1]) + " / " + StorageUtils2.formatFileSize((video.getSize()) * 1024 * 1024);
+                        notificationManger.content = StorageUtils2.formatFileSize(video.getDownloadedSize()[1]) + " / " + StorageUtils2.formatFileSize((video.getSize()) * 1024L * 1024);
                     } else if (video != null) {
                         notificationManger.content = video.getSizeWithProgress();
                     }
@@ -1336,7 +1336,7 @@ public class DownloadManager {
                 updateNotification(mVideo);
             }
             LOG.info("Something bad returning paused:" + queue.paused+" isBadNetowork:"+isBadMobileDataPauseRequested+" "+getDownloadNetwork().getType());
-        } else if (!queue.isNotEmpty()) {
+        } else if (queue.size() > 0 && !queue.isNotEmpty()) {
             LOG.info("Top is not available returning ");
         } else if (!queue.isEmpty()) {
             setMVideo(queue.peekCurrent());
