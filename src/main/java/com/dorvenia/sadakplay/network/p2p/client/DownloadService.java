@@ -210,7 +210,10 @@ public class DownloadService extends Service {
         downloadManager.lazyDMInit();
         // Starts only when the queue has a head and nothing is downloading.
         if (downloadManager.getFirstQueueVideo() != null && !downloadManager.isDownloading()) {
-            downloadManager.queue.reorderPriority();
+            // the manager's lock is taken before the queue's, as its own callers do, so the filter can call back into it
+            synchronized (downloadManager) {
+                downloadManager.queue.reorderPriority();
+            }
             autoDownload = true;
             resumeDownload = false;
             downloadNow = false;

@@ -129,6 +129,7 @@ class VideoQueue {
 	 * [b,c,a]. Returns true only if the head matches the filter.
 	 */
 	public boolean reorderPriority() {
+		synchronized (mutex) {
 		moveToFront(filter);
 		if (downloadFirstMap != null)
 			moveToFront(new VideoPredicate() {
@@ -140,6 +141,7 @@ class VideoQueue {
 		currentIndex = 0;
 		return queuedSkuIds.size() > 0
 				&& filter.matches(queuedVideosMap.get(queuedSkuIds.get(0)));
+		}
 	}
 
 	/**
