@@ -126,7 +126,7 @@ public class PaymentRequestHandler {
             LOG.error(" error in wallet credit: ", walletException);
             AppHelper.showShortToast(appContext, "Payment credited failed. " + walletException.getMessage());
             EventBus.getDefault().post(600);
-            AnalyticsTracker.trackEvent(appContext, "app_receiver_credits_success", new ArrayList<NameValuePair>() {{
+            AnalyticsTracker.trackEvent(appContext, "app_receiver_credits_failure", new ArrayList<NameValuePair>() {{
                 add(new NameValuePair("amount", amount));
                 add(new NameValuePair("balance", mWalletHandler.getWallet().getBalance()));
                 add(new NameValuePair("reason", walletException.getMessage()));
