@@ -52,6 +52,6 @@ public class PaymentResponseHandler {
                 return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, "application/json", json);
             }
         }
-        return NanoHTTPD.newFixedLengthResponse(Response.Status.BAD_REQUEST, "application/json", "{'result': false}");
+        return NanoHTTPD.newFixedLengthResponse(Response.Status.BAD_REQUEST, "application/json", "{\"result\": false}");
     }
 }
