@@ -22,9 +22,8 @@ public class RequestParser {
             return new HashMap<>();
         }
         Map<String, String> parameters = new HashMap<>();
-        try {
-
-            for (String entry : queryString.split("&")) {
+        for (String entry : queryString.split("&")) {
+            try {
                 String[] keyValue = entry.split("=", 2);
                 String key = URLDecoder.decode(keyValue[0], "UTF-8");
                 String value = URLDecoder.decode(keyValue[1], "UTF-8");
@@ -36,9 +35,9 @@ public class RequestParser {
                 } else {
                     parameters.put(key, value);
                 }
+            } catch (Exception e) {
+                LOG.error("Error {}", e);
             }
-        } catch (Exception e) {
-            LOG.error("Error {}", e);
         }
         return parameters;
     }
@@ -54,8 +53,9 @@ public class RequestParser {
                 if (StringUtils.isEmpty(field)) {
                     continue;
                 }
-                String key = field.trim().split("=")[0];
-                String value = field.trim().split("=")[1];
+                String[] parts = field.trim().split("=");
+                String key = parts[0];
+                String value = parts.length > 1 ? parts[1] : "";
 
                 if (StringUtils.isEmpty(key)) {
                     continue;
@@ -98,6 +98,7 @@ public class RequestParser {
                 }
             }
         } catch (Exception e) {
+            LOG.error("Error {}", e);
         }
         return pRequest;
     }
@@ -119,7 +120,7 @@ public class RequestParser {
 
     public static String truncateName(String name) {
         if(name.length() > 10) {
-            name = name.substring(0, 9);
+            name = name.substring(0, 10);
         }
         return name;
     }
@@ -168,7 +169,7 @@ public class RequestParser {
             associatedString = associatedString.replace("}", "");
             associatedString = associatedString.replace("{", "");
 
-            infoMap.put(associatedString.split("=")[0], associatedString.split("=")[1]);
+            infoMap.put(associatedString.split("=", -1)[0], associatedString.split("=", -1)[1]);
         }
         return infoMap;
     }
@@ -188,7 +189,7 @@ public class RequestParser {
                 continue;
             }
             associatedString = associatedString.trim();
-            infoMap.put(associatedString.split("=")[0], associatedString.split("=")[1]);
+            infoMap.put(associatedString.split("=", -1)[0], associatedString.split("=", -1)[1]);
         }
         return infoMap;
     }
