@@ -25,7 +25,7 @@ public class WiFiDirectBroadcastReceiver extends BroadcastReceiver {
             LOG.info("P2P peers changed");
         } else if (WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION.equals(action)) {
             NetworkInfo networkInfo = intent.getParcelableExtra(WifiP2pManager.EXTRA_NETWORK_INFO);
-            LOG.info("Broadcast", "P2p connection changed " + networkInfo);
+            LOG.info("Broadcast: P2p connection changed {}", networkInfo);
             if (networkInfo.isConnected()) {
                 if (connectionListener!=null && networkInfo.isConnected()) {
                     connectionListener.onConnected();
