@@ -41,9 +41,9 @@ public class DatabaseQueries {
      * returns -1.
      */
     public static int deleteByLanguage(DatabaseHelper databaseHelper, String language) {
-        // videos are only deleted when no home list was deleted
+        // both steps always run, so videos are deleted even when home lists were deleted
         return (deleteHomeListsByLanguage(databaseHelper, language) == 0
-                && deleteUnlockedVideosByLanguage(databaseHelper, language) == 0) ? 0 : -1;
+                & deleteUnlockedVideosByLanguage(databaseHelper, language) == 0) ? 0 : -1;
     }
 
     /**
@@ -274,11 +274,11 @@ public class DatabaseQueries {
         Where<Video, Integer> where;
         try {
             where = builder.where();
-            if (excludeInActive) {
-                where.eq("isActive", true).and();
-            }
             where.or(where.eq("contentState", ContentState.CURRENT_STATE_LOCKED.getValue()), where.eq("contentState",
                     ContentState.CURRENT_STATE_UNLOCKED.getValue())).and().notIn("skuId", excludedIds);
+            if (excludeInActive) {
+                where.and().eq("isActive", true);
+            }
             videos = builder.query();
             LOG.info("--- video size in CRUD " + videos.size() + " excludeInActive : " + excludeInActive);
         } catch (SQLException e) {
@@ -477,10 +477,9 @@ public class DatabaseQueries {
                 try {
                     videoQueryBuilder.where().eq("skuId", metaData.getSkuId());
                     List<Video> existingVideos = videoQueryBuilder.query();
-                    // Only an exact single match is updated. Zero matches and duplicate matches
-                    // both fall through to create a new row, so one duplicate skuId leads to more
-                    // duplicates.
-                    if (existingVideos.size() == 1) {
+                    // The first match is updated whenever one exists. Only a skuId with no row
+                    // creates a new row.
+                    if (existingVideos.size() >= 1) {
                         Video video = existingVideos.get(0);
                         video.setContext(applicationContext);
                         copyVideoFields(video, metaData, isPaidSync);
@@ -519,6 +518,7 @@ public class DatabaseQueries {
                 LOG.info("Columns: " + dbCursor.getString(nameColumnIndex));
             } while (dbCursor.moveToNext());
         }
+        dbCursor.close();
     }
 
     public static List<Video> getVideosUpdatedSince(Context context, DatabaseHelper databaseHelper, long updatedSince) {
@@ -757,6 +757,7 @@ public class DatabaseQueries {
                 skus.add(c.getString(sku));
             } while (c.moveToNext());
         }
+        c.close();
 
         LOG.info("-----skus length " + skus.size());
 
