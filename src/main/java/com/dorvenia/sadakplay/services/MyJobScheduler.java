@@ -36,7 +36,7 @@ public class MyJobScheduler extends JobService {
                 MyJobScheduler.this.onStopJob(params);
             }
         }.execute();
-        return false;
+        return true;
     }
 
     @Override
