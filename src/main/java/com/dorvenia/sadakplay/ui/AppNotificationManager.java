@@ -221,8 +221,10 @@ public class AppNotificationManager {
                 }
                 // mBuilder is a shared field that other show methods also build into. Clearing its
                 // actions drops any left from earlier use, such as the "TURN OFF" button from
-                // showOngoingNotification.
+                // showOngoingNotification. Sound/vibrate defaults and any heads-up view set by
+                // those methods are reset as well, so progress updates do not alert.
                 mBuilder.mActions.clear();
+                mBuilder.setDefaults(0).setCustomHeadsUpContentView(null);
                 // Request code 3 keeps this PendingIntent distinct from the code-0 one that init()
                 // set. While paused the notification can be swiped away and cancels on tap; while
                 // running it stays ongoing.
