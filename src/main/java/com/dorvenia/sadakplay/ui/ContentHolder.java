@@ -51,7 +51,9 @@ public class ContentHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 // The position is read at click time, so it reflects where the row is now.
                 // RecyclerView reports -1 for it while the row is being removed.
-                adapter.mItemClickListener.onItemClick(v, adapter.contentItems.get(getAdapterPosition()),getAdapterPosition(), -1, v.getId());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
+                adapter.mItemClickListener.onItemClick(v, adapter.contentItems.get(position),position, -1, v.getId());
             }
         });
         stateText.setVisibility(View.GONE);
@@ -61,7 +63,9 @@ public class ContentHolder extends RecyclerView.ViewHolder {
             {
                 ContentListAdapter.LOG.info("other click");
                 // The whole row view is passed here, while viewId is the id of the tapped button.
-                adapter.mItemClickListener.onItemClick(itemView, adapter.contentItems.get(getAdapterPosition()),getAdapterPosition(), -1, v.getId());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
+                adapter.mItemClickListener.onItemClick(itemView, adapter.contentItems.get(position),position, -1, v.getId());
             }
         });
         // The holder is not bound yet inside the constructor, so getAdapterPosition() returns -1
