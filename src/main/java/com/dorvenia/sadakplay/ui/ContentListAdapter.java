@@ -129,7 +129,6 @@ public class ContentListAdapter extends RecyclerView.Adapter<ContentHolder> {
             l.extraMessageLayout.setVisibility(View.GONE);
         }
         displayPoster(l, contentItem, index);
-        l.extraMessageLayout.setVisibility(View.GONE);
         l.contentStateButton.setImageResource(R.drawable.ico_download_green);
         l.stateText.setText(R.string.state_download);
         l.bottomText.setText("");
@@ -151,12 +150,14 @@ public class ContentListAdapter extends RecyclerView.Adapter<ContentHolder> {
             if (videoItem.getArtistsValidated() != null && videoItem.getArtistsValidated().size() != 0) {
                 String strArtists = videoItem.getArtistsValidated().get(0);
                 // Artists are joined with a bare comma, e.g. ["A", "B", "C"] gives "A,B,C". With
-                // no artists, genreText keeps whatever it showed before.
+                // no artists, genreText is cleared.
                 for (int i = 1; i < videoItem.getArtistsValidated().size(); i++) {
                     strArtists = strArtists + "," + videoItem.getArtistsValidated().get(i);
                 }
 
                 l.genreText.setText(strArtists);
+            } else {
+                l.genreText.setText("");
             }
 
         } else {
@@ -259,7 +260,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<ContentHolder> {
                 try {
                     // The path is URL-encoded because it is sent as a query parameter.
                     String encodedPath =  URLEncoder.encode(item.getPosterPath(),"UTF-8");
-                    // Without an auth response there is no session key, so no request is made.
+                    // Without an auth response there is no session key, so only the placeholder is loaded.
                     if (clientRestHandler.getRestAuthResponse() != null) {
                         String posterPathUrl = PeerConfig.senderBase() + "/download?path=" + encodedPath;
                         posterUrl = posterPathUrl + "&sessionKey=" + clientRestHandler.getRestAuthResponse().getSessionKey();
@@ -267,6 +268,9 @@ public class ContentListAdapter extends RecyclerView.Adapter<ContentHolder> {
                         Glide.with(mContext).load(posterUrl)
                                 .placeholder(resourceId)
                                 .into(imageView);
+                        imageView.setBackgroundResource(R.drawable.tile_shadow);
+                    } else {
+                        Glide.with(mContext).load(resourceId).into(imageView);
                         imageView.setBackgroundResource(R.drawable.tile_shadow);
                     }
                 } catch (UnsupportedEncodingException e) {
