@@ -106,6 +106,7 @@ public class DeviceSearchActivity extends AppCompatActivity {
     boolean isSpot;
     int secondsLeft;
     boolean receiveCredits;
+    private boolean creditFailed;
 
     Runnable runnable = new Runnable() {
 
@@ -633,7 +634,9 @@ public class DeviceSearchActivity extends AppCompatActivity {
             }
 
         } catch (Exception e) {
-
+            LOG.error(" error in auto connect: ", e);
+            connecting = false;
+            startScanning();
         }
 
     }
@@ -810,6 +813,9 @@ public class DeviceSearchActivity extends AppCompatActivity {
                 } else {
                     RetrofitError retrofitError = (RetrofitError) result;
                     LOG.info(" error in shared content fetch: " + retrofitError.getMessage());
+                    AppHelper.showShortToast(DeviceSearchActivity.this, "Could not receive the content. Please try again.");
+                    stopP2pSession();
+                    finish();
                 }
             }
         });
@@ -931,7 +937,7 @@ public class DeviceSearchActivity extends AppCompatActivity {
                 if (success) {
                     if (isSuccess) {
                         creditWallet(String.valueOf(paymentRequest.getAmount()), paymentRequest.getUsername(), paymentRequest.getFirstName(), paymentRequest.getTxnTime());
-                        msg = "Topup request for " + paymentRequest.getFirstName() + " successfully processed";
+                        msg = creditFailed ? null : "Topup request for " + paymentRequest.getFirstName() + " successfully processed";
                     } else {
                         msg = null;
                     }
@@ -959,6 +965,7 @@ public class DeviceSearchActivity extends AppCompatActivity {
         wt.setMetaInfo(meta);
         wt.setMetaImei("");
         wt.setTxnTime(timestamp);
+        creditFailed = false;
 
         try {
             mWalletHandler.credit(wt);
@@ -972,10 +979,11 @@ public class DeviceSearchActivity extends AppCompatActivity {
 
         } catch (WalletException e) {
             LOG.error(" error in wallet credit: ", e);
+            creditFailed = true;
             AppHelper.showShortToast(getApplicationContext(), "Payment credited failed. " + e.getMessage());
             EventBus.getDefault().post(600);
 
-            AnalyticsTracker.trackEvent(this, "app_receiver_credits_success", new ArrayList<NameValuePair>() {{
+            AnalyticsTracker.trackEvent(this, "app_receiver_credits_failure", new ArrayList<NameValuePair>() {{
                 add(new NameValuePair("amount", amount));
                 add(new NameValuePair("balance", mWalletHandler.getWallet().getBalance()));
                 add(new NameValuePair("reason", e.getMessage()));
@@ -1053,9 +1061,9 @@ public class DeviceSearchActivity extends AppCompatActivity {
         AppHelper.showLongToast(getApplicationContext(), "Download started!");
         LOG.debug("Starting queued videos download....");
         Intent serviceIntent = new Intent(getApplicationContext(), DownloadService.class);
-        serviceIntent.putExtra("video_t_d", new ArrayList<Video>() {{
-            add(video);
-        }});
+        ArrayList<Video> videos = new ArrayList<Video>();
+        videos.add(video);
+        serviceIntent.putExtra("video_t_d", videos);
 
         serviceIntent.putExtra("d_s_k", DownloadCommand.ADD_NEW.getCode());
         serviceIntent.putExtra("dn", true);
