@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.TabLayout;
@@ -294,10 +295,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
                                 manager.setContentManager(contentManager);
                                 items  = manager.fetchVideos(skus);
                             }
-                            List<Video> list = groupedVideos.get(homeList.getListName());
+                            final List<Video> list = groupedVideos.get(homeList.getListName());
                             int addedCount = items.size();
-                            list.addAll(items);
-                            scrollEvent = new HorizontalScrollEvent( list.size()-items.size(),addedCount, pos);
+                            scrollEvent = new HorizontalScrollEvent(list.size(), addedCount, pos);
+                            final List<Video> addedItems = items;
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    list.addAll(addedItems);
+                                }
+                            });
                         }
                         break;
                     }
@@ -475,16 +482,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
                 showLoading();
                 mainNestedScrollView.smoothScrollTo(0, 0);
                 mRecyclerView.scrollToPosition(0);
+                visibleCategories.clear();
+                fetchedHomeLists.clear();
+                categoryCounts.clear();
+                categoryHasMore.clear();
+                outerRecyclerAdapter.notifyDataSetChanged();
             }
 
             protected Integer loadInBackground(Void... params){
                 // currentCategory is set before the prefix checks, so the checks below see the new
                 // tab.
                 currentCategory = category;
-                visibleCategories.clear();
-                fetchedHomeLists.clear();
-                categoryCounts.clear();
-                categoryHasMore.clear();
                 int type = TYPE_OTHER;
                 if(category.equals(ALL_CATEGORY)){
                     type = TYPE_ALL;
@@ -505,7 +513,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
                     List<HomeList> homeList = homeListsByCategory.get("Hot");
                     for (HomeList homeList1 : homeList) {
                         pendingCounts.add(homeList1.getTotalSkuCount());
-                        categoryHasMore.add(homeList1.isHasMore());
+                        pendingHasMore.add(homeList1.isHasMore());
                         pendingHomeLists.add(homeList1);
                         if(groupedVideos.containsKey(homeList1.getListName())){
                             pendingCategories.add(homeList1.getListName());
@@ -618,6 +626,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
         // Rows already in categoriesList count as consumed. TOTAL_COUNT goes back to the full
         // home-list count.
         loadOffset = categoriesList.size();
+        for (String name : categoriesList) {
+            if (name.startsWith("Highlighted ")) {
+                loadOffset--;
+            }
+        }
         updateTotalCount();
         outerRecyclerAdapter.init(contextWeakReference.get(), groupedVideos, categoriesList, totalContents);
         outerRecyclerAdapter.setHasFooters(hasFooters);
@@ -1260,11 +1273,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
             groupedVideos.putAll(loadedItemsMap);
         }
         categoryCounts.addAll(pendingCounts);
-        totalContents.addAll(pendingCounts);
         categoryHasMore.addAll(pendingHasMore);
-        hasFooters.addAll(pendingHasMore);
-        // "Hot" rows are kept out of the "All" row list.
+        // "Hot" rows are kept out of the "All" row lists.
         if(!type.equals("Hot")) {
+            totalContents.addAll(pendingCounts);
+            hasFooters.addAll(pendingHasMore);
             categoriesList.addAll(pendingCategories);
         }
         for(String str :pendingCategories){
@@ -1363,6 +1376,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
             try {
                 contentManager.saveHistory(keyValuePairs, contentItem.getSkuId());
             } catch (SQLException e) {
+                LOG.error("error saving history in deletecontentItem: ", e);
+                return;
             }
             // A known row is updated in place. Otherwise a background task finds which rows hold
             // the sku.
@@ -1640,7 +1655,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
                 HorizontalScrollData data = listStates.get(catName);
                 data.getListId();
                 if(!data.isLoading){
-                    data.setLoading(false);
+                    data.setLoading(true);
                     // currentPos blocks repeated fetches for this row until finishLoad resets it.
                     currentPos=position;
                     loadMore(data, position);
