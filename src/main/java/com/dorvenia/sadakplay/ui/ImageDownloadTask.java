@@ -31,27 +31,36 @@ public class ImageDownloadTask extends AsyncTask<String, Void, Bitmap> {
     }
 
     protected Bitmap downloadBitmap(String... param) {
-        AppNotificationManager.LOG.info("Downloading image for " + param);
+        AppNotificationManager.LOG.info("Downloading image for " + param[0]);
         Bitmap bitmap = null;
         // A null URL gives a null bitmap without any network access.
         if (param[0] == null) {
             return bitmap;
         }
+        HttpURLConnection connection = null;
         try {
             URL imageUrl = new URL(param[0]);
-            HttpURLConnection connection = (HttpURLConnection) imageUrl.openConnection();
+            connection = (HttpURLConnection) imageUrl.openConnection();
             connection.setDoInput(true);
             // Only the connect phase is capped at 3 s; no read timeout is set here.
             connection.setConnectTimeout(3000);
             connection.connect();
             InputStream inputStream = connection.getInputStream();
             // decodeStream gives null if the bytes are not a decodable image.
-            bitmap = BitmapFactory.decodeStream(inputStream);
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                inputStream.close();
+            }
         } catch (MalformedURLException e) {
             AppNotificationManager.LOG.error(e.getMessage());
 
         } catch (IOException e) {
             AppNotificationManager.LOG.error(e.getMessage());
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return bitmap;
     }
