@@ -575,7 +575,7 @@ public class MyAccountsActivity extends AppCompatActivity implements View.OnClic
         } catch (WalletException ws) {
             LOG.error(" error in wallet credit: ", ws);
             AppHelper.showShortToast(this, "Payment credited failed. " + ws.getMessage());
-            AnalyticsTracker.trackEvent(MyAccountsActivity.this, "app_offerwall_credits_success", new ArrayList<NameValuePair>() {
+            AnalyticsTracker.trackEvent(MyAccountsActivity.this, "app_offerwall_credits_failure", new ArrayList<NameValuePair>() {
                 {
                     add(new NameValuePair("amount", amount));
                     add(new NameValuePair("balance", walletHandler.getWallet().getBalance()));
