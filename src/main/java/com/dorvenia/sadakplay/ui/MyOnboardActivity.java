@@ -239,7 +239,7 @@ public class MyOnboardActivity extends AppCompatActivity {
                 } else if (NetworkUtils.isConnectedToOtherNetwork(MyOnboardActivity.this) && NetworkUtils.isMobileDataEnabled(MyOnboardActivity.this) && !NetworkUtils.isWifiConnected(MyOnboardActivity.this)) {
                     hasData = true;
                     carrier = "MobileData : " + NetworkUtils.getShortOperatorName(MyOnboardActivity.this);
-                    eventParams.add(new NameValuePair("FirstConnect", "MobileData : " + carrier));
+                    eventParams.add(new NameValuePair("FirstConnect", carrier));
                 } else {
                     eventParams.add(new NameValuePair("FirstConnect", null));
                 }
@@ -261,8 +261,8 @@ public class MyOnboardActivity extends AppCompatActivity {
                 }
                 LOG.info("--- started Home Activity");
                 Intent intent = new Intent(getApplicationContext(), MySplashActivity.class);
-                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 startActivity(intent);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
                 finishDelayed();
             }
@@ -313,8 +313,10 @@ public class MyOnboardActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Stops a pending timer so that showLanguageSelector never runs after the activity is
         // destroyed.
-        if (onboardTimer != null)
+        if (onboardTimer != null) {
             onboardTimer.cancel();
+            onboardTimer = null;
+        }
         super.onDestroy();
     }
 
