@@ -103,6 +103,7 @@ public class MySplashActivity extends AppCompatActivity {
         if (!AppHelper.isSdkAtLeast22()) {
             AppHelper.showLongToast(this, "Android Version Not Supported!");
             finish();
+            return;
         }
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -155,7 +156,9 @@ public class MySplashActivity extends AppCompatActivity {
                         StorageUtils.deleteFolder(MySplashActivity.this, updatePath);
                         AppHelper.storeUpdatePath(MySplashActivity.this, AppHelper.getAppVersionName(MySplashActivity.this));
                         AppHelper.showLongToast(getApplicationContext(), "Sorry, Couldn't update!");
+                        updatePending = false;
                         afterAutoUpdate();
+                        proceedIfReady();
                     } else {
                         Intent promptInstall = new Intent(Intent.ACTION_VIEW)
                                 .setDataAndType(Uri.fromFile(new File(updatePath)),
@@ -283,7 +286,7 @@ public class MySplashActivity extends AppCompatActivity {
         @Override
         public void onResult(final Object result, final Exception e) {
             long end = System.currentTimeMillis();
-            LOG.info("---total time " + ((end - startTime) / 1000000L));
+            LOG.info("---total time " + ((end - startTime) / 1000L));
             dataLoaded = true;
             LOG.info("-- Completed with Exception " + e);
             proceedIfReady();
@@ -395,7 +398,7 @@ public class MySplashActivity extends AppCompatActivity {
             public void run() {
                 // Advances 1% per step for 100 steps, sleeping progressDelay ms each time. Each
                 // step posts its UI update to the main thread.
-                while (progress < 100) {
+                while (progress < 100 && !Thread.currentThread().isInterrupted()) {
                     progress += 1;
                     try {
                         if (progressThread.isAlive() && !progressThread.isInterrupted()) {
@@ -404,6 +407,7 @@ public class MySplashActivity extends AppCompatActivity {
 
                     } catch (InterruptedException e) {
                         LOG.error(e, "Interrupt Error");
+                        Thread.currentThread().interrupt();
                     }
 
                     runOnUiThread(new Runnable() {
