@@ -271,6 +271,9 @@ public class SadakStoreInfoActivity extends AppCompatActivity implements View.On
                 appBarBehavior.onNestedFling(coordinator, appbar, null, 0, -1000, true);
         }
         else {
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                getSupportFragmentManager().popBackStack();
+            }
             findViewById(R.id.bottom_sheet).setVisibility(View.GONE);
             findViewById(R.id.fab).setVisibility(View.GONE);
             mainFragment = new SadakStoreInfoListFragment();
