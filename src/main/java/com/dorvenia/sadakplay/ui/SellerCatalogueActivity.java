@@ -479,7 +479,7 @@ public class SellerCatalogueActivity extends AppCompatActivity implements  Video
                             intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
-                            finish();
+                            SellerCatalogueActivity.super.finish();
                         }
                     }
                 }
@@ -529,7 +529,9 @@ public class SellerCatalogueActivity extends AppCompatActivity implements  Video
             videoToDownload.add(video);
 
             Intent serviceIntent = new Intent(getApplicationContext(), DownloadService.class);
-            serviceIntent.putExtra("video_t_d", new ArrayList<Video>(){{add(video);}});
+            ArrayList<Video> videos = new ArrayList<Video>();
+            videos.add(video);
+            serviceIntent.putExtra("video_t_d", videos);
             serviceIntent.putExtra("d_s_k", DownloadCommand.ADD_NEW.getCode());
             serviceIntent.putExtra("dn",true);
             serviceIntent.putExtra("an", sourceAccount);
