@@ -347,7 +347,7 @@ public class SendModeActivity extends AppCompatActivity implements ActionListene
         Bundle bundle = new Bundle();
         bundle.putBoolean("isCredit", isCredit);
         bundle.putSerializable("metaData", authSessionData);
-        bundle.putString("receiver_name", receiverName);
+        bundle.putString("receiver_name", authSessionData.getFirstname());
         if (isCredit) {
             bundle.putInt("amount", amount);
         } else {
@@ -490,9 +490,8 @@ public class SendModeActivity extends AppCompatActivity implements ActionListene
                 }
             });
 
-            super.onBackPressed();
-
         }
+        super.onBackPressed();
     }
 
 }
