@@ -161,6 +161,8 @@ public class StoragePermissionHelper {
         DocumentFile pickedDir = DocumentFile.fromTreeUri(mContext, treeUri);
         DocumentFile newFile = pickedDir.createFile(mimeType, name);
         LOG.info("pickedDir: " + newFile);
+        if (newFile == null)
+            return false;
         // The probe file must show up under a scanned storage directory whose path matches the
         // stored SD card URI.
         if (hasFileOnExternalStorage(name) == false)
