@@ -16,8 +16,7 @@ class TagHolder extends RecyclerView.ViewHolder
         super(itemView);
         owner = tagadapter;
         tagText = (TextView) itemView.findViewById(R.id.tabname_text);
-        // Every new holder starts activated and marks position 0 as selected again in its adapter.
+        // Every new holder starts activated. Position 0 is flagged selected once, by the adapter.
         tagText.setActivated(true);
-        tagadapter.selectedStates[0] = true;
     }
 }
