@@ -537,8 +537,8 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
       return;
     }
 
-    // savedInstanceState is null only on first creation, not on recreation.
-    if (savedInstanceState == null) {
+    // The cast list starts empty on every creation, including recreation, so it is loaded here.
+    if (personalities.isEmpty()) {
 
       startBackgroundLoad(this, mVideo.getTitle(), mVideo.getType());
     }
@@ -1249,7 +1249,7 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
     else {
       deleteImageButton.setVisibility(View.VISIBLE);
 
-      if (!floatingMenu.isOpened()) {
+      if (floatingMenu.isOpened()) {
 
         floatingMenu.close(false);
       }
@@ -1281,6 +1281,11 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
       return;
     }
     Log.d("VDA", " " + mVideo.isStreamable() + " " + mVideo.getYoutubeCode());
+
+    if (availableCodes == null) {
+
+      availableCodes = mVideo.getAvailableCodes(AppConfig.providerNames);
+    }
 
     if (NetworkUtils.isConnectedToOtherNetwork(this)) {
 
@@ -1902,6 +1907,8 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
 
     super.onDestroy();
 
+    handler.removeCallbacks(runnable);
+
     org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
   }
 
@@ -2140,13 +2147,9 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
           // the ADD_NEW command code. Polling then starts at once so the progress bar follows.
           Intent intent = new Intent(this, DownloadService.class);
 
-          intent.putExtra("video_t_d", new ArrayList<Video>() {
-
-            {
-
-              add(mVideo);
-            }
-          });
+          ArrayList<Video> videos = new ArrayList<Video>();
+          videos.add(mVideo);
+          intent.putExtra("video_t_d", videos);
 
           intent.putExtra("d_s_k", DownloadCommand.ADD_NEW.getCode());
 
@@ -2634,7 +2637,7 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
 
         sampletipText.setText("On " + StringUtils.formatProviderLabel(availableCodes.get(0)));
 
-        streamImageView.setImageResource(AppConfig.iconByProvider.get(availableCodes.get(0).toLowerCase()));
+        streamImageView.setImageResource(AppConfig.iconByProvider.containsKey(availableCodes.get(0).toLowerCase()) ? AppConfig.iconByProvider.get(availableCodes.get(0).toLowerCase()) : R.drawable.ico_sadakplay);
       }
     }
   }
