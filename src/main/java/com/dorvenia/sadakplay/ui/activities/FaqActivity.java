@@ -212,7 +212,7 @@ public class FaqActivity extends AppCompatActivity {
 
             public int compareByCount(final FaqCategory lhs, final FaqCategory rhs) {
                 // Sorts by higher count first, e.g. counts 3, 5, 1 sort as 5, 3, 1.
-                return lhs.getCount() < rhs.getCount() ? 1 : -1;
+                return lhs.getCount() < rhs.getCount() ? 1 : (lhs.getCount() > rhs.getCount() ? -1 : 0);
             }
         });
         //update the spinner
@@ -257,7 +257,7 @@ public class FaqActivity extends AppCompatActivity {
 
             public int compareBySequence(final Faq lhs, final Faq rhs) {
                 // Sorts by ascending sequence, e.g. 3, 1, 2 become 1, 2, 3.
-                return lhs.getSequence() > rhs.getSequence() ? 1 : -1;
+                return lhs.getSequence() > rhs.getSequence() ? 1 : (lhs.getSequence() < rhs.getSequence() ? -1 : 0);
             }
         });
         return result;
