@@ -91,7 +91,7 @@ public class GoogleSearchActivity extends AppCompatActivity {
             LOG.info("Query " + url);
             // The query extra is appended as-is after the host, so it must carry its own path and
             // parameters.
-            initialUrl = "http://www.google.com/" + url;
+            initialUrl = "https://www.google.com/" + url;
         }
 
         LOG.info("URL MW " + getIntent().getStringExtra("mostWatched"));
