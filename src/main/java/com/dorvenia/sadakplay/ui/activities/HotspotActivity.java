@@ -73,7 +73,7 @@ public class HotspotActivity extends AppCompatActivity implements ActionListener
     }
 
     /**
-     * Returns true only when mobile data is on and a new sheet was shown. Returning false lets
+     * Returns true when mobile data is on and a sheet is showing. Returning false lets
      * resumeHotspotFlow start send mode, and a sheet already showing is not shown again.
      */
     final boolean showShareSheet(){
@@ -110,7 +110,7 @@ public class HotspotActivity extends AppCompatActivity implements ActionListener
             bottomSheet.show(getSupportFragmentManager(), "bottomSheet");
             return true;
         }
-        return false;
+        return true;
     }
 
     final void resumeHotspotFlow() {
