@@ -161,7 +161,7 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 	Video pendingDownloadVideo;
 	Video pendingVideo;
 	/**
-	 * Set to 42 or 52 by onVideoAction before any permission dialog, so onActivityResult knows
+	 * Set to 42, 52 or 62 by onVideoAction before any permission dialog, so onActivityResult knows
 	 * which task to resume.
 	 */
 	private int pendingAction;
@@ -711,16 +711,18 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 				}
 			}
 		} else if (requestCode == StoragePermissionHelper.requestCode) {
-			// Only 42 and 52 are resumed. Any other pendingAction does nothing after
+			// Only 42, 52 and 62 are resumed. Any other pendingAction does nothing after
 			// authorization.
 			boolean authorized = loginManager.onActivityResult(requestCode, resultCode, data);
 			LOG.info("----- isAuthorized " + authorized);
 			if (authorized) {
-				// 42: delete a video, 52: refresh local contents
+				// 42: delete a video, 52: refresh local contents, 62: download a video
 				if (pendingAction == 42) {
 					downloadsFragment.deleteContentItem(pendingVideo);
 				} else if (pendingAction == 52) {
 					downloadsFragment.updateLocalContentsinDB();
+				} else if (pendingAction == 62) {
+					checkMobileDataAndDownload();
 				}
 			}
 		}
@@ -827,6 +829,7 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 			deleteVideoFromDevice(video, code);
 		} else if (62 == code) {
 			// ---- download the video
+			pendingAction = 62;
 			pendingDownloadVideo = video;
 			LOG.info("Startdownloadvideod: " + pendingDownloadVideo);
 			startDownload();
@@ -864,11 +867,9 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 		LOG.info("Startdownloadvideod: " + pendingDownloadVideo);
 		Intent startDownloadServIntent = new Intent(getApplicationContext(), DownloadService.class);
 		// Each receiver gets its own one-element list rather than a shared one.
-		startDownloadServIntent.putExtra("video_t_d", new ArrayList<Video>() {
-			{
-				add(pendingDownloadVideo);
-			}
-		});
+		ArrayList<Video> videos = new ArrayList<Video>();
+		videos.add(pendingDownloadVideo);
+		startDownloadServIntent.putExtra("video_t_d", videos);
 		// The manager is told before the service starts, so the video is already known when the
 		// service handles ADD_NEW.
 		mDownloadManager.setDownloadFirst(new ArrayList<Video>() {
@@ -1140,7 +1141,9 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 						findDownloadsFragment();
 					}
 					contentsRefreshed = true;
-					downloadsFragment.updateDownloadsFramgent();
+					if (downloadsFragment != null) {
+						downloadsFragment.updateDownloadsFramgent();
+					}
 					break;
 				case 2400:
 					selectDefaultLanguage();
