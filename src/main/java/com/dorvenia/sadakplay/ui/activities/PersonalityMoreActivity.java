@@ -102,8 +102,8 @@ public class PersonalityMoreActivity extends AppCompatActivity
 	List<Personalities> personalities = new ArrayList<>();
 
 	/**
-	 * Handles search pages. A null or empty page only clears the loading flag and leaves offset
-	 * unchanged. Otherwise offset grows by the batch size and only the new range is notified.
+	 * Handles search pages. A null or empty page only hides the progress, clears the loading flag
+	 * and leaves offset unchanged. Otherwise offset grows by the batch size and only the new range is notified.
 	 */
 	PersonalitiesCallback resultsCallback = new PersonalitiesCallback()
 	{
@@ -111,6 +111,7 @@ public class PersonalityMoreActivity extends AppCompatActivity
 		public void onPersonalitiesLoaded(List<Personalities> results, String toastText)
 		{
 			if(results == null || results.size() == 0) {
+				progressLayout.setVisibility(View.GONE);
 				isLoading = false;
 				return;
 			}
@@ -122,6 +123,7 @@ public class PersonalityMoreActivity extends AppCompatActivity
 				offset = offset + results.size();
 				personalities.addAll(results);
 				adapter.notifyItemRangeInserted(currentSize, results.size());
+				progressLayout.setVisibility(View.GONE);
 				isLoading = false;
 			}
 		}
@@ -232,9 +234,9 @@ public class PersonalityMoreActivity extends AppCompatActivity
 
 			protected void onPageLoaded(List<Personalities> results)
 			{
+				// Offset advances past the whole requested slice, even if fewer items were returned.
+				offset = Math.min(offset + pageSize, skuIds.size());
 				if(results != null && results.size() > 0) {
-					// Offset advances by what was actually returned, not by pageSize.
-					offset = offset + results.size();
 					currentSize = personalities.size();
 					lastBatchSize = results.size();
 					personalities.addAll(results);
@@ -290,7 +292,7 @@ public class PersonalityMoreActivity extends AppCompatActivity
 	/**
 	 * Calls the cloud function "search" with parameters built from the criteria JSON. The response
 	 * is converted in the background and passed to the callback on the main thread. A null
-	 * response object triggers nothing.
+	 * response object shows an error and passes null to the callback.
 	 */
 	final void requestSearch(final String jsonString, final PersonalitiesCallback callback)
 	{
@@ -336,6 +338,9 @@ public class PersonalityMoreActivity extends AppCompatActivity
 							callback.onPersonalitiesLoaded(results, resultsText(results == null ? 0 : results.size()));
 						}
 					}.execute(new Void[0]);
+				} else {
+					AppHelper.showShortToast(PersonalityMoreActivity.this, "Something went wrong!!!");
+					callback.onPersonalitiesLoaded(null, resultsText(0));
 				}
 			}
 		});
