@@ -209,7 +209,7 @@ public class SearchActivity extends AppCompatActivity {
         put("తెలుగు", "Telugu");
         put("ತುಳು", "Tulu");
         put("മലയാളം", "Malayalam");
-        put("english", "English");
+        put("English", "English");
         put("বাংলা", "Bengali");
         put("ગુજરાતી", "Gujarati");
     }};
@@ -348,7 +348,7 @@ public class SearchActivity extends AppCompatActivity {
                 // The field holds comma-separated names, so only the last one, trimmed, is used as
                 // the autocomplete query.
                 String[] tags = String.valueOf(s).trim().split(",");
-                final String term = tags[tags.length - 1].trim();
+                final String term = tags.length > 0 ? tags[tags.length - 1].trim() : "";
                 // Requests only when exactly one character was added in net (count - before == 1),
                 // so deleting or pasting never calls the server. The current comma-separated term
                 // also needs at least 3 characters: in "abc, de" the term is "de" and no request
@@ -576,7 +576,7 @@ public class SearchActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 LOG.info(String.valueOf(s.toString() + start + before + count));
                 String[] tags = String.valueOf(s).trim().split(",");
-                final String term = tags[tags.length - 1].trim();
+                final String term = tags.length > 0 ? tags[tags.length - 1].trim() : "";
                 if (count - before == 1 && term.length() > 2 && s != null) {
                     ParseCloud.callFunctionInBackground("autocomplete", new HashMap<String, String>() {{
                         put("query", String.valueOf(term));
@@ -796,7 +796,7 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     final void scrollToTop() {
-        findViewById(R.id.nested_scroll).setScrollY(10);
+        findViewById(R.id.nested_scroll).setScrollY(0);
     }
 
     /**
@@ -858,8 +858,8 @@ public class SearchActivity extends AppCompatActivity {
         // stays "Any". Anything else is sent exactly as displayed.
         searchSession.setLanguage(String.valueOf(languageNames.containsValue(languageSpinner.getSelectedItem()) ? languageNames.get(languageSpinner.getSelectedItem()) : languageSpinner.getSelectedItem()));
         searchSession.setArtists(getTextIfVisible(artistsInput));
-        // Genre is read from the spinner even when the spinner is hidden.
-        searchSession.setGenre(String.valueOf(genreSpinner.getSelectedItem()));
+        // A hidden genre spinner sends null, like the other hidden fields.
+        searchSession.setGenre(genreSpinner.getVisibility() == View.VISIBLE ? String.valueOf(genreSpinner.getSelectedItem()) : null);
         searchSession.setYear(getTextIfVisible(yearInput));
         searchSession.setStreamable(streamableCheckBox.isChecked());
         searchSession.setShowMaturity(maturityCheckBox.isChecked());
@@ -952,7 +952,7 @@ public class SearchActivity extends AppCompatActivity {
         if (searchPage != null && resultsAdapter.getItemCount() == searchPage.totalCount) {
             resultsText.setVisibility(View.VISIBLE);
             String type = searchPage.getType();
-            resultsText.setText(resultsAdapter.getItemCount() + " " + (type == null ? "video" : type) + (resultsAdapter.getItemCount() > 0 ? "s" : "") + " found");
+            resultsText.setText(resultsAdapter.getItemCount() + " " + (type == null ? "video" : type) + (resultsAdapter.getItemCount() != 1 ? "s" : "") + " found");
         } else {
             resultsText.setVisibility(View.GONE);
         }
