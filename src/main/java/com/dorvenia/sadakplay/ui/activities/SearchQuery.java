@@ -132,8 +132,8 @@ public class SearchQuery {
     }
 
     /**
-     * If results is null, the callback is never invoked and only loadingNextId is reset. The
-     * exception argument is not read.
+     * If results is null, loadingNextId is reset and the callback gets an empty list and no page,
+     * as its callers read the list. The exception argument is not read.
      */
     private void callSearch(final SearchCallback callback, Map<String, ?> params) {
         ParseCloud.callFunctionInBackground("search", params, new FunctionCallback<Object>() {
@@ -145,6 +145,7 @@ public class SearchQuery {
 
                         if (results == null) {
                             loadingNextId = -1;
+                            callback.onSearchResult(new ArrayList<Video>(), null, describeCount(0));
                             return;
                         }
                         HashMap response = (HashMap) results;
