@@ -87,7 +87,7 @@ public class SendChooserActivity extends AppCompatActivity
 				if(selectedItem != null) {
 					sendSelected();
 				}
-				else if(contentItems.size() > 0) {
+				else if(contentItems != null && contentItems.size() > 0) {
 					AppHelper.showShortToast(getApplicationContext(), "Please select item");
 				}
 				else {
@@ -154,6 +154,9 @@ public class SendChooserActivity extends AppCompatActivity
 					// of 5 shows as "+5".
 					coinTipView.setText(getString(R.string.earn_x_coin_s_when_receiver_unlocks).replace("X",
 							"+"+selectedItem.getShareBonus()));
+				}
+				else {
+					coinTipView.setVisibility(View.INVISIBLE);
 				}
 			}
 		}
