@@ -31,7 +31,11 @@ class AlternativePlayerViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 // The position is read when the click happens, not when the holder is created, so
                 // the value and index match the row's current place in the adapter.
-                playerAdapter.playerListener.onPlayerSelected(playerAdapter.players.get(getAdapterPosition()), getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                playerAdapter.playerListener.onPlayerSelected(playerAdapter.players.get(position), position);
             }
         });
     }
