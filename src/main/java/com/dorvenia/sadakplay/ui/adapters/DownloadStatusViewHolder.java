@@ -136,8 +136,12 @@ public class DownloadStatusViewHolder extends RecyclerView.ViewHolder {
         thumbnailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ContentItem contentItem = adapter.contentItems.get(getAdapterPosition());
-                openVideoDetail(contentItem);
+                int pos = getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION && adapter.contentItems != null
+                        && pos < adapter.contentItems.size()) {
+                    ContentItem contentItem = adapter.contentItems.get(pos);
+                    openVideoDetail(contentItem);
+                }
             }
         });
 
