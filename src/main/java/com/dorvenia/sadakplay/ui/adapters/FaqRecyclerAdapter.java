@@ -61,7 +61,9 @@ public class FaqRecyclerAdapter extends RecyclerView.Adapter<FaqRecyclerAdapter.
 
     public void updateData(List<Faq> data) {
         // Clears the previous list before switching to the new one
-        items.clear();
+        if (items != data) {
+            items.clear();
+        }
         // Keeps the caller's list itself rather than a copy, so later changes to it appear on the
         // next bind; data must not be null, or getItemCount throws.
         items = data;
