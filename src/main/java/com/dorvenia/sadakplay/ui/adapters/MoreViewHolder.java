@@ -28,7 +28,10 @@ class MoreViewHolder extends RecyclerView.ViewHolder {
         ImageView collageImage = view.findViewById(R.id.collage_image_view);
         // Only a null first item is guarded here. A null language from it passes on to
         // languageDrawableRes.
-        collageImage.setBackgroundResource(languageDrawableRes(adapter.getItem(0)!=null? adapter.getItem(0).getLanguage() : null));
+        int collageRes = languageDrawableRes(adapter.getItem(0)!=null? adapter.getItem(0).getLanguage() : null);
+        if (collageRes != -1) {
+            collageImage.setBackgroundResource(collageRes);
+        }
 
         // Category-specific layout is applied by the adapter, in the same way ProgressViewHolder
         // does for its progress layout.
