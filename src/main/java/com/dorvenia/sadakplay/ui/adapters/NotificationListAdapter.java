@@ -62,6 +62,9 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationVi
 						.into(holder.posterImageView);
 				holder.posterImageView.setVisibility(View.VISIBLE);
 				holder.offerBgImage.setVisibility(View.GONE);
+			} else {
+				holder.posterImageView.setVisibility(View.GONE);
+				holder.offerBgImage.setVisibility(View.VISIBLE);
 			}
 		}
 		else {
