@@ -39,6 +39,8 @@ public class OfferListAdapter extends RecyclerView.Adapter<OfferViewHolder> {
 		// Relative time is shown only when a validity date exists and lies after the epoch.
 		if(offers.get(position).getValidity() != null && offers.get(position).getValidity().getTime() > 0) {
 			holder.timeText.setText(TimeUtils.getRelativeTime(offers.get(position).getValidity().getTime()));
+		} else {
+			holder.timeText.setText("");
 		}
 
 		Date validity = offers.get(position).getValidity();
@@ -52,6 +54,8 @@ public class OfferListAdapter extends RecyclerView.Adapter<OfferViewHolder> {
 			} else {
 				holder.validityText.setText("Valid till: "+date);
 			}
+		} else {
+			holder.validityText.setText("");
 		}
 
 		// Reports the position captured at bind time. The listener is read only when clicked.
