@@ -176,7 +176,7 @@ class PlayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else {
             List<String> nameList = video.getAvailableCodes(AppConfig.providerNames);
             if (nameList.size() > 0) {
-                viewHolder.contentState.setImageResource(AppConfig.iconByProvider.get(nameList.get(0).toLowerCase()));
+                viewHolder.contentState.setImageResource(AppConfig.iconByProvider.containsKey(nameList.get(0).toLowerCase()) ? AppConfig.iconByProvider.get(nameList.get(0).toLowerCase()) : R.drawable.ico_sadakplay);
                 viewHolder.watchedProgressBar.setProgress(video.getLastSeekTime() != 0 ? video.getLastSeekTime() : 10);
                 viewHolder.watchedProgressBar.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.progress_color_hotstar)));
             }
@@ -336,6 +336,9 @@ class PlayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onClick(View view) {
                 int i = holder.getAdapterPosition();
+                if (i == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 nestedItemClickListener.onNestedItemClick(R.id.poster_layout, i, outerAdapterPosition, holder.posterImage);
             }
         });
@@ -344,6 +347,9 @@ class PlayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onClick(View view) {
                 int i = holder.getAdapterPosition();
+                if (i == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 nestedItemClickListener.onNestedItemClick(R.id.poster_layout, i, outerAdapterPosition, holder.posterImage);
             }
         });
@@ -352,6 +358,9 @@ class PlayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onClick(View view) {
                 int i = holder.getAdapterPosition();
+                if (i == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 onItemClick(videos.get(i), i);
             }
         });
