@@ -82,13 +82,13 @@ public class TransactionListAdapter extends RecyclerView.Adapter {
             // The amount is padded with spaces and prefixed with + for credits and - for debits. A
             // stored 50 shows as " +50 " or " -50 ".
             vh.amountText.setText(" +" + transactions.get(position).getAmount() +" ");
-        } else if (transactions.get(position).getParticulars().toLowerCase().contains("settled via cash")) {
+        } else if (transactions.get(position).getParticulars() != null && transactions.get(position).getParticulars().toLowerCase().contains("settled via cash")) {
             if (metaInfo == null || metaInfo.equals(""))
                 metaInfo = "Seller";
             vh.detailsText.setText("for " + metaInfo);
             vh.headingText.setText(R.string.coins_debited);
             vh.amountText.setText(" -" + transactions.get(position).getAmount() +" ");
-        } else if (transactions.get(position).getParticulars().toLowerCase().contains("unlock content")) {
+        } else if (transactions.get(position).getParticulars() != null && transactions.get(position).getParticulars().toLowerCase().contains("unlock content")) {
             if (metaInfo == null || metaInfo.equals(""))
                 metaInfo = "Video";
             vh.detailsText.setText(metaInfo);
@@ -102,7 +102,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter {
             vh.detailsText.setText("for " + transactions.get(position).getParticulars());
             vh.headingText.setText(R.string.offer_credits);
             vh.amountText.setText(" +" + transactions.get(position).getAmount() +" ");
-        } else if (transactions.get(position).getType().equalsIgnoreCase("credit")) {
+        } else if ("credit".equalsIgnoreCase(transactions.get(position).getType())) {
             vh.detailsText.setText("from " + transactions.get(position).getFrom());
             vh.headingText.setText(R.string.coins_credited);
             vh.amountText.setText(" +" + transactions.get(position).getAmount() +" ");
