@@ -419,6 +419,7 @@ public class BaseProgressBar extends View {
                     startTracking();
                     updateProgressFromTouch(x, y);
                     stopTracking();
+                    setPressed(false);
                 }
                 invalidate();
                 break;
@@ -426,8 +427,8 @@ public class BaseProgressBar extends View {
                 // Cancelling keeps whatever progress the drag had already set.
                 if (tracking) {
                     stopTracking();
-                    setPressed(false);
                 }
+                setPressed(false);
                 invalidate();
                 break;
         }
