@@ -251,6 +251,9 @@ public class PosterBinder {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         int rating = (int) ratingBar.getRating();
+                        if (rating < 1) {
+                            return;
+                        }
                         RatingFeedback feedback = new RatingFeedback();
                         feedback.setUserName(ParseUtil.getUsername(context));
                         feedback.setRating(rating);
