@@ -73,6 +73,7 @@ public class AlbumFragment extends Fragment {
                 if (mRecyclerView == null) {
                     return;
                 }
+                albumVideos.clear();
                 albumVideos.addAll(videos);
                 progressLayout.setVisibility(View.GONE);
                 mRecyclerView.getAdapter().notifyDataSetChanged();
@@ -128,6 +129,9 @@ public class AlbumFragment extends Fragment {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     openDetail(albumVideos.get(getAdapterPosition()));
                 }
             });
