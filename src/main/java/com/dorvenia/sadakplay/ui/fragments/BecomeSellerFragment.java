@@ -399,7 +399,7 @@ public class BecomeSellerFragment extends Fragment implements CompoundButton.OnC
     private boolean isValidMobile(String phone) {
         // Only the trimmed length is checked: exactly 10 characters, for example "9876543210".
         if (phone == null || phone.trim().length()!=10 ) {
-            mobileField.setError("Can't be empty");
+            mobileField.setError("Should be 10 digits");
             return false;
         }
 
