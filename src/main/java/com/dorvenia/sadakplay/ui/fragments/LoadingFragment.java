@@ -61,4 +61,10 @@ public class LoadingFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        countDownTimer.cancel();
+        super.onDestroyView();
+    }
+
 }
