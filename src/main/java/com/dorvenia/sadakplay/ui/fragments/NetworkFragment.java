@@ -94,6 +94,8 @@ public class NetworkFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // languageCodes and languageNames are parallel lists: index i of one names the language
         // whose code is at index i of the other. Every lookup below depends on that.
+        languageCodes.clear();
+        languageNames.clear();
         languageCodes.addAll(Arrays.asList(AppConfig.languages));
         languageNames.addAll(Arrays.asList(AppConfig.localizedLanguages));
         String peferredLanguage = AppPreferences.getPreferredMovieIndustry(getContext());
