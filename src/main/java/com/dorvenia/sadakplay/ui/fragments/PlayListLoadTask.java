@@ -7,19 +7,30 @@ import com.dorvenia.sadakplay.app.util.AppConfig;
 import com.dorvenia.sadakplay.app.util.AppHelper;
 import com.dorvenia.sadakplay.data.content.Video;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Loads recently played videos into the owner's collections in the background, then updates the
- * owner's views in onPostExecute.
+ * Loads recently played videos in the background, then merges them into the owner's collections
+ * and updates the owner's views in onPostExecute.
  */
 class PlayListLoadTask extends AsyncTask<Void, Void, Void> {
     final PlayListFragment owner;
+    private Map<String, List<Video>> videosByType;
+    private List<String> typeList;
+    private Map<String, List<Video>> loadedByType;
 
     PlayListLoadTask(PlayListFragment playListFragment) {
         this.owner = playListFragment;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        videosByType = new HashMap<>(owner.videosByType);
+        typeList = new ArrayList<>(owner.typeList);
     }
 
     @Override
@@ -40,10 +51,11 @@ class PlayListLoadTask extends AsyncTask<Void, Void, Void> {
             // Categories found for the recent SKUs are merged into videosByType, and their names
             // are added to typeList. typeList is then kept sorted.
             if (localRecentlyPlayed != null && localRecentlyPlayed.size() > 0) {
-                owner.videosByType.putAll(localRecentlyPlayed);
-                owner. typeList.addAll(localRecentlyPlayed.keySet());
+                videosByType.putAll(localRecentlyPlayed);
+                typeList.addAll(localRecentlyPlayed.keySet());
 
-                Collections.sort(owner. typeList);
+                Collections.sort(typeList);
+                loadedByType = localRecentlyPlayed;
             }
 
             // Find the video matching the most recently played sku
@@ -52,7 +64,7 @@ class PlayListLoadTask extends AsyncTask<Void, Void, Void> {
 
             switch (type) {
                 case 1:
-                    for (Video video : owner. videosByType.get("Movie")) {
+                    for (Video video : videosByType.get("Movie")) {
                         if (video.getSkuId().equals(recentSku)) {
                             owner.mostRecentVideo = video;
                             break;
@@ -61,27 +73,31 @@ class PlayListLoadTask extends AsyncTask<Void, Void, Void> {
                     break;
 
                 case 2:
-                    for (Video  video : owner. videosByType.get("Movie")) {
-                        if (video.getSkuId().equals(recentSku)) {
-                            owner.mostRecentVideo = video;
-                            break;
+                    for (String videoCategory : typeList) {
+                        for (Video  video : videosByType.get(videoCategory)) {
+                            if (video.getSkuId().equals(recentSku)) {
+                                owner.mostRecentVideo = video;
+                                break;
+                            }
                         }
                     }
                     break;
 
                 case 4:
-                    for (Video  video : owner. videosByType.get("Movie")) {
-                        if (video.getSkuId().equals(recentSku)) {
-                            owner.mostRecentVideo = video;
-                            break;
+                    for (String videoCategory : typeList) {
+                        for (Video  video : videosByType.get(videoCategory)) {
+                            if (video.getSkuId().equals(recentSku)) {
+                                owner.mostRecentVideo = video;
+                                break;
+                            }
                         }
                     }
                     break;
 
                 default:
                     // Search every category
-                    for (String videoCategory : owner. typeList) {
-                        for (Video  video : owner. videosByType.get(videoCategory)) {
+                    for (String videoCategory : typeList) {
+                        for (Video  video : videosByType.get(videoCategory)) {
                             if (video.getSkuId().equals(recentSku)) {
                                 owner.mostRecentVideo = video;
                                 break;
@@ -97,6 +113,11 @@ class PlayListLoadTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void voids) {
+        if (loadedByType != null) {
+            owner.videosByType.putAll(loadedByType);
+            owner.typeList.addAll(loadedByType.keySet());
+            Collections.sort(owner.typeList);
+        }
         updateUi(voids);
     }
 
