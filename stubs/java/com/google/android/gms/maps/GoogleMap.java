@@ -59,8 +59,19 @@ public class GoogleMap {
         mapType = type;
     }
 
+    /**
+     * This map draws nothing, so it has loaded already: the callback runs at once.
+     */
+    public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
+        callback.onMapLoaded();
+    }
+
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
+    }
+
+    public interface OnMapLoadedCallback {
+        void onMapLoaded();
     }
 
     public interface OnMyLocationChangeListener {

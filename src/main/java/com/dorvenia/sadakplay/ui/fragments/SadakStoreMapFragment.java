@@ -148,7 +148,11 @@ public class SadakStoreMapFragment extends Fragment {
             if(googleMap != null){
 
                 googleMap.setOnMarkerClickListener(createMarkerClickListener());
-                googleMap.setMyLocationEnabled(true);
+                try {
+                    googleMap.setMyLocationEnabled(true);
+                } catch (SecurityException e) {
+                    LOG.warn("Location permission not granted", e);
+                }
 
                 // GoogleMap.getMyLocation returns null before a fix; the listener below keeps the
                 // value updated later.
@@ -158,7 +162,12 @@ public class SadakStoreMapFragment extends Fragment {
                 googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
                 setupMarkers();
-                focusCamera();
+                googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
+                    @Override
+                    public void onMapLoaded() {
+                        focusCamera();
+                    }
+                });
 
                 setupBottomSheet();
                 // Applied after setupBottomSheet, so the sheet starts collapsed even when a store
@@ -269,7 +278,8 @@ public class SadakStoreMapFragment extends Fragment {
             locationHandler.requestLocation(new OnLocationFetchedListener() {
                 @Override
                 public void onLocationFetched(Location loc, String via) {
-                    ((SadakStoreInfoActivity)getActivity()).location = loc;
+                    if(getActivity() != null)
+                        ((SadakStoreInfoActivity)getActivity()).location = loc;
                 }
             });
         }
