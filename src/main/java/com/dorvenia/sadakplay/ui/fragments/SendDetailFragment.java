@@ -53,6 +53,7 @@ public class SendDetailFragment extends Fragment {
     String title;
     String posterPath;
     boolean finished;
+    boolean paymentStarted;
 
     private TextView statusText;
     private ProgressBar progressBar;
@@ -83,7 +84,10 @@ public class SendDetailFragment extends Fragment {
         statusText = (TextView) view.findViewById(R.id.send_status);
         progressBar = (ProgressBar) view.findViewById(R.id.send_progress);
         if (isCredit) {
-            startPayment();
+            if (!paymentStarted && savedInstanceState == null) {
+                paymentStarted = true;
+                startPayment();
+            }
         } else {
             showStatus("Waiting for " + receiverName + " to accept", false);
         }
