@@ -69,6 +69,7 @@ public class PlayerView extends Activity {
     int calledFrom = 0;
 
     boolean playTimeSaved = false;
+    private final Object playTimeLock = new Object();
     AsyncTaskManager unlockTask = null;
     int resumePosition = 0;
     long startTime;
@@ -257,6 +258,7 @@ public class PlayerView extends Activity {
                 LOG.info("Ad  Failed " + i);
                 super.onAdFailedToLoad(i);
                 analyticsTrail = analyticsTrail + "_adFailedToLoad";
+                adShown = false;
                 progressDialog.setMessage("Wait, Loading...");
 
                 // Code to be executed when an ad request fails.
@@ -431,6 +433,9 @@ public class PlayerView extends Activity {
     @Override
     public void onDestroy() {
         LOG.info("OnDestroyCalled");
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         if (player != null) {
             // savePlayTime captures resumePosition as an argument now, so resetting the field
             // further down doesn't change what gets saved.
@@ -475,8 +480,8 @@ public class PlayerView extends Activity {
     }
 
     /**
-     * This can be called from both completion and onDestroy. A call that starts after an earlier
-     * save has finished does nothing, because playTimeSaved is set at the end of the run.
+     * This can be called from both completion and onDestroy. Runs hold playTimeLock, so only the
+     * first one saves; playTimeSaved is set at the end of it.
      */
     final synchronized void savePlayTime(final int resumePosition) {
         // Saves the play time once, on a background thread.
@@ -484,6 +489,7 @@ public class PlayerView extends Activity {
 
             @Override
             public void run() {
+                synchronized (playTimeLock) {
                 if (!playTimeSaved) {
                     PlayTimeTransactionHandler ptt = new PlayTimeTransactionHandler(PlayerView.this);
 
@@ -509,6 +515,7 @@ public class PlayerView extends Activity {
                     LOG.info("Updating video " + (mVideo != null ? mVideo.getContentState() : "") + " paid " + (mVideo != null ? mVideo.isPaid() : ""));
                     contentManager.updateVideo(mVideo);
                     playTimeSaved = true;
+                }
                 }
             }
         }
@@ -611,7 +618,8 @@ public class PlayerView extends Activity {
                 // The result is set before finishing, so the caller receives isPlayed and the
                 // titles.
                 setResultPlayed();
-                dismissProgress(true);
+                dismissProgress(false);
+                finish();
             }
         });
 
@@ -862,8 +870,8 @@ public class PlayerView extends Activity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        player.pause();
         wasPlaying = player.isPlaying();
+        player.pause();
         // The larger position wins, so a player reset to 0 doesn't lose saved progress. For
         // example, current 0 and saved 42000 keep 42000.
         resumePosition = AppHelper.max(player.getCurrentPosition(), resumePosition);
