@@ -37,4 +37,18 @@ public class ZipExtractorTest {
         assertFalse(new File(dest, "poster.fim_tmp").exists());
         assertFalse(new File(tmp.getRoot(), "escape.fim").exists());
     }
+
+    @Test
+    public void extractsEntriesInsideSubfolders() throws Exception {
+        File zip = tmp.newFile("album.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("album/songs/poster.fim"));
+            out.write("poster".getBytes("UTF-8"));
+        }
+        File dest = tmp.newFolder("out");
+
+        ZipExtractor.unzipFile(zip.getPath(), dest.getPath());
+
+        assertEquals("poster", new String(Files.readAllBytes(new File(dest, "album/songs/poster.fim").toPath()), "UTF-8"));
+    }
 }
