@@ -32,6 +32,7 @@ import com.dorvenia.sadakplay.ui.VideoDetailActivity;
 import com.dorvenia.sadakplay.ui.activities.MyHomeActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +48,7 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -151,6 +153,32 @@ public class CdnDownloadTest {
             if (intent.getComponent() != null && DownloadService.class.getName().equals(intent.getComponent().getClassName())) {
                 service.withIntent(intent).startCommand(0, startId);
             }
+        }
+    }
+
+    public static class StatesSeen {
+        final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
+
+        @Subscribe
+        public void onEvent(DownloadState state) {
+            messages.add(state.getMessage());
+        }
+    }
+
+    // once the last queued download is done, the manager tells the screens that all are finished
+    @Test
+    public void theLastDownloadDoneReportsAllFinished() throws Exception {
+        StatesSeen seen = new StatesSeen();
+        EventBus.getDefault().register(seen);
+        try {
+            startDownload();
+            release.countDown();
+            ParseAwait.idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));   // the next-download check waits 120 ms
+                return seen.messages.contains(DownloadManager.FINISHED);
+            });
+        } finally {
+            EventBus.getDefault().unregister(seen);
         }
     }
 
