@@ -131,6 +131,16 @@ public class ReceiveFromPeerTest {
         assertEquals(200, get("/auth?imei=&secretKey=YOUR_APP_KEY&clientIp="));
     }
 
+    // a share acknowledgement whose extras (sent as the map's text) hold an empty value
+    @Test
+    public void anAcknowledgementWithAnEmptyExtraValueIsTaken() throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(PeerConfig.senderBase() + "/shareack?type=accept&extra="
+                + URLEncoder.encode("{extra_key=shared, note=}", "UTF-8")).openConnection();
+        connection.setRequestMethod("POST");
+        assertEquals(200, connection.getResponseCode());
+        connection.disconnect();
+    }
+
     @Test
     public void theCatalogueLeavesOutWhatTheReceiverHas() throws Exception {
         List<Video> videos = new ArrayList<>();
