@@ -146,6 +146,19 @@ public class VideoDetailActivityTest {
         assertEquals(Arrays.asList(5), shadow.getResultIntent().getSerializableExtra("POSITION"));
     }
 
+    // Watch Now on a queued video that streams on SadakPlay (no YouTube code, a 360p size) opens the player
+    @Test
+    public void watchNowOfAQueuedSadakPlayVideoOpensThePlayer() throws Exception {
+        Video video = seededMovie(ContentState.CURRENT_STATE_QUEUED.getValue());
+        video.setStreamable(true);
+        video.setSize360p(300);
+        new ContentRepository(app, null).insertOrUpdateVideos(Arrays.asList(video), true);   // as its download queue left it
+        VideoDetailActivity activity = open(video);
+        activity.findViewById(R.id.watch_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();   // ButterKnife opens its clicks again on the main looper
+        assertEquals(com.dorvenia.sadakplay.ui.rawplayer.PlayerView.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** HI-MOV-0002 of the seed (a Hotstar code), with the Config that names Hotstar a supported player. */
     private Video seededHotstarVideo() throws Exception {
         AtomicReference<Object> configLoaded = new AtomicReference<>();
