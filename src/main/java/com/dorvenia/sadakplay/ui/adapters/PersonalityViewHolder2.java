@@ -35,7 +35,8 @@ class PersonalityViewHolder2 extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 // The listener must be set before the first tap, or this dereferences null.
-                // getAdapterPosition can be NO_POSITION (-1) while the list is changing.
+                // A click while the list is changing has NO_POSITION (-1) and is ignored.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 PersonalityViewHolder2.this.adapter.nestedItemClickListener.onNestedItemClick(R.id.card_frame_layout, getAdapterPosition(), PersonalityViewHolder2.this.adapter.getCategoryType(), castImage);
             }
         });
