@@ -49,6 +49,7 @@ class PersonalityViewHolder extends RecyclerView.ViewHolder {
 			public void onClick(View view) {
 				// Reports card_frame_layout with the current adapter position and the section id.
 				// castImage is passed along as the view that was clicked.
+				if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 				adapter.nestedItemClickListener.onNestedItemClick(R.id.card_frame_layout, getAdapterPosition(), adapter.getSectionId(), castImage);
 			}
 		});
