@@ -91,4 +91,25 @@ public class PersonalityMoreActivityTest {
         assertEquals(Arrays.asList("Malenadu Days", "Highway Nights"), LocalCatalogue.titles(activity.groupedVideos.get("Movies")));
         assertEquals("Arun Gowda", activity.getSupportActionBar().getTitle().toString());
     }
+
+    @Test
+    public void aPersonalityMissingOnTheServerDoesNotRepeatOthersOnLaterPages() throws Exception {
+        // the first five are the home row's; P0009 is not on the server
+        HomeList stars = LocalCatalogue.list("kn-stars", "Stars", "Personalities", "Kannada", 3,
+                "P0011,P0012,P0013,P0014,P0015,P0001,P0009,P0002,P0003");
+        ActivityController<PersonalityMoreActivity> controller = Robolectric.buildActivity(PersonalityMoreActivity.class,
+                new Intent(app, PersonalityMoreActivity.class).putExtra(AppConfig.homeListKey, stars));
+        final PersonalityMoreActivity activity = controller.get();
+        activity.pageSize = 2;
+        controller.setup();
+        ParseAwait.idleUntil(() -> !activity.isLoading);
+        for (int page = 0; page < 4 && activity.offset < activity.TOTAL_COUNT; page++) {
+            activity.onScrollChangeListener.onScrollChange(activity.nestedScrollView, 0, 100000, 0, 0);
+            ParseAwait.idleUntil(() -> !activity.isLoading);
+        }
+
+        List<String> found = names(activity.personalities);
+        java.util.Collections.sort(found);
+        assertEquals(Arrays.asList("Arun Gowda", "Meera Rao", "Ravi Shetty"), found);
+    }
 }
