@@ -99,4 +99,11 @@ public class SearchActivityTest {
         assertEquals("No results found", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.advancedSearchLayout.getVisibility());
     }
+
+    @Test
+    public void typingOnlyACommaInTheArtistsFieldIsHarmless() {
+        android.widget.TextView artists = activity.findViewById(R.id.artists_input);
+        artists.setText(",");
+        assertEquals(",", artists.getText().toString());
+    }
 }
