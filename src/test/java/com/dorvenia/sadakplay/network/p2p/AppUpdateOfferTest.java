@@ -65,4 +65,12 @@ public class AppUpdateOfferTest {
         assertEquals("3.0", older.getLatestVersion());
         assertEquals(VersionResolverResponse.SAME_VERSION_FOUND, resolve("3.0").getStatus());
     }
+
+    // a receiver one patch ahead (3.0.1 against 3.0) is newer: the sender fetches its APK
+    @Test
+    public void aReceiverWithAnExtraPatchNumberIsNewer() throws Exception {
+        VersionResolverResponse newer = resolve("3.0.1");
+        assertEquals(VersionResolverResponse.DOWNLOADING, newer.getStatus());
+        assertEquals("3.0.1", newer.getLatestVersion());
+    }
 }
