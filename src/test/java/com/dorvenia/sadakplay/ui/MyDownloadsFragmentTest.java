@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -79,6 +80,25 @@ public class MyDownloadsFragmentTest {
         assertFalse(dir.exists());
         assertNull(repository.findVideo("SKU_MINE").getContentPaths());
         assertEquals(ContentState.CURRENT_STATE_LIBRARY.getValue(), repository.findVideo("SKU_MINE").getContentState());
+    }
+
+    // a video folder that also holds a subfolder (e.g. from an unzipped import) is removed whole
+    @Test
+    public void deletingAVideoWhoseFolderHasASubfolderRemovesTheFolder() throws Exception {
+        MyDownloadsFragment downloads = openDownloadsTabWith(0);
+        MyHomeActivity home = (MyHomeActivity) downloads.getActivity();
+        File extras = new File(dir, "extras");
+        extras.mkdirs();
+        Files.write(new File(extras, "subtitles.srt").toPath(), new byte[]{1});
+
+        Video shown = downloads.groupedContentItems.get(downloads.categories.get(0)).get(0);
+        downloads.openVideoDetail(shown, 0);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("place_id", new ArrayList<>(Collections.singletonList(shown)))
+                        .putExtra("POSITION", new ArrayList<>(Collections.singletonList(0))));
+        ParseAwait.idleUntil(() -> downloads.noVideosText.getVisibility() == View.VISIBLE);
+
+        assertFalse(dir.exists());
     }
 
     // the recent item of a video watched part-way offers Resume, and its state button opens the player on it
