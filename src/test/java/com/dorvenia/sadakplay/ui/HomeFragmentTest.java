@@ -141,7 +141,7 @@ public class HomeFragmentTest {
         assertEquals("Kannada", AppPreferences.getSupportedLanguages(app));
     }
 
-    // a row keeps its MORE after a language round trip, on a page fetched by scrolling (issue 21.2)
+    // a row keeps its MORE after a language round trip, on a page fetched by scrolling
     @Test
     public void aScrolledInPersonalitiesRowKeepsItsMoreAfterALanguageRoundTrip() throws Exception {
         AppConfig.pageSize = 2;   // Stars' three personalities are more than a page

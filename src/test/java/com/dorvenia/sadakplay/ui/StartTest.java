@@ -100,7 +100,7 @@ public class StartTest {
         Intent home = nextStarted();
         assertEquals(MyHomeActivity.class.getName(), home.getComponent().getClassName());
         looper.idleFor(Duration.ofSeconds(2));
-        assertNull(shadowApp.getNextStartedActivity());   // the splash opens home once (issue 21.1)
+        assertNull(shadowApp.getNextStartedActivity());   // the splash opens home once
         MyHomeActivity activity = (MyHomeActivity) start(home);
         looper.idle();
         assertEquals(4, ((TabLayout) activity.findViewById(R.id.tablayout)).getTabCount());

@@ -182,7 +182,7 @@ public class VideoDetailActivityTest {
         assertEquals("http://www.hotstar.com/movies/dilli-diaries/1000012345", watchNowAddress(seededHotstarVideo()));
     }
 
-    // a stored video that a later sync updates keeps one Hotstar address in front of its code (issue 25.3)
+    // a stored video that a later sync updates keeps one Hotstar address in front of its code
     @Test
     public void watchNowOfAStoredHotstarVideoSyncedAgainOpensHotstar() throws Exception {
         ContentRepository db = new ContentRepository(app, null);

@@ -192,7 +192,7 @@ public class SendCoinsTest {
         assertEquals(50, shadowOf(accounts).getNextStartedActivity().getIntExtra("amount", -1));
     }
 
-    // Wallet > receive coins, the sender in send-coins mode: the receiver waits for the coins (issue 21.6)
+    // Wallet > receive coins, the sender in send-coins mode: the receiver waits for the coins
     @Test
     public void receivingCoinsWaitsForTheSendersCoins() throws Exception {
         actAs("sender");

@@ -20,8 +20,8 @@ import java.time.Duration;
 public class SpotDownloadFailureTest extends SpotCatalogue {
 
     // a video whose movie the spot does not have ends as a failed download, with another queued
-    // behind it, and the app lives on to receive the next one the user taps (issue 25.2: a download
-    // thread left waiting began on the video the failed download had reset, and ended the app)
+    // behind it, and the app lives on to receive the next one the user taps (a download
+    // thread left waiting used to begin on the video the failed download had reset, and end the app)
     @Test(timeout = 120_000)
     public void aVideoWhoseMovieTheSpotLacksFailsAndTheNextStillArrives() throws Exception {
         openSpotCatalogue(new Video(), new Video(), new Video(), new Video());

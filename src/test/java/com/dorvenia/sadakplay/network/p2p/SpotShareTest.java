@@ -74,8 +74,8 @@ public class SpotShareTest extends SpotCatalogue {
         assertFalse(answers());
     }
 
-    // a spot's catalogue: one video received, then another (issue 21.5: the second started on the
-    // first one's file list, failed, and its restarts deadlocked the app)
+    // a spot's catalogue: one video received, then another (the second used to start on the
+    // first one's file list, fail, and its restarts deadlocked the app)
     @Test(timeout = 120_000)
     public void twoVideosFromASpotsCatalogueArriveOneAfterTheOther() throws Exception {
         openSpotCatalogue(new Video(), new Video());

@@ -243,7 +243,7 @@ public class CdnDownloadTest {
         ParseAwait.idleUntil(() -> EventBus.getDefault().getStickyEvent(DownloadState.class) != null);
     }
 
-    // a video downloaded from the detail screen of its Home card and deleted there leaves the phone (issue 21.4)
+    // a video downloaded from the detail screen of its Home card and deleted there leaves the phone
     @Test
     public void aDownloadDeletedOnItsDetailScreenFromTheHomeTabLeavesThePhone() throws Exception {
         seededMovie();
