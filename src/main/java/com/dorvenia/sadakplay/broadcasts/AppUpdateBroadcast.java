@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.dorvenia.sadakplay.app.util.AppHelper;
-import com.dorvenia.sadakplay.app.util.NetworkUtils2;
+import com.dorvenia.sadakplay.app.util.NetworkUtils;
 import com.dorvenia.sadakplay.external.analytics.AnalyticsTracker;
 import com.dorvenia.sadakplay.external.analytics.NameValuePair;
 import com.dorvenia.sadakplay.model.parse.ProfileHandler;
@@ -31,7 +31,7 @@ public class AppUpdateBroadcast extends BroadcastReceiver {
         LOG.info("App update: " + referrer);
         final ParseUser currentUser = ParseUser.getCurrentUser();
         final String userAppVersion = currentUser == null ? null : currentUser.getString("userAppVersion");
-        ProfileHandler.saveAppVendor(context, NetworkUtils2.getAppVendor(context));
+        ProfileHandler.saveAppVendor(context, NetworkUtils.getAppVendor(context));
         ProfileHandler.saveAppVersion(context, AppHelper.getAppVersionName(context));
         ProfileHandler.saveUserMetaDataOnBoard(context);
         AnalyticsTracker.trackEvent(context, "app_update_request_end", new ArrayList<NameValuePair>() {{

@@ -54,7 +54,6 @@ import com.dorvenia.sadakplay.app.util.AppConfig;
 import com.dorvenia.sadakplay.app.util.AppHelper;
 import com.dorvenia.sadakplay.app.util.AppPreferences;
 import com.dorvenia.sadakplay.app.util.NetworkUtils;
-import com.dorvenia.sadakplay.app.util.NetworkUtils2;
 import com.dorvenia.sadakplay.app.util.StorageUtils2;
 import com.dorvenia.sadakplay.app.util.StringUtils;
 
@@ -523,7 +522,7 @@ public class DeviceSearchActivity extends AppCompatActivity {
             } else {
 
 
-                if (NetworkUtils2.isMarshmallowOrAbove() && !SadakPlayLocationService.isLocationEnabled(this)) {
+                if (NetworkUtils.isMarshmallowOrAbove() && !SadakPlayLocationService.isLocationEnabled(this)) {
                     AppHelper.showChoiceDialogNew(this, "Enable GPS", "Android 6.0 requires turn on GPS to get nearest stores.", new SeekableListener() {
                         @Override
                         public void onSeekableChanged(boolean didYes) {

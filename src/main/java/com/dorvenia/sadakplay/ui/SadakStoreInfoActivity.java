@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.dorvenia.sadakplay.R;
 import com.dorvenia.sadakplay.app.util.AppHelper;
-import com.dorvenia.sadakplay.app.util.NetworkUtils2;
+import com.dorvenia.sadakplay.app.util.NetworkUtils;
 import com.dorvenia.sadakplay.data.sadakstores.SadakPlayStoreData;
 import com.dorvenia.sadakplay.external.analytics.AnalyticsTracker;
 import com.dorvenia.sadakplay.ui.fragments.SadakStoreInfoListFragment;
@@ -363,7 +363,7 @@ public class SadakStoreInfoActivity extends AppCompatActivity implements View.On
             mapIntent.setPackage("com.google.android.apps.maps");
             // The intent is pinned to the Maps package, so it is started only when that package is
             // installed.
-            if(NetworkUtils2.isPackageInstalled(SadakStoreInfoActivity.this,"com.google.android.apps.maps")) {
+            if(NetworkUtils.isPackageInstalled(SadakStoreInfoActivity.this,"com.google.android.apps.maps")) {
                 startActivity(mapIntent);
             }
             else {

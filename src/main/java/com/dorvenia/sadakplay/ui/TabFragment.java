@@ -22,7 +22,7 @@ import butterknife.Unbinder;
 import com.dorvenia.sadakplay.R;
 import com.dorvenia.sadakplay.app.util.AppHelper;
 import com.dorvenia.sadakplay.app.util.AppPreferences;
-import com.dorvenia.sadakplay.app.util.NetworkUtils2;
+import com.dorvenia.sadakplay.app.util.NetworkUtils;
 import com.dorvenia.sadakplay.app.util.StorageUtils2;
 import com.dorvenia.sadakplay.data.content.ContentItem;
 import com.dorvenia.sadakplay.data.content.Video;
@@ -452,7 +452,7 @@ public class TabFragment extends Fragment {
      * Sharing is attempted only when the Facebook app is installed; otherwise nothing happens.
      */
     final void initFacebookShare() {
-        if (NetworkUtils2.isAppInstalled(getContext(),FACEBOOK_PACKAGE_NAME)) {
+        if (NetworkUtils.isAppInstalled(getContext(),FACEBOOK_PACKAGE_NAME)) {
             sendLinkViaFacebook();
         }
     }

@@ -1121,16 +1121,16 @@ public class AppHelper {
     }
 
     public static boolean isAnyshareGpsInstalled(Context context) {
-        return NetworkUtils2.isPackageInstalled(context,"com.lenovo.anyshare.gps")
-                && !NetworkUtils2.isPackageInstalled(context,"com.lenovo.anyshare");
+        return NetworkUtils.isPackageInstalled(context,"com.lenovo.anyshare.gps")
+                && !NetworkUtils.isPackageInstalled(context,"com.lenovo.anyshare");
     }
 
     public static boolean isPaytmInstalled(Context context) {
-        return NetworkUtils2.isPackageInstalled(context,"net.one97.paytm");
+        return NetworkUtils.isPackageInstalled(context,"net.one97.paytm");
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {
-        return NetworkUtils2.isPackageInstalled(context, packageName);
+        return NetworkUtils.isPackageInstalled(context, packageName);
     }
 
     public static String buildSearchQuery(ContentItem item) {

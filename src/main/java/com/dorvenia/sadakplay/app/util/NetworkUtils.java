@@ -517,4 +517,29 @@ public class NetworkUtils {
 		return newSsid;
 	}
 
+	public static boolean isPackageInstalled(Context context, String packageName) {
+		return AppHelper.isPackageInstalled(context, packageName);
+	}
+
+	public static boolean isAppInstalled(Context context, String packageName) {
+		return AppHelper.isPackageInstalled(context, packageName);
+	}
+
+	public static boolean isMarshmallowOrAbove() {
+		return AppHelper.isSdkAtLeast23();
+	}
+
+	/**
+	 * The store that installed this app (e.g. "com.android.vending"); "" when it was installed
+	 * by hand or received from another phone.
+	 */
+	public static String getAppVendor(Context context) {
+		String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+		return installer == null ? "" : installer;
+	}
+
+	public static String getVendorName(Context context) {
+		return getAppVendor(context);
+	}
+
 }

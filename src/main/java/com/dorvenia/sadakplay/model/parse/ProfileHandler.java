@@ -7,7 +7,6 @@ import com.dorvenia.sadakplay.app.ui.callback.ResultCallback;
 import com.dorvenia.sadakplay.app.util.AppHelper;
 import com.dorvenia.sadakplay.app.util.AppPreferences;
 import com.dorvenia.sadakplay.app.util.NetworkUtils;
-import com.dorvenia.sadakplay.app.util.NetworkUtils2;
 import com.dorvenia.sadakplay.app.util.StorageUtils2;
 import com.dorvenia.sadakplay.app.util.StringUtils;
 import com.dorvenia.sadakplay.app.util.TimeUtils;
@@ -111,7 +110,7 @@ public class ProfileHandler {
 
     ParseUser currentUser = ParseUser.getCurrentUser();
     currentUser.put("clientCreatedAt", new Date(TimeUtils.currentTime()));
-    currentUser.put("userAppVendor", StringUtils.trimToEmpty(NetworkUtils2
+    currentUser.put("userAppVendor", StringUtils.trimToEmpty(NetworkUtils
         .getVendorName(context)));
     currentUser.put("userAppVersion", StringUtils.trimToEmpty(AppHelper.
         getAppVersionName(context)));
@@ -143,7 +142,7 @@ public class ProfileHandler {
       public void onResult(Object object, Exception e) {
         if (e == null && object != null) {
           UserMetaData userMetaData = (UserMetaData) object;
-          userMetaData.setAppVendor(StringUtils.trimToEmpty(NetworkUtils2
+          userMetaData.setAppVendor(StringUtils.trimToEmpty(NetworkUtils
               .getVendorName(context)));
           userMetaData.setAppVersion(StringUtils.trimToEmpty(AppHelper
               .getAppVersionName(context)));
