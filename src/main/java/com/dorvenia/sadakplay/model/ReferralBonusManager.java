@@ -41,7 +41,7 @@ public class ReferralBonusManager {
     private synchronized void creditReward(String particulars, String metaInfo){
         WalletTransaction walletTransaction = new WalletTransaction();
         walletTransaction.init();
-        walletTransaction.setAmount(AppConfig.maxRating);
+        walletTransaction.setAmount(AppConfig.referralAmount);
         walletTransaction.setType("credit");
         walletTransaction.setFrom("SadakPlay");
         walletTransaction.setParticulars(particulars);
@@ -56,13 +56,13 @@ public class ReferralBonusManager {
                 particularsIdentifier = "app_signon_credit_success";
             }
 
-            trackinSegment(AppConfig.maxRating, clientRestHandler.getServerUsername(), ""+mWalletHandler.getWallet().getBalance(), null, "", particularsIdentifier);
+            trackinSegment(AppConfig.referralAmount, clientRestHandler.getServerUsername(), ""+mWalletHandler.getWallet().getBalance(), null, "", particularsIdentifier);
             LOG.info("SIGN ON BONUS POSTING EVENT ");
             org.greenrobot.eventbus.EventBus.getDefault().postSticky(1700);
         } catch (WalletException e) {
             LOG.error("error while giving bonus", e);
             CrashReporter.reportException(mContext, e);
-            trackinSegment(AppConfig.maxRating, clientRestHandler.getServerUsername(), ""+mWalletHandler.getWallet().getBalance(), e.getMessage(), "", "app_referred_credit_failure");
+            trackinSegment(AppConfig.referralAmount, clientRestHandler.getServerUsername(), ""+mWalletHandler.getWallet().getBalance(), e.getMessage(), "", "app_referred_credit_failure");
         }
     }
 

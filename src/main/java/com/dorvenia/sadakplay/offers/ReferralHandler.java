@@ -158,12 +158,12 @@ public class ReferralHandler {
             referral.saveObjectEventually(mContext);
             throw OfferException.fromError(OfferError.ALREADY_GOT_THIS_OFFER);
         }
-        WalletTransaction txn = newCredit(null, AppConfig.maxRating, REFERRAL_PARTICULARS);
+        WalletTransaction txn = newCredit(null, AppConfig.referralAmount, REFERRAL_PARTICULARS);
         txn.setMetaInfo(REFERRAL_META_INFO);
         txn.setExtra(referral.getReferralCode());
         txn.setTag("Referral");
         credit(txn);
-        referral.setRewardAmount((int) AppConfig.maxRating);
+        referral.setRewardAmount((int) AppConfig.referralAmount);
         referral.setStatus(STATUS_CLAIMED);
         referral.saveObjectEventually(mContext);
     }

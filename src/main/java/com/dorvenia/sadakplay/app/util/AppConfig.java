@@ -87,7 +87,7 @@ public class AppConfig {
     public static List<String> searchFilterTypes = Arrays.asList("All", "Movies", "Albums", "Songs", "Short Films",
             "Trailers", "Personalities", "Serials");
     public static List<String> genreFilters;
-    public static double maxRating = 10.0;
+    public static double referralAmount = 10.0;
     /**
      * The double quotes are part of the displayed text.
      */

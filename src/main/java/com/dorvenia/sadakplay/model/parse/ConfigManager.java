@@ -110,7 +110,7 @@ public class ConfigManager {
      * differ. Change these assignments by pair, not by matching names.
      */
     public void applyConfig(com.dorvenia.sadakplay.data.parse.AppConfig conf) {
-        AppConfig.maxRating = conf.getReferralAmount();
+        AppConfig.referralAmount = conf.getReferralAmount();
         AppConfig.minRedeemCoins = conf.getConversionMinAmount();
         AppConfig.redeemMessage = conf.getPaytmConversionDescription();
         AppConfig.supportPhone = conf.getSadakSupportWhatsappContact();

@@ -1181,7 +1181,7 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 				this,
 				"Congrats!",
 				null,
-				AppConfig.maxRating + " coins added as Sign-on Bonus ",
+				AppConfig.referralAmount + " coins added as Sign-on Bonus ",
 				"OKAY", new SeekableListener() {
 					@Override
 					public void onSeekableChanged(boolean isDone) {

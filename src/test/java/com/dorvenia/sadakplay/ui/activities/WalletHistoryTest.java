@@ -57,9 +57,9 @@ public class WalletHistoryTest {
     @Test
     public void theSignOnBonusIsCreditedOnceOnly() {
         bonus.checkSignOnBonusEligibility();
-        assertEquals(AppConfig.maxRating, wallet.getWallet().getBalance(), 0);
+        assertEquals(AppConfig.referralAmount, wallet.getWallet().getBalance(), 0);
         bonus.checkSignOnBonusEligibility();
-        assertEquals(AppConfig.maxRating, wallet.getWallet().getBalance(), 0);
+        assertEquals(AppConfig.referralAmount, wallet.getWallet().getBalance(), 0);
     }
 
     /** The coin history screen, once its pages are made. */

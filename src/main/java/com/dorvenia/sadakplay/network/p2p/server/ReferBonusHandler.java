@@ -70,7 +70,7 @@ public class ReferBonusHandler {
         WalletTransaction txn  = new WalletTransaction();
         txn.init();
 
-        txn.setAmount(AppConfig.maxRating);
+        txn.setAmount(AppConfig.referralAmount);
         txn.setType("credit");
         txn.setFrom("SadakPlay");
         txn.setParticulars("Referrer Bonus");
@@ -84,13 +84,13 @@ public class ReferBonusHandler {
         try {
             mWalletHandler.credit(txn);
 
-            trackinSegment(AppConfig.maxRating + "", referId, mWalletHandler.getWallet().getBalance() + "", null, "app_referrer_credit_success");
+            trackinSegment(AppConfig.referralAmount + "", referId, mWalletHandler.getWallet().getBalance() + "", null, "app_referrer_credit_success");
             StorageUtils.saveBonusGiven(true, mContext);
 
-            notificationManager.showAccountNotification("Congrats!", AppConfig.maxRating + " Coin(s) added to your account. Keep referring to earn more.", 10013);
+            notificationManager.showAccountNotification("Congrats!", AppConfig.referralAmount + " Coin(s) added to your account. Keep referring to earn more.", 10013);
         } catch (WalletException e) {
             LOG.error("Error in wallet credit: ", e);
-            trackinSegment(AppConfig.maxRating + "", referId, mWalletHandler.getWallet().getBalance() + "", e.getMessage(), "app_referrer_credit_failure");
+            trackinSegment(AppConfig.referralAmount + "", referId, mWalletHandler.getWallet().getBalance() + "", e.getMessage(), "app_referrer_credit_failure");
         }
     }
 
