@@ -1520,7 +1520,7 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
 
   private void bindDetailViews() {
 
-    shareLinkButton.setLabelText("+" + AppConfig.retryLimit + " Coin(s)");
+    shareLinkButton.setLabelText("+" + AppConfig.shareReferralAmount + " Coin(s)");
 
     if (mVideo.getDuration() > 0) {
 

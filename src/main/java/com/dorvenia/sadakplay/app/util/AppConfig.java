@@ -166,7 +166,7 @@ public class AppConfig {
             "yuppflix", "BoxTV", "AirtelMovies", "VodafonePlay", "tubitv", "ZeeCinema", "Spuul", "Sunnxt");
 
     public static int minRedeemCoins = 250;
-    public static int retryLimit = 20;
+    public static int shareReferralAmount = 20;
     /**
      * Repeats the value 250 as text, so changing minRedeemCoins does not update this message.
      */

@@ -115,7 +115,7 @@ public class ConfigManager {
         AppConfig.redeemMessage = conf.getPaytmConversionDescription();
         AppConfig.supportPhone = conf.getSadakSupportWhatsappContact();
         AppConfig.supportEmail = conf.getSadakSupportEmail();
-        AppConfig.retryLimit = conf.getShareReferralAmount();
+        AppConfig.shareReferralAmount = conf.getShareReferralAmount();
         AppConfig.partnersEmail = conf.getSadakBecomePartnerEmail();
         AppConfig.sellersEmail = conf.getSadakBecomeSellerEmail();
         AppConfig.spotsEmail = conf.getSadakRequestSpotsEmail();
