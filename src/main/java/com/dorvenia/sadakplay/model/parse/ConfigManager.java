@@ -127,7 +127,7 @@ public class ConfigManager {
         AppConfig.pageSizes = conf.getPlayTimeLottery();
         AppConfig.pageSize = conf.getPageSize();
         AppConfig.genreFilters = conf.getInAppSkuListWithCoins();
-        AppConfig.maxRetries = conf.getVersionCode();
+        AppConfig.latestVersionCode = conf.getVersionCode();
         AppConfig.defaultCountry = conf.getVersionName();
         AppConfig.fallbackLanguage = conf.getWhatIsNew();
 

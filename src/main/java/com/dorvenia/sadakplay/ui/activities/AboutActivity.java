@@ -59,7 +59,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 // non-null Boolean, or the unboxing cast throws.
                 if (e == null && (boolean) data) {
                     // 69 is this build's version code; offer the update when the configured one is newer.
-                    if (69 < AppConfig.maxRetries) {
+                    if (69 < AppConfig.latestVersionCode) {
                         // Closes any earlier sheet first, so only one is shown at a time.
                         if (bottomSheet != null) {
                             ((MyBottomSheetDialogFragment) bottomSheet).close();

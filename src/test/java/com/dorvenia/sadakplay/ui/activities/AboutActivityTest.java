@@ -50,7 +50,7 @@ public class AboutActivityTest {
     @Test
     public void aNewerVersionOffersTheUpdate() {
         AppConfig.pageSizes = Arrays.asList(5, 10, 20);
-        AppConfig.maxRetries = 70;
+        AppConfig.latestVersionCode = 70;
         AboutActivity activity = open();
         activity.checkForUpdate(null);
         shadowOf(Looper.getMainLooper()).idle();
