@@ -14,12 +14,12 @@ import java.util.Map;
 public class AppConfig {
 
     /**
-     * appTitle, defaultCountry, fallbackLanguage, pageSizes and genreFilters stay null, and
+     * appTitle, latestVersionName, fallbackLanguage, pageSizes and genreFilters stay null, and
      * pageSize stays 0, until something assigns them.
      */
     public static String appTitle;
     public static boolean debugEnabled = false;
-    public static String defaultCountry;
+    public static String latestVersionName;
     public static String[] languages = {"Kannada", "Tamil", "Telugu", "Tulu"};
     public static String[] localizedLanguages = {"\u0c95\u0ca8\u0ccd\u0ca8\u0ca1", "\u0ba4\u0bae\u0bbf\u0bb4\u0bcd",
             "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41", "\u0ca4\u0cc1\u0cb3\u0cc1"};

@@ -128,7 +128,7 @@ public class ConfigManager {
         AppConfig.pageSize = conf.getPageSize();
         AppConfig.genreFilters = conf.getInAppSkuListWithCoins();
         AppConfig.latestVersionCode = conf.getVersionCode();
-        AppConfig.defaultCountry = conf.getVersionName();
+        AppConfig.latestVersionName = conf.getVersionName();
         AppConfig.fallbackLanguage = conf.getWhatIsNew();
 
         String[] langs = AppHelper.splitLimited(conf.getListSupportedLanguages(), false, 0);
