@@ -14,7 +14,7 @@ import java.util.Map;
 public class AppConfig {
 
     /**
-     * appTitle, latestVersionName, fallbackLanguage, pageSizes and genreFilters stay null, and
+     * appTitle, latestVersionName, whatIsNew, pageSizes and genreFilters stay null, and
      * pageSize stays 0, until something assigns them.
      */
     public static String appTitle;
@@ -28,7 +28,7 @@ public class AppConfig {
      * while set still works. The same holds for the other asList lists here.
      */
     public static List<String> languageList = Arrays.asList("Kannada");
-    public static String fallbackLanguage;
+    public static String whatIsNew;
     public static String[] selectedLanguages = {"Kannada"};
     public static String defaultLanguageName = "Kannada";
     public static String[] defaultLanguages = {"Kannada"};

@@ -129,7 +129,7 @@ public class ConfigManager {
         AppConfig.genreFilters = conf.getInAppSkuListWithCoins();
         AppConfig.latestVersionCode = conf.getVersionCode();
         AppConfig.latestVersionName = conf.getVersionName();
-        AppConfig.fallbackLanguage = conf.getWhatIsNew();
+        AppConfig.whatIsNew = conf.getWhatIsNew();
 
         String[] langs = AppHelper.splitLimited(conf.getListSupportedLanguages(), false, 0);
         String[] locales = AppHelper.splitLimited(conf.getListSupportedLanguagesLocale(), false, 0);
