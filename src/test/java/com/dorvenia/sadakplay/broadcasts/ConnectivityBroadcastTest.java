@@ -54,11 +54,11 @@ public class ConnectivityBroadcastTest {
         // a device always has an id; the app's user records are keyed by it
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         ReflectionHelpers.setStaticField(ConnectivityBroadcast.class, "lastSyncTime", 0L);   // the throttle outlives a test
-        AppConfig.pageSizes = null;   // so are the config's statics
+        AppConfig.playTimeLottery = null;   // so are the config's statics
 
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        ParseAwait.idleUntil(() -> AppConfig.pageSizes != null);
-        assertEquals(Arrays.asList(5, 10, 20), AppConfig.pageSizes);   // the seeded config's playTimeLottery
+        ParseAwait.idleUntil(() -> AppConfig.playTimeLottery != null);
+        assertEquals(Arrays.asList(5, 10, 20), AppConfig.playTimeLottery);   // the seeded config's playTimeLottery
     }
 
     private static Intent downloadIntent(Application app) {

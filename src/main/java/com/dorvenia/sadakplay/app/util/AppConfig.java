@@ -14,7 +14,7 @@ import java.util.Map;
 public class AppConfig {
 
     /**
-     * appTitle, latestVersionName, whatIsNew, pageSizes and genreFilters stay null, and
+     * appTitle, latestVersionName, whatIsNew, playTimeLottery and genreFilters stay null, and
      * pageSize stays 0, until something assigns them.
      */
     public static String appTitle;
@@ -46,7 +46,7 @@ public class AppConfig {
     public static String homeListKey = "homeList";
     public static String personalitiesKey = "personalities";
     public static String isPersonalitiesKey = "IS_PERSONALITIES";
-    public static List<Integer> pageSizes;
+    public static List<Integer> playTimeLottery;
     public static int pageSize;
 
     public static String[] languageFilterOptions = {"All", "Hindi", "Kannada", "Tamil", "Telugu"};

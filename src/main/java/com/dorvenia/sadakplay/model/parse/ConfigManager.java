@@ -124,7 +124,7 @@ public class ConfigManager {
         ImageConfig.hosts = conf.getDownloadSubDomains();
         AppConfig.searchTagline = AppHelper.splitLimited(conf.getSplashInfo(), false, 0);
         AppConfig.appTitle = conf.getGoogleLicenseKey();
-        AppConfig.pageSizes = conf.getPlayTimeLottery();
+        AppConfig.playTimeLottery = conf.getPlayTimeLottery();
         AppConfig.pageSize = conf.getPageSize();
         AppConfig.genreFilters = conf.getInAppSkuListWithCoins();
         AppConfig.latestVersionCode = conf.getVersionCode();
@@ -162,10 +162,10 @@ public class ConfigManager {
     }
 
     /**
-     * A null pageSizes marks that no config has been applied yet.
+     * A null playTimeLottery marks that no config has been applied yet.
      */
     public void ensureConfig(final ResultCallback resultCallback) {
-        if (AppConfig.pageSizes == null) {
+        if (AppConfig.playTimeLottery == null) {
             if (NetworkUtils.isConnectedToOtherNetwork(mContext)) {
                 fetchConfigFromParse(new ResultCallback() {
                     @Override
@@ -182,7 +182,7 @@ public class ConfigManager {
                     @Override
                     public void onResult(Object object, Exception e) {
                         if (resultCallback != null)
-                            resultCallback.onResult(AppConfig.pageSizes != null, null);
+                            resultCallback.onResult(AppConfig.playTimeLottery != null, null);
                     }
                 });
             }
@@ -192,9 +192,9 @@ public class ConfigManager {
         }
     }
 
-    // Reports a randomly picked entry of AppConfig.pageSizes, or 1 when none is configured.
+    // Reports a randomly picked entry of AppConfig.playTimeLottery, or 1 when none is configured.
     public void loadRandomTab(final ResultCallback resultCallback) {
-        if (AppConfig.pageSizes == null) {
+        if (AppConfig.playTimeLottery == null) {
             ensureConfig(new ResultCallback() {
                 @Override
                 public void onResult(Object object, Exception e) {
@@ -203,9 +203,9 @@ public class ConfigManager {
                     if ((Boolean) object && e == null) {
                         if (resultCallback != null)
                             resultCallback.onResult(
-                                    AppConfig.pageSizes != null &&
-                                            AppConfig.pageSizes.size() > 0 ? AppConfig.pageSizes.get(new Random()
-                                            .nextInt(AppConfig.pageSizes.size())).intValue() : 1, null);
+                                    AppConfig.playTimeLottery != null &&
+                                            AppConfig.playTimeLottery.size() > 0 ? AppConfig.playTimeLottery.get(new Random()
+                                            .nextInt(AppConfig.playTimeLottery.size())).intValue() : 1, null);
                     } else {
                         if (resultCallback != null)
                             resultCallback.onResult(object, e);
@@ -213,12 +213,12 @@ public class ConfigManager {
                 }
             });
         } else {
-            // With pageSizes [5, 10], the callback gets 5 or 10 with equal chance.
+            // With playTimeLottery [5, 10], the callback gets 5 or 10 with equal chance.
             if (resultCallback != null)
                 resultCallback.onResult(
-                        AppConfig.pageSizes != null &&
-                                AppConfig.pageSizes.size() > 0 ? AppConfig.pageSizes.get(new Random()
-                                .nextInt(AppConfig.pageSizes.size())).intValue() : 1, null);
+                        AppConfig.playTimeLottery != null &&
+                                AppConfig.playTimeLottery.size() > 0 ? AppConfig.playTimeLottery.get(new Random()
+                                .nextInt(AppConfig.playTimeLottery.size())).intValue() : 1, null);
         }
     }
 }

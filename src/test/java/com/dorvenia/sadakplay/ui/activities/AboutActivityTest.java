@@ -39,7 +39,7 @@ public class AboutActivityTest {
     // the server's config names version 1: not newer than this build (69)
     @Test
     public void updateCheckAgainstTheServerSaysLatest() throws Exception {
-        AppConfig.pageSizes = null;   // config statics outlive a test: make the check load the server's config
+        AppConfig.playTimeLottery = null;   // config statics outlive a test: make the check load the server's config
         AboutActivity activity = open();
         activity.checkForUpdate(null);
         ParseAwait.idleUntil(() -> ShadowToast.getLatestToast() != null);
@@ -49,7 +49,7 @@ public class AboutActivityTest {
     // a loaded config naming a newer version offers the update in a sheet
     @Test
     public void aNewerVersionOffersTheUpdate() {
-        AppConfig.pageSizes = Arrays.asList(5, 10, 20);
+        AppConfig.playTimeLottery = Arrays.asList(5, 10, 20);
         AppConfig.latestVersionCode = 70;
         AboutActivity activity = open();
         activity.checkForUpdate(null);
