@@ -828,7 +828,7 @@ public class ContentRepository {
 
 	/**
 	 * For each storage root, archives ending in the partner code in the configured folders are
-	 * extracted into the app's SadakPlay folder and then deleted. Example: "abc.<partnerCode>"
+	 * extracted into the app's SadakPlay folder and then deleted. Example: "abc.<contentZipExtension>"
 	 * becomes folder "abc".
 	 */
 	synchronized public void loadFromStorage() {
@@ -855,11 +855,11 @@ public class ContentRepository {
 						for (File file : files) {
 							LOG.info("Loading: going for-" + file.getAbsolutePath());
 							if (file.getName().endsWith(
-									AppConfig.partnerCode)) {
+									AppConfig.contentZipExtension)) {
 								// An archive whose folder already exists under any root's
 								// SadakPlay is deleted without being extracted.
 								if (!isUnzipped(file.getName().replace(
-										"." + AppConfig.partnerCode, ""))) {
+										"." + AppConfig.contentZipExtension, ""))) {
 									try {
 										LOG.info("Loading: unzipping "
 												+ file.getAbsolutePath());
@@ -868,7 +868,7 @@ public class ContentRepository {
 														+ file.getName()
 																.replace(
 																		"."
-																				+ AppConfig.partnerCode,
+																				+ AppConfig.contentZipExtension,
 																		"")).mkdirs();
 										ZipExtractor.unzipFile(
 												file.getAbsolutePath(),
@@ -881,7 +881,7 @@ public class ContentRepository {
 												+ e.getMessage());
 										deleteRecursive(new File(defaultFilesDir
 												+ file.getName().replace(
-														"." + AppConfig.partnerCode, "")));
+														"." + AppConfig.contentZipExtension, "")));
 									}
 
 								} else {

@@ -56,7 +56,7 @@ public class StorageScanTest {
             // a received archive cut short in its only entry
             File received = new File(Environment.getExternalStorageDirectory(), "SHAREit/files");
             received.mkdirs();
-            File archive = new File(received, "SKU_CUT." + AppConfig.partnerCode);
+            File archive = new File(received, "SKU_CUT." + AppConfig.contentZipExtension);
             ByteArrayOutputStream zip = new ByteArrayOutputStream();
             try (ZipOutputStream out = new ZipOutputStream(zip)) {
                 out.putNextEntry(new ZipEntry("SKU_CUT/movie.fvi"));

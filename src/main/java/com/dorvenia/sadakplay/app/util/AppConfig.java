@@ -176,5 +176,5 @@ public class AppConfig {
     public static String partnersEmail = "partners@mail.example";
     public static String sellersEmail = "sellers@mail.example";
     public static String spotsEmail = "spots@mail.example";
-    public static String partnerCode = "fip";
+    public static String contentZipExtension = "fip";
 }

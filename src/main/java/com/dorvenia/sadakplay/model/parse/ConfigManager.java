@@ -119,7 +119,7 @@ public class ConfigManager {
         AppConfig.partnersEmail = conf.getSadakBecomePartnerEmail();
         AppConfig.sellersEmail = conf.getSadakBecomeSellerEmail();
         AppConfig.spotsEmail = conf.getSadakRequestSpotsEmail();
-        AppConfig.partnerCode = conf.getSadakContentZipExtension();
+        AppConfig.contentZipExtension = conf.getSadakContentZipExtension();
         AppConfig.contentTypesCsv = conf.getContentsTabOrder();
         ImageConfig.hosts = conf.getDownloadSubDomains();
         AppConfig.searchTagline = AppHelper.splitLimited(conf.getSplashInfo(), false, 0);
