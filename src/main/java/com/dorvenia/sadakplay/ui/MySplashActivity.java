@@ -216,9 +216,9 @@ public class MySplashActivity extends AppCompatActivity {
 
 
     private void setRandomInfoText(TextView tv) {
-        // Expects searchTagline to be non-empty, because nextInt(0) throws.
-        int index = new Random().nextInt(AppConfig.searchTagline.length);
-        tv.setText(AppConfig.searchTagline[index]);
+        // Expects splashInfo to be non-empty, because nextInt(0) throws.
+        int index = new Random().nextInt(AppConfig.splashInfo.length);
+        tv.setText(AppConfig.splashInfo[index]);
     }
 
     private void initContentCache(final Context context) {

@@ -91,7 +91,7 @@ public class AppConfig {
     /**
      * The double quotes are part of the displayed text.
      */
-    public static String[] searchTagline = {"\"Search Everything Watch Anywhere\""};
+    public static String[] splashInfo = {"\"Search Everything Watch Anywhere\""};
     public static int latestVersionCode = 5;
     public static int pendingCount = 0;
     public static String supportPhone = "5550001234";

@@ -122,7 +122,7 @@ public class ConfigManager {
         AppConfig.contentZipExtension = conf.getSadakContentZipExtension();
         AppConfig.contentTypesCsv = conf.getContentsTabOrder();
         ImageConfig.hosts = conf.getDownloadSubDomains();
-        AppConfig.searchTagline = AppHelper.splitLimited(conf.getSplashInfo(), false, 0);
+        AppConfig.splashInfo = AppHelper.splitLimited(conf.getSplashInfo(), false, 0);
         AppConfig.appTitle = conf.getGoogleLicenseKey();
         AppConfig.playTimeLottery = conf.getPlayTimeLottery();
         AppConfig.pageSize = conf.getPageSize();

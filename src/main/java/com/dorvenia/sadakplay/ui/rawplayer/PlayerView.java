@@ -529,7 +529,7 @@ public class PlayerView extends Activity {
     }
 
     /**
-     * Streaming shows a random tagline, so AppConfig.searchTagline must be non-empty; nextInt(0)
+     * Streaming shows a random tagline, so AppConfig.splashInfo must be non-empty; nextInt(0)
      * throws.
      */
     public void showLoadingDialog() {
@@ -537,7 +537,7 @@ public class PlayerView extends Activity {
         String message = "Loading...";
         if (isStreaming()) {
             Random random = new Random();
-            message = AppConfig.searchTagline[random.nextInt(AppConfig.searchTagline.length)];
+            message = AppConfig.splashInfo[random.nextInt(AppConfig.splashInfo.length)];
         }
         progressDialog.setMessage(
                 message
