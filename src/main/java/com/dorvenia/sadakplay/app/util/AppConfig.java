@@ -18,7 +18,7 @@ public class AppConfig {
      * pageSize stays 0, until something assigns them.
      */
     public static String appTitle;
-    public static boolean debugEnabled = false;
+    public static boolean directRating = false;
     public static String latestVersionName;
     public static String[] languages = {"Kannada", "Tamil", "Telugu", "Tulu"};
     public static String[] localizedLanguages = {"\u0c95\u0ca8\u0ccd\u0ca8\u0ca1", "\u0ba4\u0bae\u0bbf\u0bb4\u0bcd",

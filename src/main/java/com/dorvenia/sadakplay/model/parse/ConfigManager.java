@@ -150,7 +150,7 @@ public class ConfigManager {
         AppConfig.languageList = conf.getDownloadableLanguages();
         AppConfig.providerNames = conf.getSupportedPlayersList();
         AppConfig.allFilterTypes = conf.getCuratedListTabOrder();
-        AppConfig.debugEnabled = conf.isDirectRating();
+        AppConfig.directRating = conf.isDirectRating();
 
         LOG.info("CONFIG "+AppConfig.allFilterTypes.size()+" "+mContext);
 

@@ -1001,9 +1001,9 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 					startActivity(new Intent(getApplicationContext(), NotificationActivity.class));
 					break;
 				case R.id.nav_item_rate_on_gplay:
-					// Release builds show the rating dialog. Debug builds open the store URL
-					// directly.
-					if (!AppConfig.debugEnabled) {
+					// Without the config's direct rating the rating dialog shows; with it the store
+					// URL opens directly.
+					if (!AppConfig.directRating) {
 						PosterBinder.showRateDialog(MyHomeActivity.this, "Rate us");
 					} else {
 						Intent i = new Intent(Intent.ACTION_VIEW);

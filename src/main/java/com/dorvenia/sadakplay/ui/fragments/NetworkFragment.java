@@ -317,8 +317,8 @@ public class NetworkFragment extends Fragment {
     @OnClick(R.id.rate_us_layout)
     @Optional
     void showRateUsPopUp() {
-        // Debug builds open the store URL directly. Other builds show the in-app popup.
-        if (AppConfig.debugEnabled) {
+        // With the config's direct rating the store URL opens directly; otherwise the in-app popup shows.
+        if (AppConfig.directRating) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(getString(R.string.play_store_url_only)));
             startActivity(intent);
