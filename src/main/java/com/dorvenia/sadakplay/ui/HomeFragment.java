@@ -1402,13 +1402,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
     }
 
     /**
-     * Hands the live row map and names to an AsyncTaskManager task with command 2300. The result
+     * Hands the live row map and names to an AsyncTaskManager task with command THREAD_UPDATE_LIST. The result
      * is the list of row names to refresh.
      */
     private void updateListInBackground(final String skuId) {
         LOG.info("-- started updateListInBackground in bg " + skuId);
         AsyncTaskDataWrapper taskData = new AsyncTaskDataWrapper();
-        taskData.setCommand(2300);
+        taskData.setCommand(AsyncTaskManager.THREAD_UPDATE_LIST);
         Bundle data = new Bundle();
         data.putSerializable("groupedItems", (Serializable) groupedVideos);
         data.putSerializable("tempCategoriesList", (Serializable) categoriesList);
