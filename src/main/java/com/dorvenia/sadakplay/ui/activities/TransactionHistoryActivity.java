@@ -99,7 +99,7 @@ public class TransactionHistoryActivity extends AppCompatActivity {
 
     public void loadTransactions() {
         AsyncTaskDataWrapper dataWrapper = new AsyncTaskDataWrapper();
-        dataWrapper.setCommand(900);
+        dataWrapper.setCommand(AsyncTaskManager.THREAD_GET_WALLETTRANSACTIONS);
         AsyncTaskManager mgr = new AsyncTaskManager ( null);
         mgr.setOnThreadFinishListener(new ResultListener() {
             @Override
