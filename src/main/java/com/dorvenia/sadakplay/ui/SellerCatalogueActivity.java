@@ -202,7 +202,7 @@ public class SellerCatalogueActivity extends AppCompatActivity implements  Video
                 if(result){
                     AsyncTaskManager taskManager = new AsyncTaskManager(contentManager);
                     AsyncTaskDataWrapper taskDataWrapper = new AsyncTaskDataWrapper();
-                    taskDataWrapper.setCommand(1000);
+                    taskDataWrapper.setCommand(AsyncTaskManager.THREAD_FILTER_ACTIVE_SKUIDS);
                     taskDataWrapper.setOprateObject(data);
                     taskManager.setOnThreadFinishListener(new com.dorvenia.sadakplay.model.ResultListener() {
                         @Override
