@@ -159,7 +159,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Order matters for the task: image URL first, then item URL.
                 taskObj.setOprateObject(new String[]{mImageUrl, mItemUrl});
                 // command: download remote content
-                taskObj.setCommand(1900);
+                taskObj.setCommand(AsyncTaskManager.THREAD_DOWNLOAD_BITMAP);
                 tasker.setOnThreadFinishListener(onDownloadFinish);
                 tasker.execute(taskObj);
 
