@@ -61,13 +61,13 @@ public class OfferQueries {
     }
 
     /**
-     * Runs command 1400 on an AsyncTaskManager and passes its result and error to resultHandler.
+     * Runs command THREAD_GET_LOCAL_NOTIFICATIONS on an AsyncTaskManager and passes its result and error to resultHandler.
      */
     public static void loadOffersInBackground(Context context, ResultCallback resultHandler) {
         AsyncTaskManager atm = new AsyncTaskManager(null);
         atm.setContext(context);
         AsyncTaskDataWrapper data = new AsyncTaskDataWrapper();
-        data.setCommand(1400);
+        data.setCommand(AsyncTaskManager.THREAD_GET_LOCAL_NOTIFICATIONS);
         ResultListener listener = new ThreadFinishAdapter(resultHandler);
         atm.setOnThreadFinishListener(listener);
         atm.execute(data);
