@@ -133,7 +133,7 @@ public class NotificationActivity extends AppCompatActivity {
      */
     final void loadNotifications() {
         progressBar.setVisibility(View.VISIBLE);
-        OfferQueries.loadOffersInBackground(this, new ResultCallback() {
+        OfferQueries.loadNotificationsInBackground(this, new ResultCallback() {
             @Override
             public void onResult(Object result, Exception e) {
                 if (e == null && result != null) {

@@ -63,7 +63,7 @@ public class OfferQueries {
     /**
      * Runs command THREAD_GET_LOCAL_NOTIFICATIONS on an AsyncTaskManager and passes its result and error to resultHandler.
      */
-    public static void loadOffersInBackground(Context context, ResultCallback resultHandler) {
+    public static void loadNotificationsInBackground(Context context, ResultCallback resultHandler) {
         AsyncTaskManager atm = new AsyncTaskManager(null);
         atm.setContext(context);
         AsyncTaskDataWrapper data = new AsyncTaskDataWrapper();
