@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class FavoriteManager {
     /**
-     * This field and mParseErrorHandler are static and set by the latest constructor. isFavorite2
+     * This field and mParseErrorHandler are static and set by the latest constructor. isFavorite
      * relies on a FavoriteManager having been built first.
      */
     static String username;
@@ -34,7 +34,7 @@ public class FavoriteManager {
     /**
      * Blocks on find(). A non-empty result sets the fetched flag, which stops later syncs. An
      * empty result leaves the flag unset, so the sync runs again next time. The results are pinned
-     * so isFavorite2 can read them locally.
+     * so isFavorite can read them locally.
      */
     public void syncFavorites() {
         if (NetworkUtils.isConnectedToOtherNetwork(mContext)) {
@@ -61,7 +61,7 @@ public class FavoriteManager {
      * Reads only the local datastore, so the answer reflects the last pinned sync. No matching row
      * gives false, and with duplicates only the first row counts.
      */
-    public static boolean isFavorite2(String skuId) {
+    public static boolean isFavorite(String skuId) {
         ParseQuery<ContentFavorite> q = ContentFavorite.getQuery();
         q.fromLocalDatastore();
         q.whereEqualTo("username", username);

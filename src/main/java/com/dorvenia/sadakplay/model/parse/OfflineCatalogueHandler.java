@@ -314,7 +314,7 @@ public class OfflineCatalogueHandler {
 				v.setContentState(ContentState.CURRENT_STATE_LIBRARY.getValue());
 				// The favorite flag is restored from FavoriteManager because the row is rewritten
 				// here.
-				v.setFavorite(FavoriteManager.isFavorite2(v.getSkuId()));
+				v.setFavorite(FavoriteManager.isFavorite(v.getSkuId()));
 
 				mContentManager.saveVideo(v);
 				if (checkSkuStatus) {

@@ -382,7 +382,7 @@ public class DatabaseQueries {
                     video.setContentState(ContentState.CURRENT_STATE_UNLOCKED.getValue());
                 }
 
-                video.setFavorite(FavoriteManager.isFavorite2(metaData.getSkuId()));
+                video.setFavorite(FavoriteManager.isFavorite(metaData.getSkuId()));
                 // A played value of -1 means "unknown", so the stored value is kept. For example,
                 // metaData.getPlayed() == -1 with a stored 3 leaves 3.
                 video.setPlayed((metaData.getPlayed() != -1 ?
