@@ -179,12 +179,12 @@ public class HotspotManager {
         
         boolean connected = addAndEnableNetwork(ssid);
         if (!connected) {
-            ssid = unquoteSsid(ssid);
+            ssid = toggleSsidQuotes(ssid);
             addAndEnableNetwork(ssid);
         }
     }
 
-    private String unquoteSsid(String ssid) {
+    private String toggleSsidQuotes(String ssid) {
         String unquotedSsid;
         if (ssid.startsWith("\"")) {
             unquotedSsid = ssid.replaceFirst("\"", "");
