@@ -55,7 +55,7 @@ public class SendChooserActivity extends AppCompatActivity
 	@Inject
 	ContentManager contentManager;
 
-	Logger LOG  = LoggerFactory.getLogger(SendModeActivity.class.getSimpleName());
+	Logger LOG  = LoggerFactory.getLogger(SendChooserActivity.class.getSimpleName());
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState)
