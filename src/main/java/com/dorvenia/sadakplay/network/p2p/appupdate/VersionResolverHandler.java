@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.dorvenia.sadakplay.external.api.ApiClient;
 import com.dorvenia.sadakplay.network.p2p.PeerConfig;
-import com.dorvenia.sadakplay.network.p2p.server.DownloadHandler;
 import com.dorvenia.sadakplay.network.p2p.util.RequestParser;
 import com.dorvenia.sadakplay.app.util.AppHelper;
 import com.google.gson.Gson;
@@ -17,7 +16,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class VersionResolverHandler {
-    private static final Logger LOG = LoggerFactory.getLogger(DownloadHandler.class);
+    private static final Logger LOG = LoggerFactory.getLogger(VersionResolverHandler.class);
 
     private final Context mContext;
 
