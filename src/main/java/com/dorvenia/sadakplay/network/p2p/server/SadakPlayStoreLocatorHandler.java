@@ -20,7 +20,7 @@ import java.util.Map;
 public class SadakPlayStoreLocatorHandler {
 
     public static final String URI = "/sadakstore";
-    private static final Logger LOG = LoggerFactory.getLogger(AllCatalogueHandler.class);
+    private static final Logger LOG = LoggerFactory.getLogger(SadakPlayStoreLocatorHandler.class);
     private Gson gson;
     private Context context;
 
