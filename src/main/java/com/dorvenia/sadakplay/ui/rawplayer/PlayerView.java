@@ -585,17 +585,17 @@ public class PlayerView extends Activity {
             // Returning true marks the error as handled, so MediaPlayer doesn't call the
             // completion listener afterwards.
             @Override
-            public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
                 LOG.info("error in player creation.");
                 progressDialog.dismiss();
                 if (mVideo.isPaid()) {
                     trackPlayEvent(mVideo, -1, false, "Can't play video.", "app_content_play_failure");
-                    AppHelper.showLongToast(getApplicationContext(), "Can't play Video, Code: " + arg1 + " Extra: " + arg2);
+                    AppHelper.showLongToast(getApplicationContext(), "Can't play Video, Code: " + what + " Extra: " + extra);
                 } else {
                     trackPlayEvent(mVideo, -1, false, "Can't play video.", "app_content_play_failure");
-                    AppHelper.showLongToast(getApplicationContext(), "Can't play Video, Amount will be refunded. Code: " + arg1 + " Extra: " + arg2);
+                    AppHelper.showLongToast(getApplicationContext(), "Can't play Video, Amount will be refunded. Code: " + what + " Extra: " + extra);
                 }
-                CrashReporter.reportLog(1, "Cant play video issue.", "Reason: " + arg1 + " Extra value: " + arg2, PlayerView.this);
+                CrashReporter.reportLog(1, "Cant play video issue.", "Reason: " + what + " Extra value: " + extra, PlayerView.this);
                 encryptLocalFile();
                 return true;
             }
