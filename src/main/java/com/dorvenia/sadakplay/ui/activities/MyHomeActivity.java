@@ -1169,8 +1169,7 @@ public class MyHomeActivity extends AppCompatActivity implements View.OnClickLis
 		// attached.
 		Fragment fragment = findFragment(1);
 		if (fragment != null) {
-			PlayListFragment f2 = (PlayListFragment) fragment;
-			f2.onPlayStateChanged(state);
+			((PlayListFragment) fragment).onPlayStateChanged(state);
 		}
 	}
 
