@@ -35,12 +35,12 @@ public class StorageUtils {
     public static String getStoragePath() {
         String path = null;
 
-        File f1 = new File(StorageConfig.storagePath);
-        File f2 = new File(StorageConfig.mountPath);
-        if (f1.exists()) {
+        File storageDir = new File(StorageConfig.storagePath);
+        File mountDir = new File(StorageConfig.mountPath);
+        if (storageDir.exists()) {
             path = StorageConfig.storagePath;
         }
-        else if (f2.exists()) {
+        else if (mountDir.exists()) {
             path = StorageConfig.mountPath;
         }
         else {
