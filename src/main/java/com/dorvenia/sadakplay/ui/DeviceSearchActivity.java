@@ -561,7 +561,7 @@ public class DeviceSearchActivity extends AppCompatActivity {
     }
 
 
-    public void onItemClick(AdapterView<?> adapter, View v, final int position, long arg3) {
+    public void onItemClick(AdapterView<?> adapter, View v, final int position, long id) {
         if (AppHelper.isSdkAtLeast20()) {
             sheetShown = showReceiveSheet();
             if (sheetShown) {
