@@ -34,7 +34,7 @@ class PlayListLoadTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
         // A null language falls back to the configured default.
         if (owner.language == null) {
             owner.language = AppConfig.defaultLanguageName;
