@@ -245,7 +245,7 @@ public class SadakPlayLocationService extends Service implements LocationListene
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
