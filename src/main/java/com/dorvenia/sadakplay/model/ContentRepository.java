@@ -8,6 +8,7 @@ import com.dorvenia.sadakplay.app.util.AppConfig;
 import com.dorvenia.sadakplay.app.util.AppHelper;
 import com.dorvenia.sadakplay.app.util.NetworkUtils;
 import com.dorvenia.sadakplay.app.util.AppPreferences;
+import com.dorvenia.sadakplay.app.util.StorageUtils;
 import com.dorvenia.sadakplay.app.util.StorageUtils2;
 import com.dorvenia.sadakplay.app.util.StringUtils;
 import com.dorvenia.sadakplay.data.content.HomeList;
@@ -879,9 +880,9 @@ public class ContentRepository {
 										e.printStackTrace();
 										LOG.info("Loading: UnZip Failed "
 												+ e.getMessage());
-										deleteRecursive(new File(defaultFilesDir
+										StorageUtils.deleteFolder(context, defaultFilesDir
 												+ file.getName().replace(
-														"." + AppConfig.contentZipExtension, "")));
+														"." + AppConfig.contentZipExtension, ""));
 									}
 
 								} else {
@@ -896,16 +897,6 @@ public class ContentRepository {
 			}
 		}
 		LOG.info("Loading: Done!");
-	}
-
-	private static void deleteRecursive(File target) {
-		File[] children = target.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				deleteRecursive(child);
-			}
-		}
-		target.delete();
 	}
 
 	/**
