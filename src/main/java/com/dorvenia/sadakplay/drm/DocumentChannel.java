@@ -95,10 +95,7 @@ public class DocumentChannel {
                  FileChannel channel = outputStream.getChannel()) {
                 channel.position(position);
                 outputStream.write(data.getBytes());
-                channel.close();
                 LOG.info("WROTE : " + data +" to uri: "+uri);
-                outputStream.close();
-                descriptor.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -117,9 +114,6 @@ public class DocumentChannel {
                  FileChannel channel = fos.getChannel()) {
                 channel.position(position);
                 fos.write(data.getBytes());
-                descriptor.close();
-                channel.close();
-                fos.close();
             }
             LOG.info("WROTE: " + data + " to: " + path);
         } catch (FileNotFoundException e) {
@@ -135,7 +129,6 @@ public class DocumentChannel {
             File file = new File(path);
             try (FileOutputStream fos = new FileOutputStream(file, true)) {
                 fos.write(data.getBytes());
-                fos.close();
             }
             LOG.info("Appended: " + data + " to: " + path);
         } catch (FileNotFoundException e) {
@@ -150,8 +143,6 @@ public class DocumentChannel {
              FileOutputStream outputStream = new FileOutputStream(descriptor.getFileDescriptor())) {
             outputStream.write(data.getBytes());
             LOG.info("Appended : " + data +" to uri: "+uri);
-            outputStream.close();
-            descriptor.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -80,8 +80,6 @@ public class UriFileChannel {
                 LOG.info("File written successfulyy. wrote: ");
                 channel.close();
             }
-            fileOutputStream.close();
-            descriptor.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             throw new IllegalStateException(e);
