@@ -2420,7 +2420,7 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
         sampletipText.setText("On " + availableCodes.get(0));
 
         // Falls back to the app's own icon when the provider has no icon mapping.
-        streamImageView.setImageResource(AppConfig.iconByProvider.containsKey(availableCodes.get(0).toLowerCase()) ? AppConfig.iconByProvider.get(availableCodes.get(0).toLowerCase()) : R.drawable.ico_sadakplay);
+        streamImageView.setImageResource(AppConfig.iconForProvider(availableCodes.get(0)));
 
         // The alternative player row appears only when more than one provider is available.
         if (availableCodes.size() > 1) {
@@ -2637,7 +2637,7 @@ public class VideoDetailActivity extends AppCompatActivity implements VideoActio
 
         sampletipText.setText("On " + StringUtils.formatProviderLabel(availableCodes.get(0)));
 
-        streamImageView.setImageResource(AppConfig.iconByProvider.containsKey(availableCodes.get(0).toLowerCase()) ? AppConfig.iconByProvider.get(availableCodes.get(0).toLowerCase()) : R.drawable.ico_sadakplay);
+        streamImageView.setImageResource(AppConfig.iconForProvider(availableCodes.get(0)));
       }
     }
   }

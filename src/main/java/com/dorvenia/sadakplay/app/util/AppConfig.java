@@ -128,6 +128,14 @@ public class AppConfig {
     }};
 
     /**
+     * The icon of a provider, in any case, or the app's own icon for a provider with no mapping.
+     */
+    public static int iconForProvider(String provider) {
+        Integer icon = iconByProvider.get(provider.toLowerCase());
+        return icon != null ? icon : R.drawable.ico_sadakplay;
+    }
+
+    /**
      * Uses the same 23 keys as iconByProvider; keep the two maps in step.
      */
     public static final Map<String, String> packageByProvider = new HashMap<String, String>() {{

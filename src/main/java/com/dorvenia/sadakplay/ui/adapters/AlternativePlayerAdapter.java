@@ -33,8 +33,7 @@ public class AlternativePlayerAdapter extends RecyclerView.Adapter<AlternativePl
         String provider = players.get(position);
         holder.playerName.setText(StringUtils.formatProviderName(provider));
         // A provider without an icon mapping shows the app's own icon, as the detail screen does.
-        Integer icon = AppConfig.iconByProvider.get(provider.toLowerCase());
-        holder.playerIcon.setImageResource(icon != null ? icon : R.drawable.ico_sadakplay);
+        holder.playerIcon.setImageResource(AppConfig.iconForProvider(provider));
     }
 
     @Override

@@ -176,7 +176,7 @@ class PlayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else {
             List<String> nameList = video.getAvailableCodes(AppConfig.providerNames);
             if (nameList.size() > 0) {
-                viewHolder.contentState.setImageResource(AppConfig.iconByProvider.containsKey(nameList.get(0).toLowerCase()) ? AppConfig.iconByProvider.get(nameList.get(0).toLowerCase()) : R.drawable.ico_sadakplay);
+                viewHolder.contentState.setImageResource(AppConfig.iconForProvider(nameList.get(0)));
                 viewHolder.watchedProgressBar.setProgress(video.getLastSeekTime() != 0 ? video.getLastSeekTime() : 10);
                 viewHolder.watchedProgressBar.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.progress_color_hotstar)));
             }

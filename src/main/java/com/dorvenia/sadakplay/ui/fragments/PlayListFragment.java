@@ -422,7 +422,7 @@ public class PlayListFragment extends Fragment
 				if (providers.size() > 0) {
 					// The lookup key is the lower-cased provider name.
 					stateButton.setImageResource(
-							AppConfig.iconByProvider.containsKey(providers.get(0).toLowerCase()) ? AppConfig.iconByProvider.get(providers.get(0).toLowerCase()) : R.drawable.ico_sadakplay
+							AppConfig.iconForProvider(providers.get(0))
 					);
 					progressBar.setProgress((mostRecentVideo.getLastSeekTime() != 0) ? mostRecentVideo.getLastSeekTime() : 10);
 					progressBar.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(mContext, R.color.progress_color_hotstar)));
