@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.dorvenia.sadakplay.ParseAwait;
 import com.dorvenia.sadakplay.R;
 import com.dorvenia.sadakplay.app.util.AppConfig;
+import com.dorvenia.sadakplay.app.util.AppPreferences;
+import com.dorvenia.sadakplay.data.parse.Wallet;
 import com.dorvenia.sadakplay.data.parse.WalletTransaction;
 import com.dorvenia.sadakplay.external.api.ClientRestHandler;
 import com.dorvenia.sadakplay.model.ReferralBonusManager;
@@ -44,13 +46,15 @@ public class WalletHistoryTest {
     private ReferralBonusManager bonus;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "new-" + System.nanoTime());
         // the marks the app leaves on the phone's storage, which outlive an uninstall
         new File("/sdcard/.sfuisystem/messagedigestsp.txt").delete();
         new File("/sdcard/.sfuisystem/messagedigestp.txt").delete();
         wallet = new WalletManager(app, null, null);
+        // the wallet pull that the start runs; a user's coins move after it, not while it pins the server's copies
+        ParseAwait.idleUntil(() -> AppPreferences.isWtFetched(app));
         bonus = new ReferralBonusManager(app, new ClientRestHandler(app, wallet, null), wallet);
     }
 
@@ -126,7 +130,11 @@ public class WalletHistoryTest {
     }
 
     @Test
-    public void redeemToPaytmOpensTheClaimSheet() {
+    public void redeemToPaytmOpensTheClaimSheet() throws Exception {
+        // the wallet is on the server already, as it is once the app has run: My Account pins the server's
+        // copy at once, and a first save still under way then clashes with it in Parse's local store
+        Wallet own = wallet.getWallet();
+        ParseAwait.idleUntil(() -> own.getObjectId() != null);
         MyAccountsActivity accounts = Robolectric.buildActivity(MyAccountsActivity.class).setup().get();
         accounts.findViewById(R.id.redeem).performClick();
         accounts.findViewById(R.id.paytm_redeem).performClick();
