@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 
 import com.dorvenia.sadakplay.MyApplication;
 import com.dorvenia.sadakplay.app.ui.callback.ResultCallback;
@@ -29,6 +30,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -52,6 +54,8 @@ public class ParseBackendTest {
         app = (MyApplication) RuntimeEnvironment.getApplication();
         // start Parse again as MyApplication does: without it, calls left from the application's own
         // start race the sign-up these tests follow
+        // (once the start's own work is no longer running on some thread, or the restart pulls Parse from under it)
+        idleUntil(ParseBackendTest::noAppCodeRunsOffTheMainThread);
         ParseTestReset.reset();
         new ParseUtil().init(app);
         // and drop the user an earlier test left logged in
@@ -60,6 +64,24 @@ public class ParseBackendTest {
             return null;
         });
         receiver = new ConnectivityBroadcast();
+    }
+
+    /** No thread but the main one is inside the app's code, other than a looper's own run waiting for its next message. */
+    private static boolean noAppCodeRunsOffTheMainThread() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Looper.getMainLooper().getThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("android.os.Looper")) {
+                    break;
+                }
+                if (frame.getClassName().startsWith("com.dorvenia.")) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     @SuppressWarnings("unchecked")

@@ -54,6 +54,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.stream.Stream;
 
@@ -73,10 +74,12 @@ public class CdnDownloadTest {
     private final byte[] movie = new byte[1 << 20];
     private ServiceController<DownloadService> service;
     private DownloadManager downloadManager;
+    private Set<Thread> threadsBefore;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        threadsBefore = Thread.getAllStackTraces().keySet();
         File root = Files.createTempDirectory("cdn").toFile();
         File dir = new File(root, "kannada/KN-MOV-0001");
         dir.mkdirs();
@@ -121,6 +124,12 @@ public class CdnDownloadTest {
         PresignedUrlSigner.baseUrl = null;
         release.countDown();
         cdn.stop();
+        // the download, bonus and tracking threads the test set going end here, not while the next test restarts Parse
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!threadsBefore.contains(thread) && thread.getName().startsWith("Thread-")) {
+                thread.join(10000);
+            }
+        }
         try (Stream<Path> files = Files.walk(Environment.getExternalStorageDirectory().toPath())) {
             files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
         }
