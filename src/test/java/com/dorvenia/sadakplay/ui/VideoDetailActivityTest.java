@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.dorvenia.sadakplay.ParseAwait;
 import com.dorvenia.sadakplay.R;
+import com.dorvenia.sadakplay.app.util.AppPreferences;
 import com.dorvenia.sadakplay.data.content.Video;
+import com.dorvenia.sadakplay.external.analytics.NameValuePair;
 import com.dorvenia.sadakplay.model.ContentRepository;
 import com.dorvenia.sadakplay.model.parse.ConfigManager;
 import com.dorvenia.sadakplay.model.parse.ListsHandler;
@@ -45,8 +47,10 @@ public class VideoDetailActivityTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // the catalogue pull that the start runs; a video's download state is stored after it, not while it writes the rows
+        ParseAwait.idleUntil(() -> AppPreferences.getCatLastUpdatedTime(app) != -1);
     }
 
     /** KN-MOV-0001 of the seed, as a Home card hands it over. */
@@ -152,7 +156,7 @@ public class VideoDetailActivityTest {
         Video video = seededMovie(ContentState.CURRENT_STATE_QUEUED.getValue());
         video.setStreamable(true);
         video.setSize360p(300);
-        new ContentRepository(app, null).insertOrUpdateVideos(Arrays.asList(video), true);   // as its download queue left it
+        new ContentRepository(app, null).saveHistory(Arrays.asList(new NameValuePair("contentState", video.getContentState())), video.getSkuId());   // as its download queue left it
         VideoDetailActivity activity = open(video);
         activity.findViewById(R.id.watch_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();   // ButterKnife opens its clicks again on the main looper
