@@ -52,10 +52,10 @@ public class ParseBackendTest {
     @Before
     public void setUp() throws Exception {
         app = (MyApplication) RuntimeEnvironment.getApplication();
+        // once the start's own work is no longer running on some thread, or the restart pulls Parse from under it
+        idleUntil(ParseBackendTest::noAppCodeRunsOffTheMainThread);
         // start Parse again as MyApplication does: without it, calls left from the application's own
         // start race the sign-up these tests follow
-        // (once the start's own work is no longer running on some thread, or the restart pulls Parse from under it)
-        idleUntil(ParseBackendTest::noAppCodeRunsOffTheMainThread);
         ParseTestReset.reset();
         new ParseUtil().init(app);
         // and drop the user an earlier test left logged in
