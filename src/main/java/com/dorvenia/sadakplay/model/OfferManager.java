@@ -212,11 +212,10 @@ public class OfferManager {
                                             public void onResult(Object theTab, Exception e) {
                                                 // The callback result is cast straight to int, so
                                                 // loadRandomTab must deliver an Integer. The amount
-                                                // is set on the mapped Offer before the claim is
-                                                // saved as claimed.
+                                                // is set on the claim before it is saved as claimed.
                                                 final int rewardAmount = (int) theTab;
                                                 try {
-                                                    offerMap.get(claim.getOfferId()).setRewardAmount(rewardAmount);
+                                                    claim.setRewardAmount(rewardAmount);
                                                     saveOfferClaim(claim, claim.getOfferId(), true);
                                                     // The event is posted only when the stored context
                                                     // is an Activity.

@@ -503,9 +503,8 @@ public class AppNotificationManager {
             myBitmap = imageLoader.getBitmap(ContentItem.getYoutubeUrl(videoUrl));
         }
         LOG.info("FIREBASE Should trigger now? "+myBitmap+" "+ContentItem.getYoutubeUrl(videoUrl)+" "+contentType+" "+videoUrl);
-        // A null imageUrl always ends in the default drawable, even when the Movie thumbnail
-        // lookup found a bitmap. A bitmap that still failed to load does the same.
-        if (imageUrl == null || myBitmap == null) {
+        // A bitmap that still failed to load ends in the default drawable.
+        if (myBitmap == null) {
             myBitmap=BitmapFactory.decodeResource(context.getResources(), R.drawable.background_video_default);
         }
         LOG.info("FIREBASE Should trigger "+myBitmap);

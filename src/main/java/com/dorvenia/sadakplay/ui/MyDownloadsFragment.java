@@ -3,6 +3,8 @@ package com.dorvenia.sadakplay.ui;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -200,18 +202,25 @@ public class MyDownloadsFragment extends Fragment {
      */
     void fetchListinBackground() {
         List<Video> videos = contentManager.getContents(false, new ArrayList<String>());
-        Map<String, List<Video>> grouped = ContentManager.groupByType(videos);
-        List<String> types = ContentManager.orderTabs(new ArrayList<String>(grouped.keySet()));
-        List<Integer> counts = new ArrayList<>();
+        final Map<String, List<Video>> grouped = ContentManager.groupByType(videos);
+        final List<String> types = ContentManager.orderTabs(new ArrayList<String>(grouped.keySet()));
+        final List<Integer> counts = new ArrayList<>();
         for (String type : types) {
             counts.add(grouped.get(type).size());
         }
-        groupedContentItems.clear();
-        groupedContentItems.putAll(grouped);
-        categories.clear();
-        categories.addAll(types);
-        categoryCounts.clear();
-        categoryCounts.addAll(counts);
+        // The lists the adapter reads change on the main thread, before FetchListTask's result.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                groupedContentItems.clear();
+                groupedContentItems.putAll(grouped);
+                categories.clear();
+                categories.addAll(types);
+                categoryCounts.clear();
+                categoryCounts.addAll(counts);
+                outerRecyclerAdapter.notifyDataSetChanged();
+            }
+        });
     }
 
     void setErrorMessage() {

@@ -32,6 +32,10 @@ public class OfferReward extends SyncParseObject {
         put("status", status);
     }
 
+    public void setRewardAmount(int rewardAmount) {
+        put("rewardAmount", rewardAmount);
+    }
+
     /**
      * Debug text with offer id, status and both client timestamps. Fields that are not set print
      * as "null".

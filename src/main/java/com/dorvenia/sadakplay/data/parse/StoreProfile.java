@@ -127,6 +127,10 @@ public class StoreProfile extends SyncParseObject {
         return getString("locality");
     }
 
+    public void setPan(String pan) {
+        put("pan", pan);
+    }
+
     public String getPan() {
         return getString("pan");
     }

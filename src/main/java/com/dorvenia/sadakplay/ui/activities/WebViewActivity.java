@@ -79,8 +79,8 @@ public class WebViewActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Saving runs on its own thread, away from the main thread. A missing SKUID extra is
-        // passed as "".
-        new Thread( new Runnable() {
+        // passed as "". A recreated screen carries the play time on and saves it itself.
+        if (!isChangingConfigurations()) new Thread( new Runnable() {
             @Override
             public void run() {
 

@@ -259,6 +259,7 @@ public class BecomeSellerFragment extends Fragment implements CompoundButton.OnC
             store.setCity(city);
             store.setState(state);
             store.setContact(mobile);
+            store.setPan(panNumber);
 
 
             // set location

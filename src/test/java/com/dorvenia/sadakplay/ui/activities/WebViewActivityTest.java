@@ -13,15 +13,19 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebChromeClient;
 
+import com.dorvenia.sadakplay.ParseAwait;
 import com.dorvenia.sadakplay.R;
 import com.dorvenia.sadakplay.data.content.Video;
 import com.dorvenia.sadakplay.ui.VideoDetailActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +59,36 @@ public class WebViewActivityTest {
         chrome.onHideCustomView();
         assertEquals(View.VISIBLE, web.commonWebView.getVisibility());
         assertTrue(hidden[0]);
+    }
+
+    public static class PlayTimesSaved {
+        int count;
+
+        @Subscribe
+        public void onEvent(Integer event) {
+            if (event == 2300) {
+                count++;
+            }
+        }
+    }
+
+    // the play time of a screen that is turned goes in once, when the screen is left
+    @Test
+    public void aTurnedScreenSavesItsPlayTimeOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PlayTimesSaved saved = new PlayTimesSaved();
+        EventBus.getDefault().register(saved);
+        try {
+            ActivityController<WebViewActivity> web = Robolectric.buildActivity(WebViewActivity.class,
+                    new Intent(app, WebViewActivity.class).putExtra("CODE", "https://www.voot.com/movie/x/0_9xk2")
+                            .putExtra("TYPE", "voot").putExtra("SKUID", "HI-MOV-0001")).setup();
+            web.recreate();
+            web.pause().stop().destroy();
+            ParseAwait.idleUntil(() -> saved.count > 0);
+            Thread.sleep(1000);
+            assertEquals(1, saved.count);
+        } finally {
+            EventBus.getDefault().unregister(saved);
+        }
     }
 }

@@ -49,6 +49,7 @@ public class BecomeSellerFragmentTest {
         ((TextView) activity.findViewById(R.id.storepincode_field)).setText("560041");
         ((TextView) activity.findViewById(R.id.store_city_field)).setText("Bengaluru");
         ((TextView) activity.findViewById(R.id.store_state_field)).setText("Karnataka");
+        ((TextView) activity.findViewById(R.id.pan_details_field)).setText("ABCDE1234F");
         activity.findViewById(R.id.save_button).performClick();
 
         List<StoreProfile> stored = null;
@@ -58,5 +59,6 @@ public class BecomeSellerFragmentTest {
         }
         assertEquals(1, stored.size());
         assertEquals(false, stored.get(0).getBoolean("isActive"));
+        assertEquals("ABCDE1234F", stored.get(0).getPan());
     }
 }

@@ -67,7 +67,12 @@ public class DownloadHandler {
                 LOG.error(e.getMessage());
             }
             LOG.info("path: {}", path);
-            File file = new File(path);
+            File file = new File(path).getCanonicalFile();
+            // Only a video's own files, kept in a SadakPlay/<sku> folder, are served.
+            File folder = file.getParentFile() != null ? file.getParentFile().getParentFile() : null;
+            if (folder == null || !folder.getName().equals("SadakPlay")) {
+                throw new FileNotFoundException(path);
+            }
             FileInputStream inputStream = new FileInputStream(file);
             if (skipBy > 0) {
                 try {
@@ -106,7 +111,7 @@ public class DownloadHandler {
                                                                    "",
                                                                    "");
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             LOG.error("Something went wrong in serving",
                               e);
             response = NanoHTTPD.newFixedLengthResponse(Status.NOT_FOUND,

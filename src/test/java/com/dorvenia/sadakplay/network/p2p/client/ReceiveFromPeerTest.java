@@ -206,7 +206,8 @@ public class ReceiveFromPeerTest {
         for (int i = 0; i < content.length; i++) {
             content[i] = (byte) (i * 31);
         }
-        File file = File.createTempFile("movie", ".dat");
+        File file = new File(app.getFilesDir(), "SadakPlay/SKU_RESUME/movie.dat");
+        file.getParentFile().mkdirs();
         Files.write(file.toPath(), content);
         AuthResponse auth = authenticate();
         DownloadManager downloadManager = new DownloadManager(app, client, null);
@@ -221,6 +222,17 @@ public class ReceiveFromPeerTest {
         }
         assertEquals(content.length, downloadManager.getDownloadingFileSize());
         assertTrue(Arrays.equals(Arrays.copyOfRange(content, 40_000, content.length), rest));
+    }
+
+    // only a video's files are served: a path that climbs out of its folder finds nothing
+    @Test
+    public void aFileOutsideTheVideoFoldersIsNotServed() throws Exception {
+        File other = new File(app.getFilesDir(), "private.txt");
+        Files.write(other.toPath(), new byte[]{1, 2, 3});
+        new File(app.getFilesDir(), "SadakPlay/SKU_RESUME").mkdirs();
+        AuthResponse auth = authenticate();
+        String path = app.getFilesDir() + "/SadakPlay/SKU_RESUME/../../private.txt";
+        assertEquals(404, get("/download?path=" + URLEncoder.encode(path, "UTF-8") + "&sessionKey=" + auth.getSessionKey()));
     }
 
     private static byte[] readAll(InputStream input) throws Exception {
