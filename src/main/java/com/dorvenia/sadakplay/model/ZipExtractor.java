@@ -32,10 +32,10 @@ public class ZipExtractor {
     public synchronized static void unzipFile(String zipFilePath, String destDirectory) throws IOException {
 
 
-        // The buffer is about a quarter of the maximum heap. With 268,435,456 bytes, 262,144 KiB /
-        // 4 * 1024 gives 67,108,864 bytes. Each call rewrites this static field, and the
-        // synchronized method keeps other calls from changing it mid-extraction.
-        BUFFER_SIZE = (int) (Runtime.getRuntime().maxMemory() / 1024) * 1 / 4 * 1024;
+        // The buffer is a quarter of the maximum heap at most 64 KiB, as each entry allocates
+        // its own. Each call rewrites this static field, and the synchronized method keeps other
+        // calls from changing it mid-extraction.
+        BUFFER_SIZE = (int) Math.min(Runtime.getRuntime().maxMemory() / 4, 64 * 1024);
 
         FileInputStream fileInputStream = new FileInputStream(zipFilePath);
 

@@ -4,16 +4,19 @@ class ClearLanguageRunnable implements Runnable
 {
 
     final HomeContentManager owner;
+    // The cancelled task's language, read when the clean-up is started: a language set right
+    // after the cancel is not touched.
+    final String language;
 
     public void run()
     {
         owner.LOG.info("STARTED DELETE THREAD ");
-        // Reads the manager's language when this thread runs, not when it was started.
-        owner.contentManager.getVideoId(owner.language);
+        owner.contentManager.getVideoId(language);
     }
 
     ClearLanguageRunnable(HomeContentManager homecontentmanager)
     {
         owner = homecontentmanager;
+        language = homecontentmanager.language;
     }
 }

@@ -271,9 +271,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener  {
                                 repository.setContentManager(contentManager);
                                 items  = repository.loadPersonalities(skus, false);
                             }
-                            List<Personality> list = personalityMap.get("PERSONALITY$"+homeList.getListName());
+                            final List<Personality> list = personalityMap.get("PERSONALITY$"+homeList.getListName());
                             int tempIndex = list.size();
-                            list.addAll(items);
+                            // Added on the main thread, as the row's adapter reads the list there.
+                            final List<Personality> addedItems = items;
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    list.addAll(addedItems);
+                                }
+                            });
                             // Start index is the list size before appending. That is where the row
                             // inserts the new items.
                             scrollEvent = new HorizontalScrollEvent(tempIndex, items.size(), pos);

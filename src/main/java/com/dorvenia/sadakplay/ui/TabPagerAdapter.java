@@ -2,6 +2,7 @@ package com.dorvenia.sadakplay.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.dorvenia.sadakplay.data.content.Video;
@@ -51,7 +52,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
         return categories.get(position);
     }
 
-    protected TabPagerAdapter() {
-        super(null);
+    protected TabPagerAdapter(FragmentManager fragmentManager) {
+        super(fragmentManager);
     }
 }

@@ -98,13 +98,11 @@ class TagAdapter extends RecyclerView.Adapter
                     notifyItemChanged(selectedPosition);
                     selectedPosition = (short) position;
                     tagNameClickListner.onItemInserted(position);
-                    // On the first tap after construction, this view is deactivated and flag 0 is
-                    // cleared, because holders start activated with position 0 selected. Then
-                    // every row is rebound.
+                    // On the first tap after construction, flag 0 is cleared, because holders
+                    // start activated with position 0 selected. Then every row is rebound, the
+                    // tapped one still selected.
                     if (firstSelection) {
-                        holder.tagText.setActivated(false);
                         selectedStates[0] = false;
-                        holder.tagText.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.selector_rounded_red_background));
                         firstSelection = false;
                         notifyDataSetChanged();
                     }

@@ -148,14 +148,18 @@ public class PersonalityListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		// Recomputed before the notify call so the item count already reflects the footer.
 		hasFooter = personalities.size() == AppConfig.pageSize;
 		outerAdapter.LOG.info("EVENT CAME "+mEvent +" : "+personalities.size() +" "+sectionId+" "+hasFooter+" "+hasLoader+" "+outerAdapter.totalContents);
-		// The range starts at size plus the event's start. For example, 20 items with start 0 and
-		// count 5 gives positions 20 to 24.
-		notifyItemRangeInserted(personalities.size() + mEvent.getStart(), mEvent.getCount());
-		// The loader is dropped once a full page is present or no total count is known.
+		// The items are already in the shared list: the range starts at the event's start, the
+		// size before they were added. For example, 15 items, start 10 and count 5 gives
+		// positions 10 to 14.
+		notifyItemRangeInserted(mEvent.getStart(), mEvent.getCount());
+		// The loader is dropped once a full page is present (its slot becomes the more tile) or
+		// no total count is known (its slot goes).
 		if (personalities.size() == AppConfig.pageSize) {
 			hasLoader = false;
+			notifyItemChanged(personalities.size());
 		} else if (totalCount <= 0) {
 			hasLoader = false;
+			notifyItemRemoved(personalities.size());
 		}
 
 	}

@@ -1,6 +1,8 @@
 package com.dorvenia.sadakplay.ui.fragments;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.dorvenia.sadakplay.app.util.AppPreferences;
@@ -55,26 +57,30 @@ class PlayListFragment$2 extends AsyncTask<Void, Void, Boolean> {
         if (!found) {
             // The sku is not listed, so it is fetched. Null means it is unknown, which leads to a
             // full reload.
-            Video video2 = this.fragment.contentManager.getVideoBySku(sku);
+            final Video video2 = this.fragment.contentManager.getVideoBySku(sku);
             if (video2 == null) {
                 return Boolean.valueOf(false);
             }
             PlayListFragment.LOG.info("SKU " + video2 + " " + sku + " " + video2.getSkuId());
-            if (video2.getSkuId().equals(sku)) {
-                String type2 = video2.getType();
-                // A known type is appended to its section. An unknown type becomes a new section
-                // at the end and sets changeType to 2.
-                if (this.fragment.typeList.contains(type2)) {
-                    if (((List) this.fragment.videosByType.get(type2)).add(video2)) {
-                        this.fragment.sectionIndex = this.fragment.typeList.indexOf(type2);
+            // The lists the adapter reads change on the main thread, before onSyncResult.
+            if (video2.getSkuId().equals(sku)) new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    String type2 = video2.getType();
+                    // A known type is appended to its section. An unknown type becomes a new section
+                    // at the end and sets changeType to 2.
+                    if (fragment.typeList.contains(type2)) {
+                        if (((List) fragment.videosByType.get(type2)).add(video2)) {
+                            fragment.sectionIndex = fragment.typeList.indexOf(type2);
+                        }
+                    } else {
+                        fragment.typeList.add(type2);
+                        fragment.videosByType.put(type2, new PlayListFragment$2$1(PlayListFragment$2.this, video2));
+                        fragment.changeType = 2;
+                        fragment.sectionIndex = fragment.typeList.indexOf(type2);
                     }
-                } else {
-                    this.fragment.typeList.add(type2);
-                    this.fragment.videosByType.put(type2, new PlayListFragment$2$1(this, video2));
-                    this.fragment.changeType = 2;
-                    this.fragment.sectionIndex = this.fragment.typeList.indexOf(type2);
                 }
-            }
+            });
         }
         return Boolean.valueOf(found);
     }
