@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.dorvenia.sadakplay.LoopbackPeers;
 import com.dorvenia.sadakplay.ParseAwait;
 import com.dorvenia.sadakplay.R;
+import com.dorvenia.sadakplay.app.util.AppConfig;
 import com.dorvenia.sadakplay.broadcasts.CommonActionBroadcast;
 import com.dorvenia.sadakplay.data.parse.WalletTransaction;
 import com.dorvenia.sadakplay.external.api.ClientRestHandler;
@@ -46,7 +47,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -171,6 +174,23 @@ public class SendCoinsTest {
         double[] moved = sendCoins(30, false);
         assertEquals(0.0, moved[0], 0);
         assertEquals(0.0, moved[1], 0);
+    }
+
+    // a friend's referral pays the referrer's bonus once, however often it is asked for
+    @Test
+    public void aReferrersBonusIsPaidOncePerReferredFriend() throws Exception {
+        actAs("referrer-" + System.nanoTime());
+        new File("/sdcard/.sfuisystem/messagedigestp.txt").delete();
+        double before = wallets.getWallet().getBalance();
+        authenticateWithSender();
+        String bonus = PeerConfig.senderBase() + "/referbonus?sessionKey=" + client.getRestAuthResponse().getSessionKey()
+                + "&referId=friend-1&skuId=KN-MOV-0001&imei=356938035643809&txnTime=" + System.currentTimeMillis();
+        assertEquals(200, ((HttpURLConnection) new URL(bonus).openConnection()).getResponseCode());
+        for (int i = 0; i < 100 && !ParseAwait.offMainThread(() -> wallets.hasTransactionMatching("Referrer Bonus", "friend-1")); i++) {
+            Thread.sleep(50);   // the credit reaches the server in the background
+        }
+        assertEquals(200, ((HttpURLConnection) new URL(bonus).openConnection()).getResponseCode());
+        assertEquals(AppConfig.referralAmount, wallets.getWallet().getBalance() - before, 0);
     }
 
     // the wallet's send buttons offer no more than the balance

@@ -67,6 +67,10 @@ public class ReferBonusHandler {
     }
 
     public void creditAmount(){
+        // A referred user's bonus is credited once, however often it is asked for.
+        if (mWalletHandler.hasTransactionMatching("Referrer Bonus", referId)) {
+            return;
+        }
         WalletTransaction txn  = new WalletTransaction();
         txn.init();
 
