@@ -77,7 +77,7 @@ public class ConnectivityBroadcastTest {
         Application app = RuntimeEnvironment.getApplication();
         LoopbackPeers.onFreePorts();
         Robolectric.buildService(NanoAgentService.class).create();   // the spot's server, with a downloaded video
-        File folder = Files.createTempDirectory("SadakPlay").resolve("SKU_SPOT").toFile();
+        File folder = Files.createTempDirectory("spot").resolve("SadakPlay/SKU_SPOT").toFile();
         folder.mkdirs();
         Files.write(new File(folder, "poster.fim").toPath(), new byte[1_000]);
         Files.write(new File(folder, "movie.fvi").toPath(), new byte[50_000]);

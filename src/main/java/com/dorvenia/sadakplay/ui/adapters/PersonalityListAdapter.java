@@ -145,6 +145,8 @@ public class PersonalityListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		if (!mEvent.isPersonalities()) {
 			return;
 		}
+		// Whether the row ended in a loader or more tile before this event.
+		boolean hadSlot = hasFooter || hasLoader;
 		// Recomputed before the notify call so the item count already reflects the footer.
 		hasFooter = personalities.size() == AppConfig.pageSize;
 		outerAdapter.LOG.info("EVENT CAME "+mEvent +" : "+personalities.size() +" "+sectionId+" "+hasFooter+" "+hasLoader+" "+outerAdapter.totalContents);
@@ -152,14 +154,19 @@ public class PersonalityListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		// size before they were added. For example, 15 items, start 10 and count 5 gives
 		// positions 10 to 14.
 		notifyItemRangeInserted(mEvent.getStart(), mEvent.getCount());
-		// The loader is dropped once a full page is present (its slot becomes the more tile) or
-		// no total count is known (its slot goes).
+		// The loader is dropped once a full page is present or no total count is known.
 		if (personalities.size() == AppConfig.pageSize) {
 			hasLoader = false;
-			notifyItemChanged(personalities.size());
 		} else if (totalCount <= 0) {
 			hasLoader = false;
+		}
+		// The slot after the items, now a more tile, a loader or nothing, is told of.
+		if (hadSlot && (hasFooter || hasLoader)) {
+			notifyItemChanged(personalities.size());
+		} else if (hadSlot) {
 			notifyItemRemoved(personalities.size());
+		} else if (hasFooter || hasLoader) {
+			notifyItemInserted(personalities.size());
 		}
 
 	}
