@@ -226,8 +226,9 @@ public class SendCoinsTest {
         shadowOf(joined).setSSID("SadakPlay (Coins Robolectr)");
         shadowOf(joined).setInetAddress(InetAddress.getByName("127.0.0.1"));
         shadowOf(wifi).setConnectionInfo(joined);
-        DeviceSearchActivity search = Robolectric.buildActivity(DeviceSearchActivity.class,
-                new Intent(app, DeviceSearchActivity.class).putExtra("receive_credits", true)).setup().get();
+        ActivityController<DeviceSearchActivity> searchScreen = Robolectric.buildActivity(DeviceSearchActivity.class,
+                new Intent(app, DeviceSearchActivity.class).putExtra("receive_credits", true)).setup();
+        DeviceSearchActivity search = searchScreen.get();
         TextView waiting = search.findViewById(R.id.extra_info);
         ParseAwait.idleUntil(() -> {
             app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
@@ -237,5 +238,6 @@ public class SendCoinsTest {
         assertNull(shadowOf(search).peekNextStartedActivity());
         assertEquals("Waiting for the coins… from Robolectric", waiting.getText().toString());
         sendMode.destroy();
+        searchScreen.destroy();   // left, it would still hear the later tests' coin offers
     }
 }
