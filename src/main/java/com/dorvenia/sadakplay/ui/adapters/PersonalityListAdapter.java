@@ -161,11 +161,12 @@ public class PersonalityListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			hasLoader = false;
 		}
 		// The slot after the items, now a more tile, a loader or nothing, is told of.
-		if (hadSlot && (hasFooter || hasLoader)) {
+		boolean hasSlot = hasFooter || hasLoader;
+		if (hadSlot && hasSlot) {
 			notifyItemChanged(personalities.size());
 		} else if (hadSlot) {
 			notifyItemRemoved(personalities.size());
-		} else if (hasFooter || hasLoader) {
+		} else if (hasSlot) {
 			notifyItemInserted(personalities.size());
 		}
 

@@ -63,24 +63,26 @@ class PlayListFragment$2 extends AsyncTask<Void, Void, Boolean> {
             }
             PlayListFragment.LOG.info("SKU " + video2 + " " + sku + " " + video2.getSkuId());
             // The lists the adapter reads change on the main thread, before onSyncResult.
-            if (video2.getSkuId().equals(sku)) new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    String type2 = video2.getType();
-                    // A known type is appended to its section. An unknown type becomes a new section
-                    // at the end and sets changeType to 2.
-                    if (fragment.typeList.contains(type2)) {
-                        if (((List) fragment.videosByType.get(type2)).add(video2)) {
+            if (video2.getSkuId().equals(sku)) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        String type2 = video2.getType();
+                        // A known type is appended to its section. An unknown type becomes a new section
+                        // at the end and sets changeType to 2.
+                        if (fragment.typeList.contains(type2)) {
+                            if (((List) fragment.videosByType.get(type2)).add(video2)) {
+                                fragment.sectionIndex = fragment.typeList.indexOf(type2);
+                            }
+                        } else {
+                            fragment.typeList.add(type2);
+                            fragment.videosByType.put(type2, new PlayListFragment$2$1(PlayListFragment$2.this, video2));
+                            fragment.changeType = 2;
                             fragment.sectionIndex = fragment.typeList.indexOf(type2);
                         }
-                    } else {
-                        fragment.typeList.add(type2);
-                        fragment.videosByType.put(type2, new PlayListFragment$2$1(PlayListFragment$2.this, video2));
-                        fragment.changeType = 2;
-                        fragment.sectionIndex = fragment.typeList.indexOf(type2);
                     }
-                }
-            });
+                });
+            }
         }
         return Boolean.valueOf(found);
     }
